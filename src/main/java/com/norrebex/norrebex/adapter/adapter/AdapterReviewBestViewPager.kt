@@ -1,0 +1,37 @@
+package com.norrebex.norrebex.adapter.adapter
+
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentStatePagerAdapter
+
+import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
+import com.trello.rxlifecycle.components.support.RxFragment
+
+class AdapterReviewBestViewPager(fm: FragmentManager?, viewModel: ViewModelMaster) : FragmentStatePagerAdapter(fm) {
+
+    var viewModel: ViewModelMaster = viewModel
+    var dataList: ArrayList<RxFragment> = viewModel.fragmentList;
+
+    override fun getItem(position: Int): Fragment {
+        return dataList[position];
+    }
+
+    override fun getCount(): Int {
+        return dataList.size
+    }
+
+    /**
+     * POSITION_NONE for a fragment missing from dataList makes the pager drop its page on
+     * notifyDataSetChanged. A found fragment moves to its current index.
+     */
+    override fun getItemPosition(`object`: Any): Int {
+        var index = dataList.indexOf(`object`)
+        if (index == -1)
+            return POSITION_NONE;
+        else
+            return index;
+
+    }
+
+
+}

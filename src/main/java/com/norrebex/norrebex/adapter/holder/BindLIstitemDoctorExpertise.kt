@@ -1,0 +1,26 @@
+package com.norrebex.norrebex.adapter.holder
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import com.norrebex.norrebex.R
+import com.norrebex.norrebex.adapter.holder.master.HolderMaster
+import com.norrebex.norrebex.model.ModelCatetory
+import com.norrebex.norrebex.model.ModelMaster
+import com.norrebex.norrebex.util.Util
+import com.norrebex.norrebex.util.customview.textview.TextViewBold
+import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
+import java.util.ArrayList
+
+/**
+ * Binds one category row with its name and image. The item at position must be a ModelCatetory, or
+ * the cast throws ClassCastException.
+ */
+class BindLIstitemDoctorExpertise(context: Context, holder: HolderMaster, vm : ViewModelMaster, arrList : ArrayList<ModelMaster>, position: Int){
+    var itemView : View = holder.itemView
+    init{
+        val data = arrList[position] as ModelCatetory
+        itemView.findViewById<TextViewBold>(R.id.title).text = data.name
+        Util.setUrlImg(context, itemView.findViewById<ImageView>(R.id.img), data.img_url)
+    }
+}

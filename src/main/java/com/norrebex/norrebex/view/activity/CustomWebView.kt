@@ -1,0 +1,37 @@
+package com.norrebex.norrebex.view.activity
+
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.norrebex.norrebex.R
+
+class CustomWebView: AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_webview)
+
+        val url = intent.getStringExtra("url")
+        findViewById<WebView>(R.id.web).loadUrl("http://" + url)
+
+        findViewById<WebView>(R.id.web).settings.javaScriptEnabled = true
+        findViewById<WebView>(R.id.web).settings.javaScriptEnabled = true
+        findViewById<WebView>(R.id.web).settings.javaScriptCanOpenWindowsAutomatically = true
+        findViewById<WebView>(R.id.web).settings.builtInZoomControls = false
+        findViewById<WebView>(R.id.web).settings.setSupportMultipleWindows(false)
+        findViewById<WebView>(R.id.web).settings.setSupportZoom(false)
+        findViewById<WebView>(R.id.web).settings.blockNetworkImage = false
+        findViewById<WebView>(R.id.web).settings.loadsImagesAutomatically = true
+        findViewById<WebView>(R.id.web).settings.useWideViewPort = true
+        findViewById<WebView>(R.id.web).settings.cacheMode = 2
+        findViewById<WebView>(R.id.web).webViewClient = WebViewClient()
+    }
+
+    override fun onBackPressed() {
+        if (findViewById<WebView>(R.id.web).canGoBack()) {
+            findViewById<WebView>(R.id.web).goBack()
+        } else {
+            super.onBackPressed()
+        }
+    }
+}

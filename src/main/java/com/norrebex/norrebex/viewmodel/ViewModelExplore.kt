@@ -1,0 +1,110 @@
+package com.norrebex.norrebex.viewmodel
+
+import android.content.Context
+
+import com.norrebex.norrebex.network.lambda.LambdaConnect
+import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
+import com.google.gson.JsonObject
+
+class ViewModelExplore(var context: Context) : ViewModelMaster() {
+    var biz_id = ""
+    var biz_name = ""
+    var biz_logo = ""
+    var category = ""
+    var consultChat : ViewModelExplore? = null
+    var viewModelBanner : ViewModelMaster? = null
+    var viewModelCategory : ViewModelMaster? = null
+    var rate : Float = 0.0f
+    //get BooardList Data
+    fun getListData(category : String)
+    {
+        // Returns while a page is loading or after the list is complete; the liked and redeem
+        // lists below check only loading.
+        if(isLoading() || isListComplete())
+            return
+
+        setLoading(true)
+        // The page is advanced before the request is sent, so a skipped call leaves it unchanged.
+        setPage(getPage()+1)
+
+        this.category = category
+        // last_id and category_cd are added to the current request, and addProperty replaces keys
+        // left from the previous page.
+        getRequest().addProperty("last_id", last_id)
+        getRequest().addProperty("category_cd", category)
+
+        LambdaConnect(context, this, "bs_events", getRequest())
+    }
+
+    fun getLikedListData()
+    {
+        if(isLoading())
+            return
+
+        setLoading(true)
+        setPage(getPage()+1)
+
+        getRequest().addProperty("last_id", last_id)
+        getRequest().addProperty("type", "LIKE")
+
+        LambdaConnect(context, this, "bs_events", getRequest())
+    }
+
+    fun getRedeemListData()
+    {
+        if(isLoading())
+            return
+
+        setLoading(true)
+        setPage(getPage()+1)
+
+        getRequest().addProperty("last_id", last_id)
+        getRequest().addProperty("type", "REDEEM")
+
+        LambdaConnect(context, this, "bs_events", getRequest())
+    }
+
+    // refresh BoardLIst
+    fun refresh() { listReset() }
+
+
+    fun changeLike(is_like : String, id : String, event_parent_id : String)
+    {
+        // A new request is started so that last_id, category_cd or type from list calls are not
+        // sent with the like update.
+        setRequest(JsonObject())
+        getRequest().addProperty("id", id)
+        getRequest().addProperty("event_parent_id", event_parent_id)
+        LambdaConnect(context, this, "bs_update_user_like_event", getRequest())
+    }
+
+    fun addEventAdd(request:JsonObject)
+    {
+        LambdaConnect(context, this, "bs_join_event", request)
+    }
+
+    fun getHospitalOffers(biz_id: String)
+    {
+        // No new request is set here, so biz_id joins whatever getRequest() already holds.
+        getRequest().addProperty("biz_id", biz_id)
+        LambdaConnect(context, this, "bs_events", getRequest())
+    }
+
+    fun setEventReview(request:JsonObject)
+    {
+        LambdaConnect(context, this, "bs_add_event_review", request)
+    }
+
+    fun getEventReview(id: String, event_parent_id: String)
+    {
+        getRequest().addProperty("id", id)
+        getRequest().addProperty("event_parent_id", event_parent_id)
+        LambdaConnect(context, this, "bs_event_reviews", getRequest())
+    }
+
+    fun getConsultChat_2()
+    {
+        // Sends an empty body and leaves the shared request unchanged.
+        LambdaConnect(context, this, "bs_consult_chat", JsonObject())
+    }
+}

@@ -1,0 +1,44 @@
+package com.norrebex.norrebex.viewmodel
+
+import android.app.Activity
+import android.content.Context
+
+import com.norrebex.norrebex.Global
+import com.norrebex.norrebex.network.lambda.LambdaConnect
+import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
+
+class ViewModelProfile(var context: Context) : ViewModelMaster() {
+    /**
+     * Construction throws ClassCastException unless context is an Activity.
+     */
+    var act : Activity = context as Activity
+    var board_type = 0
+    fun getListData()
+    {
+        if(isLoading())
+            return
+        setLoading(true)
+        setPage(getPage()+1)
+
+        // The user board sends the signed-in user's id and mode TYPE_BOARD_BOARD, not board_type.
+        if(board_type == Global.TYPE_BOARD_USER){
+            getRequest().addProperty("target_uesr_id", Global.userInfo.id)
+            getRequest().addProperty("mode", Global.TYPE_BOARD_BOARD)
+        }else{
+            getRequest().addProperty("mode", board_type)
+        }
+
+        LambdaConnect(context, this, "bs_reviews", getRequest())
+    }
+
+    /**
+     * board_type is read when the request is built, so call this before getListData. The default
+     * is 0.
+     */
+    fun setType(type: Int)
+    {
+        board_type = type
+    }
+
+    fun refresh() { listReset() }
+}
