@@ -103,10 +103,10 @@ object Global {
     var reviewBizMemberList: ArrayList<ModelMaster> = ArrayList<ModelMaster>()
     var default_img: HashMap<String, String> = HashMap<String, String>()
     /**
-     * Starts as a default instance, so AppInfo is never null even before any app info has been
+     * Starts as a default instance, so appInfo is never null even before any app info has been
      * assigned.
      */
-    var AppInfo: ModelAppInfo = ModelAppInfo()
+    var appInfo: ModelAppInfo = ModelAppInfo()
 
     /**
      * 기능 : 새로고침 진행중 여부

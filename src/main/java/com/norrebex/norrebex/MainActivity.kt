@@ -357,7 +357,7 @@ class MainActivity : RxActivityCompact() {
             .asObservable().compose(bindToLifecycle<Boolean?>())
             .subscribe { p ->
                 if (p!!) {
-                    viewModel!!.setLoading(false)
+                    viewModel!!.isLoading = false
 
                     initView()
 

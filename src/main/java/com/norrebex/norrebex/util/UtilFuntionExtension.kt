@@ -53,3 +53,16 @@ fun TextView.Text(originalText: String,  spacingSize: Float): TextView {
 
 
 }
+
+/* -----------------------------
+* 텍스트 넣기 [ 확장 함수를 Text(view, text) 형태로 호출 ]
+* (JVM 시그니처가 확장 함수와 같아서 JvmName 으로 구분)
+* --------------------------- */
+@JvmName("TextTo")
+fun Text(view: TextView, text: String?): TextView = view.Text(text)
+
+/* -----------------------------
+* 자간 설정 해서 텍스트 넣기 [ Text(view, text, spacing) 형태 ]
+* --------------------------- */
+@JvmName("TextTo")
+fun Text(view: TextView, text: String, spacingSize: Float): TextView = view.Text(text, spacingSize)

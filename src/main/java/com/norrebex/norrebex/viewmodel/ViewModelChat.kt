@@ -10,7 +10,7 @@ import rx.subjects.PublishSubject
 class ViewModelChat(var context: Context) : ViewModelMaster(){
 
 init {
-    dataList = ArrayList<Any>()
+    dataList = ArrayList()
 }
 
     /**

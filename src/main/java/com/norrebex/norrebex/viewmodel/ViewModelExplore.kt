@@ -20,48 +20,48 @@ class ViewModelExplore(var context: Context) : ViewModelMaster() {
     {
         // Returns while a page is loading or after the list is complete; the liked and redeem
         // lists below check only loading.
-        if(isLoading() || isListComplete())
+        if(isLoading || isListComplete)
             return
 
-        setLoading(true)
+        isLoading = true
         // The page is advanced before the request is sent, so a skipped call leaves it unchanged.
-        setPage(getPage()+1)
+        page++
 
         this.category = category
         // last_id and category_cd are added to the current request, and addProperty replaces keys
         // left from the previous page.
-        getRequest().addProperty("last_id", last_id)
-        getRequest().addProperty("category_cd", category)
+        request.addProperty("last_id", last_id)
+        request.addProperty("category_cd", category)
 
-        LambdaConnect(context, this, "bs_events", getRequest())
+        LambdaConnect(context, this, "bs_events", request)
     }
 
     fun getLikedListData()
     {
-        if(isLoading())
+        if(isLoading)
             return
 
-        setLoading(true)
-        setPage(getPage()+1)
+        isLoading = true
+        page++
 
-        getRequest().addProperty("last_id", last_id)
-        getRequest().addProperty("type", "LIKE")
+        request.addProperty("last_id", last_id)
+        request.addProperty("type", "LIKE")
 
-        LambdaConnect(context, this, "bs_events", getRequest())
+        LambdaConnect(context, this, "bs_events", request)
     }
 
     fun getRedeemListData()
     {
-        if(isLoading())
+        if(isLoading)
             return
 
-        setLoading(true)
-        setPage(getPage()+1)
+        isLoading = true
+        page++
 
-        getRequest().addProperty("last_id", last_id)
-        getRequest().addProperty("type", "REDEEM")
+        request.addProperty("last_id", last_id)
+        request.addProperty("type", "REDEEM")
 
-        LambdaConnect(context, this, "bs_events", getRequest())
+        LambdaConnect(context, this, "bs_events", request)
     }
 
     // refresh BoardLIst
@@ -72,10 +72,10 @@ class ViewModelExplore(var context: Context) : ViewModelMaster() {
     {
         // A new request is started so that last_id, category_cd or type from list calls are not
         // sent with the like update.
-        setRequest(JsonObject())
-        getRequest().addProperty("id", id)
-        getRequest().addProperty("event_parent_id", event_parent_id)
-        LambdaConnect(context, this, "bs_update_user_like_event", getRequest())
+        request = JsonObject()
+        request.addProperty("id", id)
+        request.addProperty("event_parent_id", event_parent_id)
+        LambdaConnect(context, this, "bs_update_user_like_event", request)
     }
 
     fun addEventAdd(request:JsonObject)
@@ -85,9 +85,9 @@ class ViewModelExplore(var context: Context) : ViewModelMaster() {
 
     fun getHospitalOffers(biz_id: String)
     {
-        // No new request is set here, so biz_id joins whatever getRequest() already holds.
-        getRequest().addProperty("biz_id", biz_id)
-        LambdaConnect(context, this, "bs_events", getRequest())
+        // No new request is set here, so biz_id joins whatever request already holds.
+        request.addProperty("biz_id", biz_id)
+        LambdaConnect(context, this, "bs_events", request)
     }
 
     fun setEventReview(request:JsonObject)
@@ -97,9 +97,9 @@ class ViewModelExplore(var context: Context) : ViewModelMaster() {
 
     fun getEventReview(id: String, event_parent_id: String)
     {
-        getRequest().addProperty("id", id)
-        getRequest().addProperty("event_parent_id", event_parent_id)
-        LambdaConnect(context, this, "bs_event_reviews", getRequest())
+        request.addProperty("id", id)
+        request.addProperty("event_parent_id", event_parent_id)
+        LambdaConnect(context, this, "bs_event_reviews", request)
     }
 
     fun getConsultChat_2()

@@ -13,26 +13,26 @@ class ViewModelExploreDetail(var context: Context) : ViewModelMaster() {
      * Starts with an empty list so rows can be added before any response arrives.
      */
     init {
-        setDataList(arrayListOf())
+        dataList = arrayListOf()
     }
 
     fun getDetailData( event_id:String, event_parent_id:String)
     {
-        getRequest().addProperty("id", event_id)
-        getRequest().addProperty("event_parent_id", event_parent_id)
-        LambdaConnect(context, this, "bs_event_info", getRequest())
+        request.addProperty("id", event_id)
+        request.addProperty("event_parent_id", event_parent_id)
+        LambdaConnect(context, this, "bs_event_info", request)
     }
 
     fun changeLike(id:String, event_parent_id: Int)
     {
         // A new request is started so that only id and event_parent_id are sent.
-        setRequest(JsonObject())
+        request = JsonObject()
 
-        getRequest().addProperty("id", id)
+        request.addProperty("id", id)
         // This sends event_parent_id as a JSON number, while ViewModelExplore.changeLike sends it
         // as a string.
-        getRequest().addProperty("event_parent_id", event_parent_id)
-        LambdaConnect(context, this, "bs_update_user_like_event", getRequest())
+        request.addProperty("event_parent_id", event_parent_id)
+        LambdaConnect(context, this, "bs_update_user_like_event", request)
     }
 
 }

@@ -22,8 +22,8 @@ class ViewModelHospital (var context: Context) : ViewModelMaster() {
         // The screen and biz_id are kept on the instance after this call.
         this.act = act
         this.biz_id = biz_id
-        getRequest().addProperty("id", biz_id)
-        LambdaConnect(context, this, "bs_biz_info", getRequest())
+        request.addProperty("id", biz_id)
+        LambdaConnect(context, this, "bs_biz_info", request)
     }
 
     fun setDoctorExpertise(item : ModelDoctor)

@@ -15,7 +15,7 @@ class ViewModelMain(var context: Context) : ViewModelMaster() {
     var getInitNickname = ""
 
     init {
-        setFragmentList(ArrayList())
+        fragmentList = ArrayList()
     }
 
 
@@ -23,41 +23,41 @@ class ViewModelMain(var context: Context) : ViewModelMaster() {
     {
         // This request is not reset first, so keys from earlier calls on this instance are sent
         // too.
-        getRequest().addProperty("os", "ANDROID")
-        getRequest().addProperty("ad_id", Global.adid)
+        request.addProperty("os", "ANDROID")
+        request.addProperty("ad_id", Global.adid)
         // All three endpoints get the same request object.
-        LambdaConnect(context, this, "bs_cfg", getRequest())
-        LambdaConnect(context, this, "bs_biz_list", getRequest())
-        LambdaConnect(context, this, "bs_biz_members", getRequest())
+        LambdaConnect(context, this, "bs_cfg", request)
+        LambdaConnect(context, this, "bs_biz_list", request)
+        LambdaConnect(context, this, "bs_biz_members", request)
     }
 
     fun userJoinCheck(join_type :String, email:String, token:String, nick_name: String)
     {
         // Each account call starts from a new request so that a token or password from an earlier
         // call is not sent again.
-        setRequest(JsonObject())
-        getRequest().addProperty("type", "CHECK")
-        getRequest().addProperty("email", email)
-        getRequest().addProperty("token", token)
-        getRequest().addProperty("join_type", join_type)
-        getRequest().addProperty("nick_name", nick_name)
-        LambdaConnect(context, this, "bs_check_user", getRequest())
+        request = JsonObject()
+        request.addProperty("type", "CHECK")
+        request.addProperty("email", email)
+        request.addProperty("token", token)
+        request.addProperty("join_type", join_type)
+        request.addProperty("nick_name", nick_name)
+        LambdaConnect(context, this, "bs_check_user", request)
     }
     fun getUserInfo(join_type :String, token:String, nick_name: String)
     {
-        setRequest(JsonObject())
-        getRequest().addProperty("join_type", join_type)
-        getRequest().addProperty("token", token)
-        getRequest().addProperty("nick_name", nick_name)
-        LambdaConnect(context, this, "bs_join_user", getRequest())
+        request = JsonObject()
+        request.addProperty("join_type", join_type)
+        request.addProperty("token", token)
+        request.addProperty("nick_name", nick_name)
+        LambdaConnect(context, this, "bs_join_user", request)
     }
     fun getUserInfoEmail(join_type :String, email:String, password: String)
     {
-        setRequest(JsonObject())
+        request = JsonObject()
         // Only email and password are sent.
-        getRequest().addProperty("email", email)
-        getRequest().addProperty("password", password)
-        LambdaConnect(context, this, "bs_login_user", getRequest())
+        request.addProperty("email", email)
+        request.addProperty("password", password)
+        LambdaConnect(context, this, "bs_login_user", request)
     }
     fun signUpSns(request:JsonObject)
     {
@@ -65,26 +65,26 @@ class ViewModelMain(var context: Context) : ViewModelMaster() {
     }
     fun signUpEmail(email:String, nickname: String, password: String)
     {
-        setRequest(JsonObject())
-        getRequest().addProperty("email", email)
-        getRequest().addProperty("nick_name", nickname)
-        getRequest().addProperty("password", password)
+        request = JsonObject()
+        request.addProperty("email", email)
+        request.addProperty("nick_name", nickname)
+        request.addProperty("password", password)
         // The advertising id uses the key adid here and ad_id in getGlobalData.
-        getRequest().addProperty("adid", Global.adid)
-        LambdaConnect(context, this, "bs_join_email_user", getRequest())
+        request.addProperty("adid", Global.adid)
+        LambdaConnect(context, this, "bs_join_email_user", request)
     }
     fun sendPhoneConfirm(to : String)
     {
-        setRequest(JsonObject())
-        getRequest().addProperty("to", to)
-        LambdaConnect(context, this, "bs_valid_phone", getRequest())
+        request = JsonObject()
+        request.addProperty("to", to)
+        LambdaConnect(context, this, "bs_valid_phone", request)
     }
     fun getInitNickName(email: String)
     {
-        setRequest(JsonObject())
+        request = JsonObject()
         // The email is sent under the key name.
-        getRequest().addProperty("name", email)
-        LambdaConnect(context, this, "bs_check_user_name", getRequest())
+        request.addProperty("name", email)
+        LambdaConnect(context, this, "bs_check_user_name", request)
     }
 
     fun deleteAccount(request:JsonObject)
@@ -95,21 +95,21 @@ class ViewModelMain(var context: Context) : ViewModelMaster() {
 
     fun forgotpassword(email: String)
     {
-        setRequest(JsonObject())
+        request = JsonObject()
         // The email uses the key to, the same key that sendPhoneConfirm uses for the number.
-        getRequest().addProperty("to", email)
-        LambdaConnect(context, this, "bs_find_password", getRequest())
+        request.addProperty("to", email)
+        LambdaConnect(context, this, "bs_find_password", request)
     }
 
     fun getNotice()
     {
-        setRequest(JsonObject())
-        LambdaConnect(context, this, "bs_notices", getRequest())
+        request = JsonObject()
+        LambdaConnect(context, this, "bs_notices", request)
     }
 
     fun getFaq()
     {
-        setRequest(JsonObject())
-        LambdaConnect(context, this, "bs_faq", getRequest())
+        request = JsonObject()
+        LambdaConnect(context, this, "bs_faq", request)
     }
 }

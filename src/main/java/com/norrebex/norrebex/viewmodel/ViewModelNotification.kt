@@ -9,17 +9,17 @@ import java.util.ArrayList
 
 class ViewModelNotification(var context: Context) : ViewModelMaster() {
     init {
-        setDataList(ArrayList())
+        dataList = ArrayList()
     }
     fun getListData()
     {
         // Only an in-flight load stops this; there is no end-of-list check, and the page advances
         // before each request.
-        if(isLoading())
+        if(isLoading)
             return
-        setLoading(true)
-        setPage(getPage()+1)
-        LambdaConnect(context, this, "bs_user_notify", getRequest())
+        isLoading = true
+        page++
+        LambdaConnect(context, this, "bs_user_notify", request)
     }
 
     fun refresh() { listReset() }

@@ -15,20 +15,20 @@ class ViewModelProfile(var context: Context) : ViewModelMaster() {
     var board_type = 0
     fun getListData()
     {
-        if(isLoading())
+        if(isLoading)
             return
-        setLoading(true)
-        setPage(getPage()+1)
+        isLoading = true
+        page++
 
         // The user board sends the signed-in user's id and mode TYPE_BOARD_BOARD, not board_type.
         if(board_type == Global.TYPE_BOARD_USER){
-            getRequest().addProperty("target_uesr_id", Global.userInfo.id)
-            getRequest().addProperty("mode", Global.TYPE_BOARD_BOARD)
+            request.addProperty("target_uesr_id", Global.userInfo.id)
+            request.addProperty("mode", Global.TYPE_BOARD_BOARD)
         }else{
-            getRequest().addProperty("mode", board_type)
+            request.addProperty("mode", board_type)
         }
 
-        LambdaConnect(context, this, "bs_reviews", getRequest())
+        LambdaConnect(context, this, "bs_reviews", request)
     }
 
     /**

@@ -127,7 +127,7 @@ class BindExploreEventHeader(context:Context, holder: HolderMaster, vm: ViewMode
             viewModel.viewModelCategory!!.dataList = Util.copyArray(Global.categoryList, "category")
             // The first category starts selected, but only when the list has any entries.
             if (viewModel.viewModelCategory!!.dataList.size != 0)
-                (viewModel.viewModelCategory!!.dataList[0] as ModelCatetory).check = true
+                (viewModel.viewModelCategory!!.dataList[0] as ModelCatetory).isCheck = true
 
             viewModel.viewModelCategory!!.viewAdapter = AdapterDataListMaster(context, viewModel, viewModel.viewModelCategory!!.dataList, -1, -1)
             itemView.findViewById<RecyclerView>(R.id.list_type).layoutManager = LinearLayoutManager(itemView.findViewById<RecyclerView>(R.id.list_type).context, LinearLayoutManager.HORIZONTAL, false) as RecyclerView.LayoutManager

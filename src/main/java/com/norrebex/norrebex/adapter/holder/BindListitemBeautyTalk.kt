@@ -44,7 +44,7 @@ class BindListitemBeautyTalk(context: Context, adapter: AdapterDataListMaster, h
         holder.itemView.findViewById<TextViewRegular>(R.id.time).text = Util.getInstaTimeText(context, item.prev_time_type, item.prev_time)
         // Both branches set visibility, so a reused holder that was hidden for an image-less item
         // shows its card again.
-        if(item.imgs.size == 0) {
+        if(item.imgs.size() == 0) {
             holder.itemView.findViewById<CardView>(R.id.layout_content).visibility = View.GONE
         }else{
             holder.itemView.findViewById<CardView>(R.id.layout_content).visibility = View.VISIBLE

@@ -83,7 +83,7 @@ class BindListitemConsultPriceQuote(context: Context, holder: HolderMaster, vm: 
         // and B give "A, B, ", then "A, B". An empty list stays "".
         var category = ""
         val arrCategory = item.category
-        for (j in arrCategory.indices) {
+        for (j in 0 until arrCategory.size()) {
             category += (arrCategory[j] as JsonObject)["name"].asString + ", "
         }
         (itemView.findViewById(R.id.categoryTextView) as TextViewRegular)
@@ -111,7 +111,7 @@ class BindListitemConsultPriceQuote(context: Context, holder: HolderMaster, vm: 
         (itemView.findViewById(R.id.img_8) as ImageView).visibility = View.GONE
 
         val arr = item.img
-        for (j in arr.indices) {
+        for (j in 0 until arr.size()) {
             // Indices 0 to 3 fill the first row and 4 to 7 fill the second, so each row is shown
             // only once its first image exists.
             if (j == 0) {

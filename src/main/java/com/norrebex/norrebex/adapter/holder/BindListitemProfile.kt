@@ -23,7 +23,7 @@ class BindListitemProfile(context: Context, holder: HolderMaster, arrList: Array
         holder.itemView.findViewById<TextView>(R.id.time).text = Util.getInstaTimeText(context, reviews.prev_time_type, reviews.prev_time)
         // Both branches set visibility, so a reused holder never keeps the pager state of the
         // previous item.
-        if(reviews.imgs.size == 0){
+        if(reviews.imgs.size() == 0){
             holder.itemView.findViewById<ViewPager>(R.id.imgPager).visibility = View.GONE
         }else{
             holder.itemView.findViewById<ViewPager>(R.id.imgPager).visibility = View.VISIBLE

@@ -64,7 +64,7 @@ class BindReviewHeader(context: Context, holder: HolderMaster, vm: ViewModelMast
             // Rebuilt when no pager exists yet, or when one was built before best reviews arrived
             // and so holds no pages while data is now present.
             var layoutParams = itemView.findViewById<PagerContainer>(R.id.pager_container).layoutParams
-            layoutParams.height = Util.getComputeHeight(type = 0, width = 375, height = 190)
+            layoutParams.height = Util.getComputeHeight(0, 375, 190)
             itemView.findViewById<PagerContainer>(R.id.pager_container).layoutParams = layoutParams
 
             vm.viewModelReviewBest = ViewModelReview(context)
@@ -75,7 +75,7 @@ class BindReviewHeader(context: Context, holder: HolderMaster, vm: ViewModelMast
 
                 // Only reviews with at least two images get a page, so the page count can be lower
                 // than dataListBest.size.
-                if(item.imgs == null || item.imgs.size < 2)
+                if(item.imgs == null || item.imgs.size() < 2)
                     continue
 
                 val fragment = FragmentReviewBest()
@@ -83,7 +83,7 @@ class BindReviewHeader(context: Context, holder: HolderMaster, vm: ViewModelMast
 
                 // Type "1" goes to img_before and any other type to img_after, so with more than
                 // two images the last of each kind wins.
-                for (i in 0..item.imgs.size - 1)
+                for (i in 0..item.imgs.size() - 1)
                 {
                     val typeCd = item.imgs!![i].asJsonObject.get("type_cd").asString
                     val imgUrl = item.imgs!![i].asJsonObject.get("img_url").asString

@@ -48,8 +48,8 @@ class LambdaConnect(context: Context,
                     request: JsonObject) : AsyncTask<JsonObject, Void, Int>() {
     val AWS_LAMBDA_POOL_ID = "ap-northeast-2:00000000-0000-0000-0000-000000000000"
 
-    val cognitoProvider: CognitoCachingCredentialsProvider
-    val factory: LambdaInvokerFactory
+    lateinit var cognitoProvider: CognitoCachingCredentialsProvider
+    lateinit var factory: LambdaInvokerFactory
     val funtionInterface = run {
         cognitoProvider = CognitoCachingCredentialsProvider(
                 context, AWS_LAMBDA_POOL_ID,
@@ -99,7 +99,7 @@ class LambdaConnect(context: Context,
 
             Util.Log("BKY_LAMBDA_REQ", "call lambda [" + Global.CONNECT_SERVER + "_" + functionName + "]")
 
-            viewModel.loading = true
+            viewModel.isLoading = true
             execute(request)
         }
     }
@@ -614,13 +614,13 @@ class LambdaConnect(context: Context,
 
                 if (returnMsg.options!!.get("limit") != null) {
                     if (returnMsg.data.size() < returnMsg.options!!.get("limit").asInt) {
-                        viewModel.listComplete = true
+                        viewModel.isListComplete = true
                     }
                 }
             }
         }
 
-        viewModel.loading = false
+        viewModel.isLoading = false
         viewModel.options = returnMsg.options
         when (functionName) {
             "bs_join_email_user" -> {
@@ -630,7 +630,7 @@ class LambdaConnect(context: Context,
                 }
 
                 if(returnMsg.data == null || returnMsg.data.size() == 0){
-                    viewModel.listComplete = true
+                    viewModel.isListComplete = true
                 }
 
                 Global.userInfo = viewModel.dataList.get(0) as ModelUserInfo
@@ -646,7 +646,7 @@ class LambdaConnect(context: Context,
                     viewModel.dataList.add(gson.fromJson(item, ModelUserInfo::class.java))
                 }
                 if(returnMsg.data == null || returnMsg.data.size() == 0){
-                    viewModel.listComplete = true
+                    viewModel.isListComplete = true
                 }
 
                 Global.userInfo = viewModel.dataList.get(0) as ModelUserInfo
@@ -662,7 +662,7 @@ class LambdaConnect(context: Context,
                     viewModel.dataList.add(gson.fromJson(item, ModelUserInfo::class.java))
                 }
                 if(returnMsg.data == null || returnMsg.data.size() == 0){
-                    viewModel.listComplete = true
+                    viewModel.isListComplete = true
                 }
 
                 Global.userInfo = viewModel.dataList.get(0) as ModelUserInfo
@@ -686,7 +686,7 @@ class LambdaConnect(context: Context,
                     viewModel.dataList.add(gson.fromJson(item, ModelNotification::class.java))
                 }
                 if(returnMsg.data == null || returnMsg.data.size() == 0){
-                    viewModel.listComplete = true
+                    viewModel.isListComplete = true
                 }
 
                 return RETURN_LIST
@@ -788,7 +788,7 @@ class LambdaConnect(context: Context,
                 }
 
                 if(returnMsg.data == null || returnMsg.data.size() == 0){
-                    viewModel.listComplete = true
+                    viewModel.isListComplete = true
                 }
 
                 return RETURN_LIST
@@ -806,7 +806,7 @@ class LambdaConnect(context: Context,
                 val review = viewModel as ViewModelReview
                 val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
                 for (item in returnMsg.data) {
-                    review.setDetailItem(gson.fromJson(item, ModelReviews::class.java))
+                    review.detailItem = gson.fromJson(item, ModelReviews::class.java)
                 }
 
                 return RETURN_HEADER
@@ -819,14 +819,14 @@ class LambdaConnect(context: Context,
 
             "bs_add_review_reply" -> {
                 UtilOb.id = Integer.parseInt(returnMsg.options!!.get("insert_id").toString())
-                (viewModel as ViewModelReview).getDataChangeComment().set(true)
+                (viewModel as ViewModelReview).dataChangeComment.set(true)
                 return RETURN_NULL
             }
 
             "bs_biz_info" -> {
                 val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
                 for (item in returnMsg.data) {
-                    viewModel.setData(gson.fromJson(item, ModelBiz::class.java))
+                    viewModel.data = gson.fromJson(item, ModelBiz::class.java)
                 }
 
                 return RETURN_LIST
@@ -891,7 +891,7 @@ class LambdaConnect(context: Context,
 
                 }
                 if(returnMsg.data == null || returnMsg.data.size() == 0){
-                    viewModel.listComplete = true
+                    viewModel.isListComplete = true
                 }
 
                 return RETURN_LIST

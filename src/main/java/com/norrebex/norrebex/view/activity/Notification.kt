@@ -129,9 +129,9 @@ class Notification : ActivityMaster() {
                         // or stored with any other value, count as viewed, and onCreate only ever
                         // stores 1.
                         if (view != null && view == 0) {
-                            noti.view = false
+                            noti.isView = false
                         } else {
-                            noti.view = true
+                            noti.isView = true
                         }
                     }
 

@@ -104,7 +104,7 @@ class ProfileInit : ActivityMaster() {
                 Util.Toast(this@ProfileInit, getString(R.string.err_input_nickname))
                 return@setOnClickListener
             }
-            viewModel!!.setDataList(java.util.ArrayList<Any>())
+            viewModel!!.dataList = java.util.ArrayList()
             val jsonObject = JsonObject()
             jsonObject.addProperty("join_type", p_join_type)
             jsonObject.addProperty("token", p_token)

@@ -138,7 +138,7 @@ class ProfileOther : ActivityMaster() {
         // Refresh comes before setting reviewType, so the next request starts a fresh list for the
         // new tab.
         this.viewModel!!.refresh()
-        this.viewModel!!.reviewType = type
+        this.viewModel!!.setReviewType(type)
         this.viewModel!!.getUserListData(Global.TYPE_BOARD_BOARD, this.peer_id)
     }
 

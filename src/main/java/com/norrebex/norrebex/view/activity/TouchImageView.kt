@@ -61,7 +61,7 @@ class TouchImageView : RxActivityCompact() {
         // Set directly as well, since the listener may not fire when the start page is already
         // current.
         findViewById<TextView>(R.id.text_now_count).Text((position + 1).toString())
-        findViewById<TextView>(R.id.text_full_count).Text(adapterMainViewPager.getDataList().size.toString())
+        findViewById<TextView>(R.id.text_full_count).Text(adapterMainViewPager.dataList.size.toString())
         findViewById<ViewPager>(R.id.pager).setCurrentItem(position, true)
     }
 

@@ -72,7 +72,7 @@ class VideoYoutube : YouTubeBaseActivity() {
             }
         })
 
-        if (item!!.img.size > 0){
+        if (item!!.img.size() > 0){
             getWindow().setFormat(PixelFormat.RGBA_8888)
             for (img in item!!.img){
                 // Each image is fetched and sliced on its own background task. Glide's get()
@@ -130,12 +130,12 @@ class VideoYoutube : YouTubeBaseActivity() {
         }
 
         viewModel = ViewModelExplore(this)
-        viewModel!!.viewAdapter = AdapterDataListMaster(this, viewModel!!, viewModel!!.getDataList(), -1, -1)
+        viewModel!!.viewAdapter = AdapterDataListMaster(this, viewModel!!, viewModel!!.dataList, -1, -1)
         // Event JSON dates are parsed with this pattern when each entry is turned into a
         // ModelExplore.
         val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
         for (item in item!!.event){
-            viewModel!!.getDataList().add(gson.fromJson(item, ModelExplore::class.java))
+            viewModel!!.dataList.add(gson.fromJson(item, ModelExplore::class.java))
 
         }
 
@@ -143,7 +143,7 @@ class VideoYoutube : YouTubeBaseActivity() {
         // The list is filled before the adapter is attached, so the first layout already shows
         // every event.
         findViewById<RecyclerView>(R.id.list_event).layoutManager = layoutManager
-        findViewById<RecyclerView>(R.id.list_event).adapter = viewModel!!.getViewAdapter()
+        findViewById<RecyclerView>(R.id.list_event).adapter = viewModel!!.viewAdapter
         findViewById<RecyclerView>(R.id.list_event).adapter?.notifyDataSetChanged()
     }
 

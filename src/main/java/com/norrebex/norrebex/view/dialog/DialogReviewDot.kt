@@ -49,7 +49,7 @@ class DialogReviewDot(context: Context, vm : ViewModelMaster, review_id: String,
         dialog = this
         viewModel = vm as ViewModelReview
         var s = ModelNetworkMsg("0001", "")
-        viewModel!!.setResult(s)
+        viewModel!!.result = s
 
         initView()
         bindEvents()
@@ -96,10 +96,10 @@ class DialogReviewDot(context: Context, vm : ViewModelMaster, review_id: String,
                     Util.Log("action : "+action)
                     if(action == "D"){
                         result = ModelNetworkMsg("0000", "")
-                        viewModel!!.setResult(result)
+                        viewModel!!.result = result
                     }else if(action == "S"){
                         result = ModelNetworkMsg("0001", "")
-                        viewModel!!.setResult(result)
+                        viewModel!!.result = result
                         Toast.makeText(context, context.getText(R.string.take_it_from_here),Toast.LENGTH_SHORT).show()
                     }
                     dialog!!.dismiss()

@@ -252,7 +252,7 @@ class ConsultDetail : ActivityMaster() {
                     if (aBoolean!!) {
                         // The flag is set before finish so it is already true when control leaves
                         // this screen.
-                        Global.refresh = true
+                        Global.isRefresh = true
                         finish()
                     }
                 }

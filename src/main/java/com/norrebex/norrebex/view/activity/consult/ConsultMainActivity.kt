@@ -298,7 +298,7 @@ class ConsultMainActivity : ActivityMaster() {
         }
 
 
-        findViewById<RelativeLayout>(R.id.nationalLayout).setOnClickListener(NationalClickListener(this))
+        findViewById<RelativeLayout>(R.id.nationalLayout).setOnClickListener(NationalityClickListener(this))
 
         findViewById<RelativeLayout>(R.id.snsCdLayout).setOnClickListener {
             findViewById<Spinner>(R.id.spinner_sns).performClick()
@@ -796,7 +796,7 @@ class ConsultMainActivity : ActivityMaster() {
 
                             finish()
                         } else {
-                            Global.refresh = true
+                            Global.isRefresh = true
                             finish()
                         }
                     } else {
@@ -1079,7 +1079,7 @@ class ConsultMainActivity : ActivityMaster() {
                 loadingDialog = DialogLoading(this)
                 loadingDialog!!.show()
                 if(imgPath.size != 0) {
-                    Thread(UploadRunnable(this, (imgPath[0] as Uri).toString())).start()
+                    Thread(UploadImageTask(this, (imgPath[0] as Uri).toString())).start()
                 }
             }
 

@@ -255,21 +255,21 @@ class ExploreDetail : ActivityMaster() {
                                         // The like request is sent, and the icon and item state
                                         // are flipped at once without waiting for a response.
                                         viewModel!!.changeLike(Global.userInfo.id, event_parent_id)
-                                        if(item.is_like().equals("0")) {
+                                        if(item.is_like.equals("0")) {
 
                                             findViewById<ImageView>(R.id.icon_like).setImageResource(R.drawable.btn_heart)
-                                            item.set_like("1")
+                                            item.is_like = "1"
                                         }
                                         else {
 
                                             findViewById<ImageView>(R.id.icon_like).setImageResource(R.drawable.btn_heart_n)
-                                            item.set_like("0")
+                                            item.is_like = "0"
                                         }
 
                                     }
                                 })
 
-                                if(item.is_like().equals("0"))
+                                if(item.is_like.equals("0"))
                                     findViewById<ImageView>(R.id.icon_like).setImageResource(R.drawable.btn_heart_n)
                                 else
                                     findViewById<ImageView>(R.id.icon_like).setImageResource(R.drawable.btn_heart)
@@ -281,7 +281,7 @@ class ExploreDetail : ActivityMaster() {
                                 }
 
                                 //content_imgs
-                                if (item.content_imgs.size > 0) {
+                                if (item.content_imgs.size() > 0) {
                                     // The window switches to a 32-bit pixel format before any
                                     // content bitmaps are added.
                                     window.setFormat(PixelFormat.RGBA_8888)
@@ -362,7 +362,7 @@ class ExploreDetail : ActivityMaster() {
                                    findViewById<LinearLayout>(R.id.recommand_layout).visibility = View.GONE
                                     findViewById<TextViewBold>(R.id.text_redeem).text = getString(R.string.continue_a)
 
-                                    if(item.is_join_event().equals("1")) {
+                                    if(item.is_join_event.equals("1")) {
                                         findViewById<LinearLayout>(R.id.btn_redeem).visibility = View.GONE
                                         findViewById<LinearLayout>(R.id.btn_chat_now).visibility = View.VISIBLE
                                         findViewById<LinearLayout>(R.id.btn_chat_now).visibility = View.VISIBLE
@@ -376,7 +376,7 @@ class ExploreDetail : ActivityMaster() {
                                 else {
                                     // Joined and not-joined states are mutually exclusive: exactly
                                     // one of chat-now or chat/redeem is visible.
-                                    if(item.is_join_event().equals("1")) {
+                                    if(item.is_join_event.equals("1")) {
                                         findViewById<LinearLayout>(R.id.view_redeen_off).visibility = View.GONE
                                         findViewById<LinearLayout>(R.id.view_redeen_on).visibility = View.VISIBLE
                                         findViewById<LinearLayout>(R.id.btn_chat_now).visibility = View.VISIBLE
@@ -423,7 +423,7 @@ class ExploreDetail : ActivityMaster() {
                                 // The value is read when "show all reviews" is clicked, not when
                                 // the listener is set. A later change in onResume is therefore
                                 // passed along.
-                                is_redeem = item.is_join_event()
+                                is_redeem = item.is_join_event
 
                                 // 리뷰 모두보기
                                 findViewById<TextViewBold>(R.id.btn_review_more).setOnClickListener(object : View.OnClickListener {

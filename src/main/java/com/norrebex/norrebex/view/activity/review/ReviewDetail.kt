@@ -423,7 +423,7 @@ class ReviewDetail : ActivityMaster() {
         text_content.text = item.msg
 
         //like
-        if (item.is_like().equals("1")) {
+        if (item.is_like.equals("1")) {
             img_like.setImageResource(R.drawable.insta_item_like_on)
             text_like_count.setTextColor(Color.parseColor("#f26f6d"))
         } else {
@@ -431,7 +431,7 @@ class ReviewDetail : ActivityMaster() {
             text_like_count.setTextColor(Color.parseColor("#8c8c8c"))
         }
 
-        if (item.is_bookmark().equals("0")) {
+        if (item.is_bookmark.equals("0")) {
             img_bookmark.setImageResource(R.drawable.insta_item_collect)
         } else {
             img_bookmark.setImageResource(R.drawable.insta_item_collect_on)
@@ -475,7 +475,7 @@ class ReviewDetail : ActivityMaster() {
             text_biz_part.Text(item.info["part"].asString.replace(",", ", "))
 
             // An already viewed info block is shown without the blur overlay or its button.
-            if(item.is_info_view().equals("1")){
+            if(item.is_info_view.equals("1")){
                 btn_info.visibility = View.GONE;
                 layout_blur.visibility = View.GONE;
             }else {
@@ -501,7 +501,7 @@ class ReviewDetail : ActivityMaster() {
 
                     // Marks the info as viewed locally, so the list screen gets the unblurred
                     // state on finish.
-                    viewModel?.detailItem!!.set_info_view("1")
+                    viewModel?.detailItem!!.is_info_view = "1"
 
                     // The shown count is bumped locally. "41" becomes 42, formatted.
                     var viewCount = Integer.parseInt(item.info_view_count) + 1
@@ -509,7 +509,7 @@ class ReviewDetail : ActivityMaster() {
                     viewModel?.getViewInfo(args)
 
                     // Viewing the info also likes the review if it is not liked yet.
-                    if (item.is_like().equals("0")) changeLike()
+                    if (item.is_like.equals("0")) changeLike()
                     googleSendEvent("user_review_information", item.id)
                 }
             }
@@ -561,20 +561,20 @@ class ReviewDetail : ActivityMaster() {
 
         var item = viewModel?.detailItem!!
 
-        if(item.is_like().equals("1")){
+        if(item.is_like.equals("1")){
             img_like.setImageResource(R.drawable.insta_item_like)
-            item.set_like("0")
+            item.is_like = "0"
             item.like_count = (Integer.parseInt(item.like_count) - 1).toString()
             text_like_count.setTextColor(Color.parseColor("#8c8c8c"))
         }else {
             img_like.setImageResource(R.drawable.insta_item_like_on)
-            item.set_like("1")
+            item.is_like = "1"
             item.like_count = (Integer.parseInt(item.like_count) + 1).toString()
             text_like_count.setTextColor(Color.parseColor("#f26f6d"))
         }
         text_like_count.Text(item.like_count)
 
-        viewModel?.changeLike(item.is_like(), item.id)
+        viewModel?.changeLike(item.is_like, item.id)
     }
 
     fun changeBookmark(){
@@ -585,15 +585,15 @@ class ReviewDetail : ActivityMaster() {
         Util.Log("DEV", "zzzz : " + item.id)
 
         // Same optimistic toggle for the bookmark. The server gets the new value.
-        if(item.is_bookmark().equals("1")){
+        if(item.is_bookmark.equals("1")){
             img_bookmark.setImageResource(R.drawable.insta_item_collect)
-            item.set_bookmark("0")
+            item.is_bookmark = "0"
         }else {
             img_bookmark.setImageResource(R.drawable.insta_item_collect_on)
-            item.set_bookmark("1")
+            item.is_bookmark = "1"
         }
 
-        viewModel?.changeBookmark(item.is_bookmark(), item.id)
+        viewModel?.changeBookmark(item.is_bookmark, item.id)
     }
 
     override fun finish() {

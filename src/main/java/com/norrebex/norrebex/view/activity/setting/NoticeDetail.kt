@@ -46,7 +46,7 @@ class NoticeDetail : ActivityMaster() {
             text_date.Text(item.created_at)
         }
         text_content.Text(item.content)
-        if(item.img != null && item.img!!.size > 0) {
+        if(item.img != null && item.img!!.size() > 0) {
             window.setFormat(PixelFormat.RGBA_8888);
             for (i in item.img!!) {
                 // execute() runs these tasks one at a time in submission order, so images are

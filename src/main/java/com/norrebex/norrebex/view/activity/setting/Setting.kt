@@ -58,13 +58,13 @@ class Setting : ActivityMaster() {
         (findViewById<TextViewBold>(R.id.actionbar_title) as TextViewBold)
             .Text(getString(R.string.settings))
 
-        (findViewById<CheckBox>(R.id.check_talk) as CheckBox).isChecked = Global.userInfo!!.is_push_like() == "Y"
+        (findViewById<CheckBox>(R.id.check_talk) as CheckBox).isChecked = Global.userInfo!!.is_push_like == "Y"
         (findViewById<CheckBox>(R.id.check_talk) as CheckBox).setOnCheckedChangeListener { _ , checked ->
             val value = if(checked) "Y" else "N"
             // The listener is attached after the initial isChecked assignment, so only user
             // toggles reach here. The local model changes before the request, and the response
             // isn't checked here.
-            Global.userInfo!!.set_push_like(value)
+            Global.userInfo!!.is_push_like = value
             updateSetting("is_push_like", value)
         }
 

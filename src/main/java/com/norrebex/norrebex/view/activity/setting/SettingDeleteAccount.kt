@@ -6,6 +6,7 @@ import android.widget.AdapterView
 import com.norrebex.norrebex.R
 import com.norrebex.norrebex.adapter.adapter.AdapterSpinnerMaster
 import com.norrebex.norrebex.model.ModelNetworkMsg
+import com.norrebex.norrebex.model.ModelMaster
 import com.norrebex.norrebex.model.ModelText
 import com.norrebex.norrebex.network.lambda.LambdaConnect
 import com.norrebex.norrebex.util.Text
@@ -54,7 +55,7 @@ class SettingDeleteAccount : ActivityMaster() {
         reasonArr.add(ModelText(getString(R.string.have_a_privacy),"",""))
         reasonArr.add(ModelText(getString(R.string.my_account_was),"",""))
         reasonArr.add(ModelText(getString(R.string.please_explain_further),"",""))
-        viewModel!!.viewSnsAdapter = AdapterSpinnerMaster(this, R.layout.listitem_text_big, reasonArr)
+        viewModel!!.viewSnsAdapter = AdapterSpinnerMaster(this, R.layout.listitem_text_big, java.util.ArrayList<ModelMaster>(reasonArr))
         viewModel!!.viewSnsAdapter!!.type = "DELETE_ACCOUNT"
         spinner_reason.adapter = viewModel!!.viewSnsAdapter
         spinner_reason.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {

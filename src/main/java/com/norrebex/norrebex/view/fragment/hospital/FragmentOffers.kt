@@ -42,7 +42,7 @@ class FragmentOffers : FragmentMaster() {
             // Only a true signal refreshes the list and clears loading; false is ignored.
             if(it){
                 viewModel?.viewAdapter?.notifyDataSetChanged()
-                viewModel!!.loading = false
+                viewModel!!.isLoading = false
             }
         }
     }

@@ -45,7 +45,7 @@ class FragmentPhotos : FragmentMaster() {
             // Only a true signal refreshes the list and clears loading; false is ignored.
             if(it){
                 viewModel?.viewAdapter?.notifyDataSetChanged()
-                viewModel!!.loading = false
+                viewModel!!.isLoading = false
             }
         }
     }

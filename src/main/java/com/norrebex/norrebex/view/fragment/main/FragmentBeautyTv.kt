@@ -82,7 +82,7 @@ class FragmentBeautyTv : FragmentMaster() {
             override fun call(aBoolean: Boolean?) {
                 if (aBoolean!!) {
                     viewModel?.viewAdapter?.notifyDataSetChanged()
-                    viewModel!!.setLoading(false)
+                    viewModel!!.isLoading = false
                     v.findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
                 }
             }

@@ -95,16 +95,16 @@ class FragmentExplore : FragmentMaster() {
         val v = inflater.inflate(R.layout.fragment_explore, container, false)
 
         viewModel = ViewModelExplore(requireContext())
-        viewModel!!.setViewAdapter(AdapterDataListMaster(requireContext(), viewModel!!, viewModel!!.getDataList(), R.layout.fragment_explore_event_header, -1))
+        viewModel!!.viewAdapter = AdapterDataListMaster(requireContext(), viewModel!!, viewModel!!.dataList, R.layout.fragment_explore_event_header, -1)
         // The consult chat gets its own ViewModelExplore, so its data list and change stream stay
         // separate from the explore list.
-        viewModel!!.setConsultChat(ViewModelExplore(requireContext()))
+        viewModel!!.consultChat = ViewModelExplore(requireContext())
 
         initView(v)
         bindEvents(v)
         // The first fetch comes after bindEvents, so the subscriptions are already in place when
         // its data-change emission arrives.
-        viewModel!!.getListData(viewModel!!.getCategory())
+        viewModel!!.getListData(viewModel!!.category)
 
         return v
     }
@@ -112,7 +112,7 @@ class FragmentExplore : FragmentMaster() {
     fun initView(v : View) {
         layoutManager = LinearLayoutManager(requireContext())
         v.list_bizs.layoutManager = layoutManager
-        v.list_bizs.adapter = viewModel!!.getViewAdapter()
+        v.list_bizs.adapter = viewModel!!.viewAdapter
 
         v.list_bizs.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView?, dx : Int, dy : Int) {
@@ -131,9 +131,9 @@ class FragmentExplore : FragmentMaster() {
                     // Skip while a request is in flight, after the last page, or before the first
                     // page has arrived, so repeated scroll callbacks do not send duplicate
                     // requests.
-                    if (viewModel!!.isLoading() || viewModel!!.isListComplete() || viewModel!!.getDataList().size == 0) return
+                    if (viewModel!!.isLoading || viewModel!!.isListComplete || viewModel!!.dataList.size == 0) return
 
-                    viewModel!!.getListData(viewModel!!.getCategory())
+                    viewModel!!.getListData(viewModel!!.category)
                 }
             }
         })
@@ -178,7 +178,7 @@ class FragmentExplore : FragmentMaster() {
                 if (!Util.loginCheck(requireContext())) return
 
                 adjustSendEvent("view_floating_chat")
-                viewModel?.getConsultChat()?.getConsultChat_2()
+                viewModel?.consultChat?.getConsultChat_2()
             }
         })
 
@@ -188,7 +188,7 @@ class FragmentExplore : FragmentMaster() {
                 // refresh() runs before the fetch, so the request starts from the state refresh()
                 // leaves.
                 viewModel!!.refresh()
-                viewModel!!.getListData(viewModel!!.getCategory())
+                viewModel!!.getListData(viewModel!!.category)
             }
         })
     }
@@ -196,25 +196,25 @@ class FragmentExplore : FragmentMaster() {
     fun bindEvents(v : View) {
         // bindToLifecycle ends each subscription with the fragment's lifecycle, so emissions do
         // not reach a destroyed view.
-        viewModel!!.getDataChange().asObservable().compose(bindToLifecycle()).subscribe { b ->
+        viewModel!!.dataChange.asObservable().compose(bindToLifecycle()).subscribe { b ->
             if (b!!) {
-                viewModel?.getViewAdapter()?.notifyDataSetChanged()
+                viewModel?.viewAdapter?.notifyDataSetChanged()
                 // Clearing the loading flag here is what lets the scroll listener request the next
                 // page again. It also stops the pull-to-refresh spinner.
-                viewModel!!.setLoading(false)
+                viewModel!!.isLoading = false
                 v.swipe.isRefreshing = false
             }
         }
 
-        viewModel!!.getConsultChat()!!.getDataChange().asObservable().compose<Boolean>(bindToLifecycle()).subscribe(object : Action1<Boolean> {
+        viewModel!!.consultChat!!.dataChange.asObservable().compose<Boolean>(bindToLifecycle()).subscribe(object : Action1<Boolean> {
             override fun call(b: Boolean?) {
                 if (b!!) {
                     val intent = Intent(activity, ChatDetail::class.java)
                     // Only the first entry of the consult chat list is used, and it must be a
                     // ModelChatRoom or the cast throws.
-                    intent.putExtra("room_id", (viewModel!!.getConsultChat()!!.getDataList().get(0) as ModelChatRoom).getRoom_id())
-                    intent.putExtra("room_cd", (viewModel!!.getConsultChat()!!.getDataList().get(0) as ModelChatRoom).getRoom_cd())
-                    intent.putExtra("name", ((viewModel!!.getConsultChat()!!.getDataList().get(0) as ModelChatRoom)).getBiz_name())
+                    intent.putExtra("room_id", (viewModel!!.consultChat!!.dataList.get(0) as ModelChatRoom).room_id)
+                    intent.putExtra("room_cd", (viewModel!!.consultChat!!.dataList.get(0) as ModelChatRoom).room_cd)
+                    intent.putExtra("name", ((viewModel!!.consultChat!!.dataList.get(0) as ModelChatRoom)).biz_name)
                     intent.putExtra("ispush", true)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     startActivity(intent)
@@ -224,24 +224,24 @@ class FragmentExplore : FragmentMaster() {
 
         UtilOb.getEventLikeChange().asObservable().compose<Boolean>(bindToLifecycle()).subscribe({ b ->
             if (b!!) {
-                for (master in viewModel!!.getDataList()) {
+                for (master in viewModel!!.dataList) {
                     val model = master as ModelExplore
 
                     // getId() must be numeric text, because toInt() throws otherwise. Only the
                     // first matching item has its like reset before the whole list is redrawn.
-                    if (model.getId().toInt() == UtilOb.getId()) {
-                        model.set_like("0")
+                    if (model.id.toInt() == UtilOb.getId()) {
+                        model.is_like = "0"
                         break
                     }
                 }
 
-                viewModel!!.getViewAdapter()!!.notifyDataSetChanged()
+                viewModel!!.viewAdapter!!.notifyDataSetChanged()
             }
         })
         UtilOb.getUserLoginRefresh().asObservable().compose<Boolean>(bindToLifecycle()).subscribe({ b ->
             if (b!!) {
                 viewModel?.refresh()
-                viewModel?.getListData(viewModel?.getCategory()!!)
+                viewModel?.getListData(viewModel?.category!!)
             }
         })
 
@@ -271,14 +271,14 @@ class FragmentExplore : FragmentMaster() {
                     override fun onNext(`object`: Any) {
                         val data = `object` as ModelExplore
 
-                        for (i in 0..viewModel!!.getDataList().size - 1) {
-                            val d = viewModel!!.getDataList()[i] as ModelExplore
+                        for (i in 0..viewModel!!.dataList.size - 1) {
+                            val d = viewModel!!.dataList[i] as ModelExplore
 
                             // This relies on ModelExplore equality, and only the first equal item
                             // is refreshed.
                             if (data == d) {
                                 // adapter position is shifted by one for the header row
-                                viewModel?.getViewAdapter()?.notifyItemChanged(i + 1)
+                                viewModel?.viewAdapter?.notifyItemChanged(i + 1)
                                 break
                             }
                         }

@@ -129,7 +129,7 @@ class FragmentProfile : FragmentMaster() {
                     override fun call(aBoolean: Boolean?) {
                         if (aBoolean!!) {
                             viewModel?.viewAdapter?.notifyDataSetChanged()
-                            viewModel!!.loading = false
+                            viewModel!!.isLoading = false
                             // The pull-to-refresh spinner is cleared only here, when dataChange
                             // emits true.
                             v.findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false

@@ -92,7 +92,7 @@ class FragmentReview : FragmentMaster() {
                         return
                     }
 
-                    viewModel!!.getListData(Global.TYPE_REVIEW_REVIEW, Global.TYPE_BOARD_BOARD, viewModel!!.getCategory())
+                    viewModel!!.getListData(Global.TYPE_REVIEW_REVIEW, Global.TYPE_BOARD_BOARD, viewModel!!.category)
 
 
                 }
@@ -107,7 +107,7 @@ class FragmentReview : FragmentMaster() {
                 // The same refresh-then-load pair runs after login changes and after writing a
                 // post.
                 viewModel!!.refresh()
-                viewModel!!.getListData(Global.TYPE_REVIEW_REVIEW, Global.TYPE_BOARD_BOARD, viewModel!!.getCategory())
+                viewModel!!.getListData(Global.TYPE_REVIEW_REVIEW, Global.TYPE_BOARD_BOARD, viewModel!!.category)
             }
         })
 
@@ -142,7 +142,7 @@ class FragmentReview : FragmentMaster() {
                     viewModel!!.viewAdapter?.notifyDataSetChanged()
 
                     viewModel!!.last_id = ""
-                    viewModel!!.getListData(Global.TYPE_REVIEW_REVIEW, Global.TYPE_BOARD_BOARD, viewModel!!.getCategory())
+                    viewModel!!.getListData(Global.TYPE_REVIEW_REVIEW, Global.TYPE_BOARD_BOARD, viewModel!!.category)
 
                 }
             }
@@ -214,7 +214,7 @@ class FragmentReview : FragmentMaster() {
         UtilOb.userLoginRefresh.asObservable().compose(bindToLifecycle()).subscribe {
             if (it) {
                 viewModel!!.refresh()
-                viewModel!!.getListData(Global.TYPE_REVIEW_REVIEW, Global.TYPE_BOARD_BOARD, viewModel!!.getCategory())
+                viewModel!!.getListData(Global.TYPE_REVIEW_REVIEW, Global.TYPE_BOARD_BOARD, viewModel!!.category)
             }
         }
 
@@ -222,7 +222,7 @@ class FragmentReview : FragmentMaster() {
         UtilOb.beautyTalkWrite.asObservable().compose(bindToLifecycle()).subscribe {
             if (it) {
                 viewModel!!.refresh()
-                viewModel!!.getListData(Global.TYPE_REVIEW_REVIEW, Global.TYPE_BOARD_BOARD, viewModel!!.getCategory())
+                viewModel!!.getListData(Global.TYPE_REVIEW_REVIEW, Global.TYPE_BOARD_BOARD, viewModel!!.category)
             }
         }
 

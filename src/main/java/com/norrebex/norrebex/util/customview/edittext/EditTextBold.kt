@@ -1,0 +1,16 @@
+package com.norrebex.norrebex.util.customview.edittext
+
+import android.content.Context
+import android.graphics.Typeface
+import android.support.v7.widget.AppCompatEditText
+import android.util.AttributeSet
+
+/**
+ * 기능 : 굵은 글씨 EditText
+ */
+class EditTextBold @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatEditText(context, attrs) {
+
+    init {
+        typeface = Typeface.create("sans-serif", Typeface.BOLD)
+    }
+}
