@@ -18,6 +18,9 @@ object UtilChat {
     var mSocket: Socket? = null
     var viewModel: ViewModelChat?  = null
 
+    // 채팅 서버 주소 (이 기기에서 도는 서버)
+    var CHAT_URL = "http://127.0.0.1:"
+
     /* ----------------------------- 소켓 연결
    * 목적 :   채팅 서버에 연결한다.
    * 기능 :  소켓을 연결한다. (dev, qa 서버는 8000 포트, 그 외는 8001 포트)
@@ -28,7 +31,7 @@ object UtilChat {
         try {
             UtilChat.context = context
 
-            mSocket =  IO.socket("http://203.0.113.10:" + (if (!Global.CONNECT_SERVER.equals("dev")
+            mSocket =  IO.socket(CHAT_URL + (if (!Global.CONNECT_SERVER.equals("dev")
                     && !Global.CONNECT_SERVER.equals("qa")) "8001" else "8000"));
 
             mSocket?.connect();

@@ -1,0 +1,40 @@
+package com.norrebex.norrebex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import backend.Servers;
+import backend.Store;
+import com.norrebex.norrebex.model.ModelUserInfo;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The servers of stubs/backend up, the store back at its seed, and the app's process-wide state fresh. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    @Before
+    public void startServers() {
+        Servers.start();
+        Store.INSTANCE.reset();
+        Global.INSTANCE.setUserInfo(new ModelUserInfo());
+        Global.INSTANCE.getCategoryList().clear();
+    }
+
+    /** Runs the main looper until the condition holds, while background calls to the servers finish. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
