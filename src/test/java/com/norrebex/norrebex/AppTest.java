@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import backend.Servers;
 import backend.Store;
+import backend.Users;
+import com.google.gson.JsonObject;
 import com.norrebex.norrebex.model.ModelUserInfo;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
@@ -21,6 +23,13 @@ public abstract class AppTest {
         Store.INSTANCE.reset();
         Global.INSTANCE.setUserInfo(new ModelUserInfo());
         Global.INSTANCE.getCategoryList().clear();
+    }
+
+    /** A stored e-mail user (password "secret1") whose session the app holds, as after a login. */
+    public static JsonObject signIn(String nick) {
+        JsonObject user = Users.INSTANCE.create("3", nick + "@example.com", nick, "secret1", "");
+        Global.INSTANCE.setUserInfo(Global.INSTANCE.getGson().fromJson(Users.INSTANCE.info(user), ModelUserInfo.class));
+        return user;
     }
 
     /** Runs the main looper until the condition holds, while background calls to the servers finish. */
