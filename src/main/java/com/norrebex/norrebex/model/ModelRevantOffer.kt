@@ -6,6 +6,7 @@ package com.norrebex.norrebex.model
  */
 data class ModelRevantOffer(
         var id: String,
+        var event_parent_id: String,
         var biz_id: String,
         var start_dt: String,
         var end_dt: String,

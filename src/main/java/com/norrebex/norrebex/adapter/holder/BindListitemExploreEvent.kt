@@ -135,6 +135,7 @@ class BindListitemExploreEvent(context: Context, adapter: AdapterDataListMaster,
 
         itemView.findViewById<LinearLayout>(R.id.icon_dot).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
+                UtilOb.eventDotClick.set(true)
             }
         })
     }

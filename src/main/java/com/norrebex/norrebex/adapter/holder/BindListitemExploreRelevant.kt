@@ -55,6 +55,7 @@ class BindListitemExploreRelevant(context: Context, holder: HolderMaster, vm: Vi
             override fun onClick(v: View?) {
                 val intent = Intent(context, ExploreDetail::class.java)
                 intent.putExtra("id", item.id)
+                intent.putExtra("event_parent_id", item.event_parent_id)
                 intent.putExtra("biz_id", item.biz_id)
                 intent.putExtra("img_url", item.img_url)
                 intent.putExtra("subject", item.subject)

@@ -17,13 +17,14 @@ public class UtilOb {
     public static Object trans = null;
 
     /**
-     * 기능 : 마지막 처리 id (댓글 insert_id, 좋아요/참여한 이벤트 id, 로그아웃 코드)
+     * 기능 : 마지막 처리 id (댓글 insert_id, 좋아요 바꾼 이벤트 id, 로그아웃 코드)
      */
     public static int id = 0;
 
     /**
-     * 기능 : 참여한 이벤트의 채팅방 정보
+     * 기능 : 참여한 이벤트 id 와 그 채팅방 정보
      */
+    public static int join_id = 0;
     public static String name = "";
     public static String room_id = "";
     public static String room_cd = "";

@@ -99,7 +99,8 @@ class VideoYoutube : YouTubeBaseActivity() {
                                     }else{
                                         1000
                                     }
-                                    bitmaps.add(Bitmap.createBitmap(bitmap, 0, y, bitmap.width, height))
+                                    // A height that is an exact multiple of 1000 leaves an empty last slice.
+                                    if (height > 0) bitmaps.add(Bitmap.createBitmap(bitmap, 0, y, bitmap.width, height))
                                 }
                             }else{
                                 bitmaps.add(bitmap)

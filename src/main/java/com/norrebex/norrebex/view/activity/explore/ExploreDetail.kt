@@ -254,7 +254,7 @@ class ExploreDetail : ActivityMaster() {
 
                                         // The like request is sent, and the icon and item state
                                         // are flipped at once without waiting for a response.
-                                        viewModel!!.changeLike(Global.userInfo.id, event_parent_id)
+                                        viewModel!!.changeLike(item.id, event_parent_id)
                                         if(item.is_like.equals("0")) {
 
                                             findViewById<ImageView>(R.id.icon_like).setImageResource(R.drawable.btn_heart)
@@ -324,7 +324,8 @@ class ExploreDetail : ActivityMaster() {
                                                         } else {
                                                             1000
                                                         }
-                                                        splitedBItmap.add(Bitmap.createBitmap(theBitmap, 0, yOffset, width, height))
+                                                        // A height that is an exact multiple of 1000 leaves an empty last slice.
+                                                        if (height > 0) splitedBItmap.add(Bitmap.createBitmap(theBitmap, 0, yOffset, width, height))
                                                     }
                                                 } else {
                                                     splitedBItmap.add(theBitmap)
@@ -575,9 +576,9 @@ class ExploreDetail : ActivityMaster() {
 
         override fun onResume(){
             super.onResume()
-            // When UtilOb.id matches this item, the joined layout is shown. Chat-now then opens
+            // When UtilOb.join_id matches this item, the joined layout is shown. Chat-now then opens
             // the room held in UtilOb rather than the room in the view model options.
-            if(UtilOb.id == item_id) {
+            if(UtilOb.join_id == item_id) {
                 findViewById<LinearLayout>(R.id.view_redeen_off).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.view_redeen_on).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.btn_chat_now).visibility = View.VISIBLE

@@ -192,7 +192,7 @@ class ExploreSubmit : ActivityMaster() {
                             // The exception is swallowed so the popup or finish still runs.
                             // Assignments made before the failure stay set.
                             try{
-                                UtilOb.id = intent.getStringExtra("id").toInt()
+                                UtilOb.join_id = intent.getStringExtra("id").toInt()
                                 UtilOb.room_cd = viewModel!!.options!!.get("room_cd").asString
                                 UtilOb.room_id = viewModel!!.options!!.get("room_id").asString
                                 UtilOb.name = viewModel!!.options!!.get("name").asString
