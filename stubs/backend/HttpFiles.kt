@@ -8,9 +8,13 @@ package backend
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.util.Base64
+import javax.imageio.ImageIO
 
 object HttpFiles {
     private val files = HashMap<String, ByteArray>()
@@ -23,6 +27,10 @@ object HttpFiles {
         server.createContext("/ko.getbeauty/") { ex ->
             val bytes = synchronized(files) { files[ex.requestURI.path] }
             if (bytes == null) reply(ex, 404, "{}", "application/json") else reply(ex, 200, bytes, "image/jpeg")
+        }
+        server.createContext("/200x200/") { ex ->
+            val bytes = synchronized(files) { files["/ko.getbeauty" + ex.requestURI.path.removePrefix("/200x200")] }
+            if (bytes == null) reply(ex, 404, "{}", "application/json") else reply(ex, 200, thumbnail(bytes), "image/jpeg")
         }
         server.createContext("/youtube/v3/videos") { ex -> viewCount(ex) }
         server.start()
@@ -42,6 +50,18 @@ object HttpFiles {
         val path = "/ko.getbeauty/upload/" + Store.newId() + ".jpg"
         synchronized(files) { files[path] = bytes }
         reply(ex, 200, obj("data" to arr(listOf(obj("path" to base + path)))).toString(), "application/json")
+    }
+
+    /** The image scaled to 200x200, or as it is when it can't be read as an image. */
+    private fun thumbnail(bytes: ByteArray): ByteArray {
+        val image = try {
+            ImageIO.read(ByteArrayInputStream(bytes))
+        } catch (e: Exception) {
+            null
+        } ?: return bytes
+        val thumb = BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB)
+        thumb.createGraphics().apply { drawImage(image, 0, 0, 200, 200, null); dispose() }
+        return ByteArrayOutputStream().also { ImageIO.write(thumb, "jpg", it) }.toByteArray()
     }
 
     private fun viewCount(ex: HttpExchange) {

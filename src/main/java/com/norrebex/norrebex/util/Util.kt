@@ -39,6 +39,9 @@ import java.util.regex.Pattern
 
 object Util {
 
+    // 후기 썸네일(200x200) 서버 주소 (이 기기에서 도는 서버)
+    var THUMB_URL = "http://127.0.0.1:8080/200x200"
+
     fun setUrlImg(context: Context, view: ImageView, url: String?) {
         // Returns on null or empty url, so the !! below cannot fail.
         if (!isEmpty(url)) return
@@ -50,7 +53,7 @@ object Util {
         // keep the path after the storage prefix and load its 200x200 variant
         var url2 = url.substring(url.lastIndexOf("/ko.getbeauty")+"/ko.getbeauty".length)
         // When the marker is absent, lastIndexOf gives -1, so the cut starts at index 12 instead.
-        var url3 = "http://images.example/200x200" + url2
+        var url3 = THUMB_URL + url2
         Glide.with(context).load(url3).into(view)
     }
 

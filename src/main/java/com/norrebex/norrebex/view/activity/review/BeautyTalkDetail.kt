@@ -217,7 +217,7 @@ class BeautyTalkDetail : ActivityMaster() {
                         // Scans forward for the next row with no parent_id and inserts before it,
                         // after the parent's existing replies. For example, with [A, A1, A2, B]
                         // and a reply to A, the new row goes in at 3. If the last row is reached
-                        // first, the new row is inserted at size-1.
+                        // first and is a reply, the new row goes after it, at size.
                         var parent_index = viewModel!!.commentParent
                         parent_index++
                         val endIndex = viewModel!!.dataList.size - 1
@@ -226,7 +226,7 @@ class BeautyTalkDetail : ActivityMaster() {
                                 val comment = viewModel!!.dataList[i] as ModelComment
                                 if(comment.parent_id.isNullOrEmpty() ||
                                         i == viewModel!!.dataList.size -1) {
-                                    commenctInsertPosition = i
+                                    commenctInsertPosition = if (comment.parent_id.isNullOrEmpty()) i else i + 1
                                     commenct.parent_nick_name = comment.nick_name
                                     viewModel!!.dataList.add(commenctInsertPosition, commenct)
                                     break

@@ -192,7 +192,7 @@ class ReviewDetail : ActivityMaster() {
                     commenctInsertPosition = viewModel!!.dataList.size
                     viewModel!!.dataList.add(commenctInsertPosition, itemadd);
                 }else {
-                    // insert the reply before the next top-level comment, or at the last item
+                    // insert the reply before the next top-level comment, or after the last item
                     for ((i, obj) in (viewModel!!.commentParent + 1..(viewModel!!.dataList.size - 1)).withIndex()) {
                         // Scans forward from the parent. Given rows [A, A1, A2, B] and parent 0,
                         // rows 1 and 2 have a parent_id, so the reply is inserted at 3, between A2
@@ -201,7 +201,8 @@ class ReviewDetail : ActivityMaster() {
                         parent_ids = itemParent.parent_id
 
                         if (parent_ids == null || parent_ids.isEmpty() || obj == viewModel!!.dataList.size - 1 || obj == viewModel!!.dataList.size - 1) {
-                            commenctInsertPosition = obj
+                            // Past the last row when that row is still one of the thread's replies.
+                            commenctInsertPosition = if (parent_ids == null || parent_ids.isEmpty()) obj else obj + 1
                             itemadd.parent_nick_name = itemParent.nick_name
                             viewModel!!.dataList.add(commenctInsertPosition, itemadd)
                             break
@@ -460,7 +461,7 @@ class ReviewDetail : ActivityMaster() {
                 },"right")
             }
 
-            if(item.info["logo_img"] == null || !item.info["logo_img"].isJsonNull) Util.setUrlImg(this,img_biz_logo, item.info["logo_img"].asString)
+            if(item.info["logo_img"] != null && !item.info["logo_img"].isJsonNull) Util.setUrlImg(this,img_biz_logo, item.info["logo_img"].asString)
             else Util.setUrlImg(this,img_biz_logo, Global.default_img.get("biz_img"))
 
             text_biz_name.Text(name)
