@@ -149,13 +149,11 @@ class MainActivity : RxActivityCompact() {
                             intent = Intent(this, BeautyTalkDetail::class.java)
                             intent.putExtra("id", index)
                             intent.putExtra("type", "")
-                            startActivity(intent)
                         }
                         type == "review" -> {
                             intent = Intent(this, ReviewDetail::class.java)
                             intent.putExtra("id", index)
                             intent.putExtra("type", "")
-                            startActivity(intent)
                         }
                         type == "chat" -> {
                             Util.Log(TAG, "state 5")
@@ -188,8 +186,9 @@ class MainActivity : RxActivityCompact() {
                 }
 
 
-                // For event, consult and url this is the only place the new screen is started.
-                if(intent != null) {
+                // This is the only place the new screen is started; a link that names none (chat, an unknown
+                // type) leaves MainActivity's own intent, which is not started again.
+                if(intent != null && intent.component?.className != MainActivity::class.java.name) {
                     Util.Log(TAG, "state 8")
 
                     startActivity(intent)

@@ -93,12 +93,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         intent = Intent(this, BeautyTalkDetail::class.java)
                         intent?.putExtra("id", param)
                         intent?.putExtra("type", "")
-                        startActivity(intent)
                     } else if(where == "review") {
                         intent = Intent(this, ReviewDetail::class.java)
                         intent?.putExtra("id", param)
                         intent?.putExtra("type", "")
-                        startActivity(intent)
                     } else if(where == "consult") {
                         // A consult param other than "consult" or "mylist" leaves intent unset.
                         if(param == "consult") {
@@ -219,12 +217,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         intent = Intent(this, BeautyTalkDetail::class.java)
                         intent?.putExtra("id", param)
                         intent?.putExtra("type", "")
-                        startActivity(intent)
                     } else if(where == "review") {
                         intent = Intent(this, ReviewDetail::class.java)
                         intent?.putExtra("id", param)
                         intent?.putExtra("type", "")
-                        startActivity(intent)
                     } else if(where == "chat") {
                         Global.userInfo!!.no_read_count++
                         Global.chatCountChange.set(true)

@@ -153,6 +153,8 @@ class DialogLogin : ActivityMaster() {
                     //save
                     UtilData.setPreItem(this, "join_type", join_type.toString())
                     UtilData.setPreItem(this, "email", email.toString())
+                    UtilData.setPreItem(this, "token", token.toString())
+                    UtilData.setPreItem(this, "nick_name", nick_name.toString())
                     UtilOb.userLoginRefresh.set(true)
                     UtilOb.profileInfoChange.set(true)
 
