@@ -65,7 +65,7 @@ class ViewModelConsult(var context: Context) : ViewModelMaster() {
         // 중복 방지
         if (isLoading) return
         isLoading = true
-        LambdaConnect(context, this, "bs_consult_list", request)
+        LambdaConnect(context, this, "bs_consult", request)
     }
 
     /**

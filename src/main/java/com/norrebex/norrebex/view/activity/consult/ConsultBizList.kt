@@ -80,7 +80,7 @@ class ConsultBizList : ActivityMaster() {
                 // Pull-to-refresh stays active until bindEvents sees a true dataChange and stops
                 // it.
                 viewModel!!.refresh()
-                viewModel!!.getConsult()
+                viewModel!!.getBizList(consult_id)
             }
         })
     }

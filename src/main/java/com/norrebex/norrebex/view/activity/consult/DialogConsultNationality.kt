@@ -108,7 +108,7 @@ class DialogConsultNationality(context: Context, vm: ViewModelMaster) : Dialog(c
         findViewById<RecyclerView>(R.id.biz_list).adapter = (viewModel as ViewModelConsult).viewModelNational!!.viewAdapter
 
         val mEditText = findViewById<TextViewBold>(R.id.actionbar_title) as TextViewBold
-        mEditText.Text(context!!.getString(R.string.choose_clinic))
+        mEditText.Text(context!!.getString(R.string.nationality))
 
         // This runs on every API level. parseColor throws if the string resource is not a valid
         // color.
