@@ -13,7 +13,7 @@ import com.google.gson.JsonParser
 
 class LambdaServer : LambdaBackend {
     private val functions: Map<String, (Req) -> JsonObject> =
-            Start.functions + Users.functions + Reviews.functions + Events.functions + Videos.functions
+            Start.functions + Users.functions + Reviews.functions + Events.functions + Videos.functions + Notices.functions
 
     override fun invoke(functionName: String, requestJson: String): String {
         val req = Req(JsonParser().parse(requestJson).asJsonObject)
