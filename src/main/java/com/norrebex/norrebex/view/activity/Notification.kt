@@ -125,10 +125,9 @@ class Notification : ActivityMaster() {
                         val noti = viewModel!!.dataList.get(i) as ModelNotification
 
                         val view = notiViewList.get(noti.id.toInt())
-                        // Only a stored 0 marks a notification unread. Ids missing from the map,
-                        // or stored with any other value, count as viewed, and onCreate only ever
-                        // stores 1.
-                        if (view != null && view == 0) {
+                        // Ids stored when a row was opened (value 1) count as viewed; any other
+                        // notification is new.
+                        if (view == null) {
                             noti.isView = false
                         } else {
                             noti.isView = true
