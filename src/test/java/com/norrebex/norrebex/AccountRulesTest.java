@@ -82,9 +82,9 @@ public class AccountRulesTest extends AppTest {
         startUp();
         Users.INSTANCE.create("3", "ana@example.com", "ana", "secret1", "");
         Intent intent = new Intent(app(), ProfileInit.class).putExtra("join_type", "4").putExtra("token", "g-1")
-                .putExtra("nick_name", "Mina").putExtra("email", "mina@example.com");
+                .putExtra("nick_name", "Sora").putExtra("email", "sora@example.com");
         ProfileInit init = Robolectric.buildActivity(ProfileInit.class, intent).setup().get();
-        waitFor("the suggested nickname", () -> text(init.getWindow().getDecorView(), R.id.text_user_name).equals("mina"));
+        waitFor("the suggested nickname", () -> text(init.getWindow().getDecorView(), R.id.text_user_name).equals("sora"));
         assertEquals(string(R.string.err_agree_policy), tap(init, R.id.btn_signup));
         ((CheckBox) init.findViewById(R.id.check_policy)).setChecked(true);
         type(init, R.id.text_user_name, "");

@@ -81,10 +81,10 @@ public class AccountTest extends AppTest {
         assertEquals("mina@example.com", signUp.getStringExtra("email"));
         assertFalse(chooser.isFinishing());
 
-        JsonObject jun = Users.INSTANCE.create("6", "jun@example.com", "jun", "", "line-8");
-        chooser.loginComplete("6", "line-8", "Jun", "jun@example.com", "");
+        JsonObject kai = Users.INSTANCE.create("6", "kai@example.com", "kai", "", "line-8");
+        chooser.loginComplete("6", "line-8", "Kai", "kai@example.com", "");
         waitFor("the login", chooser::isFinishing);
-        assertEquals(s(jun, "id"), Global.INSTANCE.getUserInfo().getId());
+        assertEquals(s(kai, "id"), Global.INSTANCE.getUserInfo().getId());
         assertEquals("6", pref("join_type"));
     }
 
@@ -117,8 +117,8 @@ public class AccountTest extends AppTest {
         ((CheckBox) join.findViewById(R.id.check_agree)).setChecked(true);
         join.findViewById(R.id.btn_signup).performClick();
         waitFor("the new account", join::isFinishing);
-        JsonObject bo = Store.INSTANCE.table("users").get(0);
-        assertEquals("bo@example.com", s(bo, "email"));
+        JsonObject bo = user("bo@example.com");
+        assertEquals("bo", s(bo, "nick_name"));
         assertEquals(s(bo, "id"), Global.INSTANCE.getUserInfo().getId());
 
         Global.INSTANCE.setUserInfo(new com.norrebex.norrebex.model.ModelUserInfo());
@@ -129,18 +129,18 @@ public class AccountTest extends AppTest {
     @Test
     public void j15SnsSignUpSuggestsAFreeNicknameAndCreatesTheMember() {
         startUp();
-        Users.INSTANCE.create("3", "other@example.com", "mina", "pw", "");
+        Users.INSTANCE.create("3", "other@example.com", "sora", "pw", "");
         Intent intent = new Intent(app(), ProfileInit.class).putExtra("join_type", "4").putExtra("token", "g-1")
-                .putExtra("nick_name", "Mina K").putExtra("email", "mina@example.com");
+                .putExtra("nick_name", "Sora K").putExtra("email", "sora@example.com");
         ProfileInit init = Robolectric.buildActivity(ProfileInit.class, intent).setup().get();
-        waitFor("the suggested nickname", () -> text(init.getWindow().getDecorView(), R.id.text_user_name).equals("mina1"));
+        waitFor("the suggested nickname", () -> text(init.getWindow().getDecorView(), R.id.text_user_name).equals("sora1"));
         ((CheckBox) init.findViewById(R.id.check_policy)).setChecked(true);
         init.findViewById(R.id.btn_signup).performClick();
         waitFor("the new account", init::isFinishing);
-        JsonObject mina = Store.INSTANCE.table("users").get(1);
-        assertEquals("mina1", s(mina, "nick_name"));
-        assertEquals("g-1", s(mina, "token"));
-        assertEquals(s(mina, "id"), Global.INSTANCE.getUserInfo().getId());
+        JsonObject sora = user("sora@example.com");
+        assertEquals("sora1", s(sora, "nick_name"));
+        assertEquals("g-1", s(sora, "token"));
+        assertEquals(s(sora, "id"), Global.INSTANCE.getUserInfo().getId());
         assertEquals("4", pref("join_type"));
         assertEquals("g-1", pref("token"));
     }

@@ -58,6 +58,11 @@ public final class Journeys {
         return record.get(key) == null || record.get(key).isJsonNull() ? "" : record.get(key).getAsString();
     }
 
+    /** The stored member with this e-mail address. */
+    public static JsonObject user(String email) {
+        return Store.INSTANCE.table("users").stream().filter(u -> s(u, "email").equals(email)).findFirst().get();
+    }
+
     /** A record added to a store table, written as lenient JSON. */
     public static JsonObject row(String table, String json) {
         JsonObject record = new JsonParser().parse(json).getAsJsonObject();
