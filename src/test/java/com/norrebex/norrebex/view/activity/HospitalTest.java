@@ -53,7 +53,7 @@ public class HospitalTest extends ExploreScreens {
         assertEquals("Dr. Kim", text(row(doctors, 0), R.id.text_name));
         assertEquals("Eyes, Nose", text(row(doctors, 0), R.id.text_biz_name));
 
-        tab(hospital, R.id.tab_photos, R.id.list_photos, 1);
+        tab(hospital, R.id.tab_photos, R.id.list_photos, 3);
         RecyclerView offers = tab(hospital, R.id.tab_offers, R.id.list_offers, 2);
         assertEquals("Nose tip refinement", text(row(offers, 0), R.id.subject));
     }
@@ -84,7 +84,7 @@ public class HospitalTest extends ExploreScreens {
         assertEquals("Director", text(doctor, R.id.text_title));
         assertEquals("Seoul University", text(doctor, R.id.text_history));
         RecyclerView list = doctor.findViewById(R.id.list_review);
-        waitFor("the reviews", () -> count(list) == 4);
+        waitFor("the reviews", () -> count(list) == 5);
         assertEquals("Eyes", ((ModelCatetory) doctor.getViewModel().getDataList().get(0)).getName());
         assertEquals("Kind doctor", ((ModelReviews) doctor.getViewModel().getDataList().get(2)).getMsg());
     }
