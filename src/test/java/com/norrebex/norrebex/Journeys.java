@@ -1,5 +1,6 @@
 package com.norrebex.norrebex;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,11 +8,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import backend.Store;
+import com.google.firebase.messaging.RemoteMessage;
+import com.norrebex.norrebex.model.ModelUserInfo;
+import com.norrebex.norrebex.view.dialog.DialogLogin;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrebex.norrebex.model.ModelNetworkMsg;
@@ -127,6 +136,48 @@ public final class Journeys {
         if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("expected " + screen.getSimpleName() + " to start, got " + next);
         }
+        return next;
+    }
+
+    static void facebook(DialogLogin chooser) {
+        chooser.findViewById(R.id.btn_login_facebook).performClick();
+    }
+
+    static void google(DialogLogin chooser) {
+        answered(chooser, R.id.btn_login_google);
+    }
+
+    static void kakao(DialogLogin chooser) {
+        chooser.findViewById(R.id.btn_login_kakao).performClick();
+    }
+
+    static void line(DialogLogin chooser) {
+        answered(chooser, R.id.btn_login_line);
+    }
+
+    /** Clicks a provider whose sign-in screen answers through onActivityResult, and delivers that answer. */
+    static void answered(DialogLogin chooser, int button) {
+        chooser.findViewById(button).performClick();
+        shadowOf(chooser).receiveResult(started(), Activity.RESULT_OK, new Intent());
+    }
+
+    /** The push host delivers the data; answers the intent the posted notification opens. No screen starts by itself. */
+    static Intent pushed(Map<String, String> data) {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(manager).getNotification(data.get("link"), 0);
+        assertNull(started());
+        return shadowOf(posted.contentIntent).getSavedIntent();
+    }
+
+    /** MainActivity started with the link, as Splash hands it on; answers the one screen the link opened, or null. */
+    static Intent linked(String scheme) {
+        Global.INSTANCE.setUserInfo(new ModelUserInfo());
+        Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class).putExtra("scheme", scheme)).setup();
+        AppTest.waitFor("the login at start", () -> !"0".equals(Global.INSTANCE.getUserInfo().getId()));
+        ShadowLooper.idleMainLooper();
+        Intent next = started();
+        assertNull(started());
         return next;
     }
 }
