@@ -1,6 +1,7 @@
 package com.norrebex.norrebex.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,11 @@ public class HospitalTest extends ExploreScreens {
         assertEquals("Seoul University", text(doctor, R.id.text_history));
         RecyclerView list = doctor.findViewById(R.id.list_review);
         waitFor("the reviews", () -> count(list) == 5);
-        assertEquals("Eyes", ((ModelCatetory) doctor.getViewModel().getDataList().get(0)).getName());
-        assertEquals("Kind doctor", ((ModelReviews) doctor.getViewModel().getDataList().get(2)).getMsg());
+        // the expertise rows and the reviews land in either order (the reviews come back on a background thread)
+        StringBuilder shown = new StringBuilder();
+        for (Object row : doctor.getViewModel().getDataList()) {
+            shown.append(row instanceof ModelCatetory ? ((ModelCatetory) row).getName() : ((ModelReviews) row).getMsg()).append('|');
+        }
+        assertTrue(shown.toString(), shown.toString().contains("Eyes|") && shown.toString().contains("Kind doctor|Clear eyes|"));
     }
 }
