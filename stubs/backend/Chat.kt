@@ -39,26 +39,33 @@ object Chat {
     /** The user a socket event's u_id and nskey name, or null. */
     fun user(data: Map<*, *>): JsonObject? = Req(obj("u_id" to data["u_id"], "nskey" to data["nskey"])).user
 
-    /** The user's chat room with a clinic, made on first use: {room_id, room_cd, user_id, biz_id, event_id, created_at}. */
-    fun room(userId: String, bizId: String): JsonObject = synchronized(Store) {
-        Store.table("rooms").firstOrNull { it.s("user_id") == userId && it.s("biz_id") == bizId } ?: Store.newId().let { id ->
-            obj("room_id" to id, "room_cd" to "room-$id", "user_id" to userId, "biz_id" to bizId, "event_id" to "",
-                    "created_at" to Store.now()).also { Store.table("rooms").add(it) }
-        }
+    /**
+     * The user's chat room with a clinic, about an offer ("" for none), made on first use:
+     * {room_id, room_cd, user_id, biz_id, event_id, created_at}.
+     */
+    @JvmOverloads
+    fun room(userId: String, bizId: String, eventId: String = ""): JsonObject = synchronized(Store) {
+        Store.table("rooms").firstOrNull { it.s("user_id") == userId && it.s("biz_id") == bizId && it.s("event_id") == eventId }
+                ?: Store.newId().let { id ->
+                    obj("room_id" to id, "room_cd" to "room-$id", "user_id" to userId, "biz_id" to bizId, "event_id" to eventId,
+                            "created_at" to Store.now()).also { Store.table("rooms").add(it) }
+                }
     }
 
     private fun messages(roomCd: String) = Store.table("messages").filter { it.s("room_cd") == roomCd }
 
     /** The user's rooms as room_list and bs_user_consult answer them, with each room's unread count. */
-    fun rooms(user: JsonObject): List<Map<String, Any>> =
-            Store.table("rooms").filter { it.s("user_id") == user.s("id") }.map { room ->
-                val messages = messages(room.s("room_cd"))
-                val biz = Start.biz(room.s("biz_id"))
-                mapOf("room_id" to room.s("room_id"), "room_cd" to room.s("room_cd"), "biz_name" to (biz?.s("name") ?: ""),
-                        "biz_logo" to (biz?.s("logo_img") ?: ""), "last_message" to (messages.lastOrNull()?.s("message") ?: ""),
-                        "date" to (messages.lastOrNull()?.s("created_at") ?: room.s("created_at")),
-                        "no_read_count" to messages.count { it.s("user_id") != user.s("id") && user.s("id") !in it.list("read_by") })
-            }
+    fun rooms(user: JsonObject): List<Map<String, Any>> = Store.table("rooms").filter { it.s("user_id") == user.s("id") }.map(::roomInfo)
+
+    /** A room as the app's ModelChatRoom reads it, with its user's unread count. */
+    fun roomInfo(room: JsonObject): Map<String, Any> {
+        val messages = messages(room.s("room_cd"))
+        val biz = Start.biz(room.s("biz_id"))
+        return mapOf("room_id" to room.s("room_id"), "room_cd" to room.s("room_cd"), "biz_name" to (biz?.s("name") ?: ""),
+                "biz_logo" to (biz?.s("logo_img") ?: ""), "last_message" to (messages.lastOrNull()?.s("message") ?: ""),
+                "date" to (messages.lastOrNull()?.s("created_at") ?: room.s("created_at")),
+                "no_read_count" to messages.count { it.s("user_id") != room.s("user_id") && room.s("user_id") !in it.list("read_by") })
+    }
 
     private fun roomList(client: SocketIOClient, data: Map<*, *>) {
         val rooms = synchronized(Store) {

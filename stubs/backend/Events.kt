@@ -7,6 +7,7 @@
  */
 package backend
 
+import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.util.Locale
@@ -24,7 +25,7 @@ object Events {
             "bs_join_event" to ::join,
             "bs_add_event_review" to ::addReview,
             "bs_event_reviews" to ::reviews,
-            "bs_consult_chat" to { req -> req.user?.let { ok(arr(listOf(roomInfo(room(it, DESK, ""))))) } ?: err(LOGIN) },
+            "bs_consult_chat" to { req -> req.user?.let { ok(arr(listOf(Gson().toJsonTree(Chat.roomInfo(Chat.room(it.s("id"), DESK)))))) } ?: err(LOGIN) },
             "bs_biz_info" to ::bizInfo
     )
 
@@ -140,33 +141,13 @@ object Events {
         return ok(arr(listOf(obj("is_like" to if (like == null) "1" else "0"))))
     }
 
-    /** The user's chat room with a clinic, about an offer ("" for the free consult), made on first use. */
-    fun room(user: JsonObject, bizId: String, eventId: String): JsonObject {
-        val rooms = Store.table("rooms")
-        return rooms.firstOrNull { it.s("user_id") == user.s("id") && it.s("biz_id") == bizId && it.s("event_id") == eventId }
-                ?: Store.newId().let { id ->
-                    obj("room_id" to id, "room_cd" to "room_$id", "user_id" to user.s("id"), "biz_id" to bizId,
-                            "event_id" to eventId, "created_at" to Store.now()).also { rooms.add(it) }
-                }
-    }
-
-    /** A room as the app's ModelChatRoom reads it. */
-    private fun roomInfo(room: JsonObject): JsonObject {
-        val biz = Start.biz(room.s("biz_id")) ?: obj()
-        val messages = Store.table("messages").filter { it.s("room_cd") == room.s("room_cd") }
-        return obj("room_id" to room.s("room_id"), "room_cd" to room.s("room_cd"), "biz_name" to biz.s("name"),
-                "biz_logo" to biz.s("logo_img"), "last_message" to (messages.lastOrNull()?.s("message") ?: ""),
-                "date" to (messages.lastOrNull()?.s("created_at") ?: room.s("created_at")),
-                "no_read_count" to messages.count { it.s("user_id") != room.s("user_id") && room.s("user_id") !in it.list("read_by") })
-    }
-
     /** Applies for the offer: the join is stored once, the user's contact details kept, and the room with the clinic opened. */
     private fun join(req: Req): JsonObject {
         val user = req.user ?: return err(LOGIN)
         val e = find(req.s("id")) ?: return err(ENDED)
         if (req.s("user_name").isBlank()) return err("Please enter your name.")
         if (req.s("sns_id").isBlank()) return err("Please enter your messenger ID.")
-        val room = room(user, e.s("biz_id"), e.s("id"))
+        val room = Chat.room(user.s("id"), e.s("biz_id"), e.s("id"))
         val join = mine("joins", user.s("id"), e) ?: obj("user_id" to user.s("id"), "event_id" to e.s("id"), "created_at" to Store.now())
                 .also { Store.table("joins").add(it) }
         for (key in listOf("user_name", "phone_locale", "phone", "sns_cd", "sns_id")) join.addProperty(key, req.s(key))
