@@ -43,8 +43,6 @@ object Consults {
             "bs_user_consult" to { req -> signedIn(req) { user -> ok(Gson().toJsonTree(Chat.rooms(user))) } }
     )
 
-    private fun signedIn(req: Req, then: (JsonObject) -> JsonObject): JsonObject =
-            req.user?.let(then) ?: err("Please log in first.")
 
     private fun own(req: Req, user: JsonObject, then: (JsonObject) -> JsonObject): JsonObject =
             mine(user).firstOrNull { it.s("id") == req.s("consult_id") }?.let(then) ?: err("This request was deleted.")

@@ -49,6 +49,9 @@ fun ok(data: JsonElement = JsonArray(), options: JsonObject? = null): JsonObject
     return o
 }
 
+/** Runs a write for the request's signed-in user; a guest is refused. */
+fun signedIn(req: Req, then: (JsonObject) -> JsonObject): JsonObject = req.user?.let(then) ?: err("Please log in first.")
+
 fun err(msg: String): JsonObject = obj("code" to "9999", "data" to arr(listOf(obj("msg" to msg))))
 
 /** One page of rows, newest (highest id) first, after the request's last_id. */

@@ -31,7 +31,7 @@ object Reviews {
 
     /** Refuses a write without a signed-in session; hands the user on otherwise. */
     private fun signedIn(write: (Req, JsonObject) -> JsonObject): (Req) -> JsonObject =
-            { req -> req.user?.let { write(req, it) } ?: err("Please log in first.") }
+            { req -> signedIn(req) { write(req, it) } }
 
     fun live() = Store.table("reviews").filter { it.s("use_yn") != "N" }
 
