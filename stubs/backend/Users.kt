@@ -110,7 +110,8 @@ object Users {
         return generateSequence(0) { it + 1 }.map { if (it == 0) base else base + it }.first { !nickTaken(it) }
     }
 
-    private fun send(to: String, msg: String) = Store.table("outbox").add(obj("to" to to, "msg" to msg, "created_at" to Store.now()))
+    private fun send(to: String, msg: String, from: String = "") =
+        Store.table("outbox").add(obj("from" to from, "to" to to, "msg" to msg, "created_at" to Store.now()))
 
     private fun findPassword(req: Req): JsonObject {
         val user = byEmail(req.s("to")) ?: return err("No account uses this email.")
@@ -126,7 +127,8 @@ object Users {
         if (to.count { it.isDigit() } < 6) return err("Please check the phone number.")
         val code = String.format("%04d", Random().nextInt(10000))
         Store.table("phone_codes").add(obj("user_id" to user.s("id"), "to" to to, "code" to code, "created_at" to Store.now()))
-        send(to, "Your verification code is $code")
+        // an SMS from the verification sender, the code in brackets, as the app's SMS receiver reads it
+        send(to, "Your verification code is [$code]", "01000000000")
         return ok(arr(listOf(obj("valid_code" to code))))
     }
 

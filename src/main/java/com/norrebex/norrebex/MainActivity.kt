@@ -284,13 +284,13 @@ class MainActivity : RxActivityCompact() {
 
             viewModel!!.getUserInfoEmail(Global.TYPE_JOIN_EMAIL.toString(), email, password)
 
-        } else if (join_type!!.toInt() == Global.TYPE_JOIN_LINE) {
+        } else if (join_type!!.toInt() == Global.TYPE_JOIN_LINE || join_type.toInt() == 5) {
 
-            // For LINE the stored token is passed in the id slot of getUserInfo.
+            // For LINE and Kakao ("5") the stored token is passed in the id slot of getUserInfo.
             var email = UtilData.getPreItem(this, "token")
             var name = UtilData.getPreItem(this, "nick_name")
 
-            viewModel!!.getUserInfo(Global.TYPE_JOIN_LINE.toString(), email, name)
+            viewModel!!.getUserInfo(join_type, email, name)
 
         } else {
             viewLoginDialog()
@@ -381,8 +381,8 @@ class MainActivity : RxActivityCompact() {
 
                     } else {
                         // On failure the UI falls back to the logged-out state and shows the
-                        // server message.
-                        viewLoginDialog()
+                        // server message. The tabs are already built above.
+                        UtilData.setPreUserItemClear(this)
 
                         Util.Toast(this, result.msg)
                     }

@@ -157,10 +157,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val message = data["body"]
         val title = data["title"]
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent slot. The newest extras replace those behind older notifications still on
-        // screen.
-        val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // Each link has its own request code, so a notification keeps the extras of its own link.
+        val pendingIntent = PendingIntent.getActivity(applicationContext, key.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val largeIcon = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
         (getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).vibrate(2000)
@@ -267,7 +265,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val channelId = "com.norrebex.norrebex"
         val channelRegist = "com.norrebex.norrebex"
 
-        val pendingIntent = PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(applicationContext, link.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val largeIcon = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
 

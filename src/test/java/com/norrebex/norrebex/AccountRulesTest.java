@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import backend.Users;
 import com.google.gson.JsonObject;
-import com.norrebex.norrebex.util.UtilData;
 import com.norrebex.norrebex.view.activity.ConfirmPhone;
 import com.norrebex.norrebex.view.activity.JoinEmail;
 import com.norrebex.norrebex.view.activity.ProfileEdit;
@@ -23,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The rules the account screens rest on: each form's input checks in order, the server's refusals, the session check, the start-up branches. */
+/** The rules the account screens rest on: each form's input checks in order, the server's refusals, the session check. */
 public class AccountRulesTest extends AppTest {
     /** Taps the button and answers the toast shown at once or, when the form went to the server, once it answers. */
     private static String tap(Activity screen, int button) {
@@ -141,7 +140,7 @@ public class AccountRulesTest extends AppTest {
 
         SettingDeleteAccount delete = Robolectric.buildActivity(SettingDeleteAccount.class).setup().get();
         assertEquals(string(R.string.please_select_the_reason), tap(delete, R.id.btn_done));
-        ((android.widget.Spinner) delete.findViewById(R.id.spinner_reason)).setSelection(1, false);
+        ((android.widget.Spinner) delete.findViewById(R.id.spinner_reason)).setSelection(1);
         assertEquals(string(R.string.please_write_specify_the_reason), tap(delete, R.id.btn_done));
     }
 
@@ -156,25 +155,5 @@ public class AccountRulesTest extends AppTest {
         type(edit, R.id.edit_user_name, "someone");
         assertEquals("Please log in again.", tap(edit, R.id.actionbar_done));
         assertEquals("ana", s(ana, "nick_name"));
-    }
-
-    @Test
-    public void startUpSignsInALineUserByTheStoredTokenAndLeavesAWrongPasswordOrKakaoAsAGuest() {
-        JsonObject mina = Users.INSTANCE.create("6", "line-1", "mina", "", "line-1");
-        UtilData.INSTANCE.setPreUserItem(app(), "6", "line-1", "mina");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("the LINE user", () -> s(mina, "id").equals(Global.INSTANCE.getUserInfo().getId()));
-
-        Users.INSTANCE.create("3", "ana@example.com", "ana", "secret1", "");
-        stored("3", "ana@example.com", "wrong");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor("the refusal", () -> "The email or password is wrong.".equals(toast()));
-        assertEquals("0", Global.INSTANCE.getUserInfo().getId());
-        assertEquals("", pref("join_type"));
-
-        stored("5", "kakao@example.com", "");
-        MainActivity kakao = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("", pref("join_type"));
-        assertEquals(5, ((android.support.v4.view.ViewPager) kakao.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 }

@@ -50,19 +50,43 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void j07TheSmsReceiverIsDeclaredForIncomingSmsAndReadsTheCodeMessage() throws Exception {
+    public void j04bAStoredLoginThatNoLongerMatchesLeavesAGuestWithTheTabsBuiltOnce() {
+        Users.INSTANCE.create("3", "ana@example.com", "ana", "secret1", "");
+        stored("3", "ana@example.com", "wrong");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the refusal", () -> "The email or password is wrong.".equals(toast()));
+        assertEquals("0", Global.INSTANCE.getUserInfo().getId());
+        assertEquals("", pref("join_type"));
+        assertEquals(5, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void j07TheSentSmsFillsTheCodeBoxesOfTheOpenPhoneCheck() throws Exception {
+        startUp();
+        signIn("ana");
+        ConfirmPhone confirm = Robolectric.buildActivity(ConfirmPhone.class).setup().get();
+        type(confirm, R.id.edit_phone, "1012345678");
+        confirm.findViewById(R.id.btn_sendcode).performClick();
+        waitFor("the code", () -> confirm.getViewModel().getPhone_valid_code().length() == 4);
+        JsonObject message = Store.INSTANCE.table("outbox").get(0);
+
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
         List<ResolveInfo> receivers = app().getPackageManager().queryBroadcastReceivers(sms, 0);
         assertEquals(mSmsReceiver.class.getName(), receivers.get(0).activityInfo.name);
-        // An SMS-DELIVER from 01000000000 whose text (UCS-2) holds the code between brackets.
+        // The message as an SMS-DELIVER from its sender (11 digits, semi-octets), text in UCS-2.
+        assertEquals("01000000000", s(message, "from"));
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(new byte[] {0, 4, 11, (byte) 0x81, 0x10, 0, 0, 0, 0, (byte) 0xF0, 0, 8, 0x62, 0x10, 0x10, 0, 0, 0, 0});
-        byte[] text = "Your code [1234]".getBytes(StandardCharsets.UTF_16BE);
+        byte[] text = s(message, "msg").getBytes(StandardCharsets.UTF_16BE);
         pdu.write(text.length);
         pdu.write(text);
         sms.putExtra("pdus", new Object[] {pdu.toByteArray()});
         app().sendBroadcast(sms);
         ShadowLooper.idleMainLooper();
+        assertEquals(confirm.getViewModel().getPhone_valid_code(), text(confirm.getWindow().getDecorView(), R.id.edit_code_1)
+                + text(confirm.getWindow().getDecorView(), R.id.edit_code_2) + text(confirm.getWindow().getDecorView(), R.id.edit_code_3)
+                + text(confirm.getWindow().getDecorView(), R.id.edit_code_4));
+        assertTrue(confirm.isFinishing());
     }
 
     @Test
@@ -97,6 +121,9 @@ public class AccountTest extends AppTest {
         chooser.findViewById(R.id.btn_login_email).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         type(form, R.id.edit_email, "ana@example.com");
+        type(form, R.id.edit_password, "wrong-password");
+        form.findViewById(R.id.btn_submit).performClick();
+        waitFor("the refusal", () -> toast() != null);
         type(form, R.id.edit_password, "secret1");
         form.findViewById(R.id.btn_submit).performClick();
         waitFor("the login", chooser::isFinishing);

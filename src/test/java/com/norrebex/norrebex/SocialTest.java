@@ -32,6 +32,7 @@ import com.norrebex.norrebex.view.activity.consult.ConsultPriceQuote;
 import com.norrebex.norrebex.view.activity.explore.ExploreDetail;
 import com.norrebex.norrebex.view.activity.review.BeautyTalkDetail;
 import com.norrebex.norrebex.view.activity.review.ReviewDetail;
+import com.norrebex.norrebex.view.activity.setting.Setting;
 import com.norrebex.norrebex.view.dialog.DialogLogin;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -39,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J05, J06, J09-J12: launch links, push messages, and signing in with Facebook, Google, Kakao and LINE. */
@@ -52,8 +54,8 @@ public class SocialTest extends AppTest {
         LineLoginApi.setStandInUser(null);
     }
 
-    /** The provider's identity is new: ProfileInit opens; once a member, it signs in (and, if restored, again at the next start). */
-    private static void signsUpThenIn(String joinType, String token, Consumer<DialogLogin> provider, boolean restoredAtStart) {
+    /** The provider's identity is new: ProfileInit opens; once a member, it signs in, and again at the next start. */
+    private static void signsUpThenIn(String joinType, String token, Consumer<DialogLogin> provider) {
         startUp();
         DialogLogin chooser = Robolectric.buildActivity(DialogLogin.class).setup().get();
         provider.accept(chooser);
@@ -65,7 +67,6 @@ public class SocialTest extends AppTest {
         waitFor("the login", chooser::isFinishing);
         assertEquals(s(mina, "id"), Global.INSTANCE.getUserInfo().getId());
         assertEquals(joinType, pref("join_type"));
-        if (!restoredAtStart) return;
         Global.INSTANCE.setUserInfo(new ModelUserInfo());
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("the login at start", () -> s(mina, "id").equals(Global.INSTANCE.getUserInfo().getId()));
@@ -74,27 +75,34 @@ public class SocialTest extends AppTest {
     @Test
     public void j09FacebookSignsUpANewUserAndSignsInAKnownOne() throws Exception {
         LoginManager.setStandInUser(new JSONObject("{id:'fb-1', name:'Mina', email:'mina@example.com', picture:{data:{url:'http://x/m.png'}}}"));
-        signsUpThenIn("1", "fb-1", Journeys::facebook, true);
+        signsUpThenIn("1", "fb-1", Journeys::facebook);
     }
 
     @Test
     public void j10GoogleSignsUpANewUserAndSignsInAKnownOne() {
-        GoogleSignIn.setStandInAccount(GoogleSignIn.newStandInAccount("g-1", "id-token", "mina@example.com", "Mina", "http://x/m.png"));
+        // An account with no profile photo.
+        GoogleSignIn.setStandInAccount(GoogleSignIn.newStandInAccount("g-1", "id-token", "mina@example.com", "Mina", null));
         FirebaseAuth.setStandInUser(new FirebaseUser("uid-1", "mina@example.com", "Mina"));
-        signsUpThenIn("4", "uid-1", Journeys::google, true);
+        signsUpThenIn("4", "uid-1", Journeys::google);
     }
 
     @Test
     public void j11KakaoSignsUpANewUserAndSignsInAKnownOne() {
         Session.setStandInUser(new MeV2Response("Mina", "http://x/m.png", "mina@example.com"), "kakao-1");
-        // join_type "5" has no branch in MainActivity.loginCheck, so there is no restore at the next start.
-        signsUpThenIn("5", "kakao-1", Journeys::kakao, false);
+        signsUpThenIn("5", "kakao-1", Journeys::kakao);
+        // and logs out from the settings
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        setting.findViewById(R.id.text_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(setting.isFinishing());
+        assertEquals("", pref("join_type"));
     }
 
     @Test
     public void j12LineSignsUpANewUserAndSignsInAKnownOne() {
         LineLoginApi.setStandInUser(new LineProfile("U1", "Mina", Uri.parse("http://x/m.png")));
-        signsUpThenIn("6", "U1", Journeys::line, true);
+        signsUpThenIn("6", "U1", Journeys::line);
     }
 
     @Test
@@ -105,6 +113,13 @@ public class SocialTest extends AppTest {
         assertEquals("7", open.getStringExtra("room_id"));
         assertEquals("R7", open.getStringExtra("room_cd"));
         assertEquals(1, Global.INSTANCE.getUserInfo().getNo_read_count());
+
+        // Two pushes to the same kind of screen: each notification opens its own post.
+        pushed(Map.of("title", "Talk", "body", "new comment", "link", "toapp:board:104"));
+        pushed(Map.of("title", "Talk", "body", "new comment", "link", "toapp:board:105"));
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification first = shadowOf(manager).getNotification("toapp:board:104", 0);
+        assertEquals("104", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("id"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.telephony.SmsMessage
+import com.norrebex.norrebex.util.observable.UtilOb
 
 class mSmsReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -40,6 +41,7 @@ class mSmsReceiver: BroadcastReceiver() {
                                 //시작위치와 끝위치 count 값을 주어서 substring 값을 받아준다.
                                 val authNumber = content.substring(startIndex + 1, endIndex)
                                 Util.Log("BKY", "authNumber length : " + authNumber.length)
+                                UtilOb.smsCode.onNext(authNumber)
 
                             }
 

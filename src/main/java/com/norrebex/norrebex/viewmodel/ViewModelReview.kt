@@ -235,9 +235,9 @@ class ViewModelReview (context: Context): ViewModelMaster(){
     /* 의사회원 */
     fun setDoctorExpertise(item : ModelDoctor){
         // Each part must hold string name, det_cd and ref_1 fields, or the lookup throws;
-        // categories are appended to whatever dataList already holds.
+        // categories are appended to whatever dataList already holds, as expertise rows.
         for(i in item.parts){
-            dataList.add(ModelCatetory(i.asJsonObject["name"].asString,i.asJsonObject["det_cd"].asString,i.asJsonObject["ref_1"].asString))
+            dataList.add(ModelCatetory(i.asJsonObject["name"].asString,i.asJsonObject["det_cd"].asString,i.asJsonObject["ref_1"].asString).apply { cell_type = "cell-doctor-expertise" })
         }
     }
 

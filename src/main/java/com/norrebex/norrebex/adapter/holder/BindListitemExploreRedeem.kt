@@ -61,6 +61,7 @@ class BindListitemExploreRedeem(context: Context, holder: HolderMaster, vm: View
                 intent.putExtra("room_id", item.room_id)
                 intent.putExtra("room_cd", item.room_cd)
                 intent.putExtra("name", item.name)
+                intent.putExtra("ispush", true)
                 Util.startActivity(context, intent, "right")
             }
         })

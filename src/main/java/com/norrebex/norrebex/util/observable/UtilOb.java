@@ -46,6 +46,11 @@ public class UtilOb {
     public static PublishSubject<Object> chatMessageReceive = PublishSubject.create();
 
     /**
+     * 기능 : 인증 문자로 받은 인증번호 (ConfirmPhone 입력칸)
+     */
+    public static PublishSubject<String> smsCode = PublishSubject.create();
+
+    /**
      * 기능 : 게시글 / 리뷰 / 이벤트 아이템 변경 동기화
      */
     public static PublishSubject<Object> talkItemChange = PublishSubject.create();

@@ -22,6 +22,7 @@ import com.norrebex.norrebex.util.customview.edittext.EditTextBold
 import com.norrebex.norrebex.util.customview.edittext.EditTextRegular
 import com.norrebex.norrebex.util.customview.textview.TextViewBold
 import com.norrebex.norrebex.util.customview.textview.TextViewRegular
+import com.norrebex.norrebex.util.observable.UtilOb
 import com.norrebex.norrebex.view.activity.master.ActivityMaster
 import com.norrebex.norrebex.view.dialog.DialogLoading
 import com.norrebex.norrebex.viewmodel.ViewModelMain
@@ -214,6 +215,10 @@ class ConfirmPhone : ActivityMaster() {
     }
 
     fun bindEvents() {
+        UtilOb.smsCode.compose(this.bindToLifecycle<String>()).subscribe { code ->
+            val boxes = arrayOf(R.id.edit_code_1, R.id.edit_code_2, R.id.edit_code_3, R.id.edit_code_4)
+            for (i in boxes.indices) findViewById<EditTextBold>(boxes[i]).setText(code.substring(i, i + 1))
+        }
         viewModel!!.dataChangeHeader.asObservable().compose(this.bindToLifecycle()).subscribe(object : Action1<Boolean> {
             override fun call(t: Boolean?) {
                 if (t!!) {

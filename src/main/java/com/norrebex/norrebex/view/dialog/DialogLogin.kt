@@ -347,7 +347,7 @@ class DialogLogin : ActivityMaster() {
                         if (task.isSuccessful) {
                             // Sign in success, update UI with the signed-in user's information
                             val user = mAuth!!.currentUser
-                            loginComplete(Global.TYPE_JOIN_GOOGLE.toString(),user!!.uid,account.displayName!!, account.email!!, account.photoUrl.toString())
+                            loginComplete(Global.TYPE_JOIN_GOOGLE.toString(),user!!.uid,account.displayName ?: "", account.email ?: "", account.photoUrl?.toString() ?: "")
                         } else {
                             loadingDialog?.dismiss()
                             Util.Log("BKY","Err ? : ");

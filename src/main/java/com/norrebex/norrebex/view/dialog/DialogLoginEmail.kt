@@ -68,6 +68,7 @@ class DialogLoginEmail(context: Context) : Dialog(context) {
                 return@setOnClickListener
             }
             loadingDialog?.show()
+            viewModel!!.dataList = ArrayList()
             viewModel!!.getUserInfoEmail(Global.TYPE_JOIN_EMAIL.toString(),email,password)
         }
     }

@@ -90,6 +90,8 @@ class DialogReviewDot(context: Context, vm : ViewModelMaster, review_id: String,
     fun bindEvents(){
         obResut = viewModel!!.dotAction.asObservable().subscribe{
             if(it){
+                // The flag is reset so the next opening does not replay this answer.
+                viewModel!!.dotAction.set(false)
                 var result = viewModel!!.result as ModelNetworkMsg
 
                 if(result.code == "0000"){

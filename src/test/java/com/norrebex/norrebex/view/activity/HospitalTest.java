@@ -92,5 +92,9 @@ public class HospitalTest extends ExploreScreens {
             shown.append(row instanceof ModelCatetory ? ((ModelCatetory) row).getName() : ((ModelReviews) row).getMsg()).append('|');
         }
         assertTrue(shown.toString(), shown.toString().contains("Eyes|") && shown.toString().contains("Kind doctor|Clear eyes|"));
+        int first = 0;
+        while (!(doctor.getViewModel().getDataList().get(first) instanceof ModelCatetory)) first++;
+        list.scrollToPosition(first);
+        assertEquals(((ModelCatetory) doctor.getViewModel().getDataList().get(first)).getName(), text(row(list, first), R.id.title));
     }
 }

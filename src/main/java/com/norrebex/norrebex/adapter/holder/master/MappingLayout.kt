@@ -18,8 +18,8 @@ object MappingLayout {
             "cell-board" -> return R.layout.listitem_beautytalk
             "cell-notify" -> return R.layout.listitem_notification
             "cell-doctor" -> return R.layout.listitem_hospital_doctor
+            "cell-doctor-expertise" -> return R.layout.listitem_doctor_expertise
             "cell-reply" -> return R.layout.listitem_review_detail_comment
-            "cell-consult" -> return R.layout.listitem_consult_list
             "cell-text" -> return R.layout.listitem_text
             "cell-video" -> return R.layout.listitem_youtubevideo
             "cell-video-tab" -> return R.layout.listitem_beautytv

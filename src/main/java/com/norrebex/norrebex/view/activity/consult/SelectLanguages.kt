@@ -45,10 +45,11 @@ class SelectLanguages : ActivityMaster() {
         }
 
 
-        viewModel!!.getLanguages(context)
-
         initView()
         bindEvents()
+
+        // Requested once the grid is subscribed, so the list is built from the answer alone.
+        viewModel!!.getLanguages(context)
     }
 
     fun initView() {

@@ -253,8 +253,10 @@ class ExploreDetail : ActivityMaster() {
                                         if (Util.loginCheck(this@ExploreDetail) == false) { return }
 
                                         // The like request is sent, and the icon and item state
-                                        // are flipped at once without waiting for a response.
-                                        viewModel!!.changeLike(item.id, event_parent_id)
+                                        // are flipped at once without waiting for a response. It
+                                        // runs through its own view model, so its answer leaves
+                                        // the detail's options (room, review data) as they are.
+                                        ViewModelExploreDetail(this@ExploreDetail).changeLike(item.id, event_parent_id)
                                         if(item.is_like.equals("0")) {
 
                                             findViewById<ImageView>(R.id.icon_like).setImageResource(R.drawable.btn_heart)

@@ -306,7 +306,6 @@ class BeautyTalkDetail : ActivityMaster() {
         viewModel!!.dataChangeHeader.asObservable().compose(this.bindToLifecycle<Boolean>()).subscribe(object : Action1<Boolean> {
             override fun call(t: Boolean?) {
                 if(t!!) {
-                    viewModel!!.last_id = ""
                     initSetView(viewModel!!.detailItem as ModelReviews)
                 }
             }

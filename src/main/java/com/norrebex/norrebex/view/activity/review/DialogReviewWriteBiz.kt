@@ -104,6 +104,8 @@ class DialogReviewWriteBiz(context: Context, vm: ViewModelMaster) : Dialog(conte
             // Only a true value closes the dialog. A null value throws.
             if(it!!) {
                 dismiss()
+                // The flag is reset so the next opening does not close at once.
+                viewModel!!.viewModelBiz!!.bizChange.set(false)
             }
         }
     }

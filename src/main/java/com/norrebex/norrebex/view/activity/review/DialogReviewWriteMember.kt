@@ -153,6 +153,8 @@ class DialogReviewWriteMember(context: Context, var biz_name: String, vm: ViewMo
                 // A null emission throws here.
                 if (t!!){
                     dismiss()
+                    // The flag is reset so the next opening does not close at once.
+                    viewModel!!.viewModelMember!!.memberChange.set(false)
                 }
             }
         })

@@ -289,8 +289,6 @@ class ReviewDetail : ActivityMaster() {
                 compose(bindToLifecycle())?.
                 subscribe {
                     if(it) {
-                        // last_id is cleared before the header is rebound.
-                        viewModel!!.last_id = ""
                         initSetView(viewModel?.detailItem as ModelReviews);
                     }
                 }

@@ -387,9 +387,10 @@ class ReviewWrite : ActivityMaster() {
                     var path = (paths[index] as Uri).toString()
 
                     // New picks are inserted from position 0 in the order they were picked, so the
-                    // trailing entry stays last. The background thread below reads back this same
-                    // position when it stores the bitmap and the path.
-                    viewModel!!.viewModelBefore!!.dataList.add(index, ModelBeautyTalkWriteImg(0, path, null))
+                    // trailing entry stays last. The background thread below writes the bitmap and
+                    // the path back to this same item, wherever later picks move it.
+                    val item = ModelBeautyTalkWriteImg(0, path, null)
+                    viewModel!!.viewModelBefore!!.dataList.add(index, item)
 
                     Thread {
                         // Glide's get() blocks until the bitmap is decoded, which is why this runs
@@ -400,7 +401,7 @@ class ReviewWrite : ActivityMaster() {
                                 .into(1000,1000)
                                 .get()
 
-                        (viewModel!!.viewModelBefore!!.dataList[index] as ModelBeautyTalkWriteImg).bitmap = bitmap
+                        item.bitmap = bitmap
 
                         val base64String = UtilImage.bitmapToBase64String(bitmap)
 
@@ -421,7 +422,7 @@ class ReviewWrite : ActivityMaster() {
                                     path += it.asJsonObject.get("path").asString
                                 }
 
-                                (viewModel!!.viewModelBefore!!.dataList[index] as ModelBeautyTalkWriteImg).path = path
+                                item.path = path
 
 
                             }
@@ -444,7 +445,8 @@ class ReviewWrite : ActivityMaster() {
                     var path = (paths[index] as Uri).toString()
                     // New picks are inserted from position 0 in the order they were picked, so the
                     // trailing entry stays last for the size - 1 loops.
-                    viewModel!!.viewModelAfter!!.dataList.add(index, ModelBeautyTalkWriteImg(0, path, null))
+                    val item = ModelBeautyTalkWriteImg(0, path, null)
+                    viewModel!!.viewModelAfter!!.dataList.add(index, item)
 
                     Thread {
                         var bitmap : Bitmap = Glide.with(this)
@@ -453,7 +455,7 @@ class ReviewWrite : ActivityMaster() {
                                 .into(1000,1000)
                                 .get()
 
-                        (viewModel!!.viewModelAfter!!.dataList[index] as ModelBeautyTalkWriteImg).bitmap = bitmap
+                        item.bitmap = bitmap
 
                         var base64String = UtilImage.bitmapToBase64String(bitmap)
 
@@ -471,7 +473,7 @@ class ReviewWrite : ActivityMaster() {
                                     path += it.asJsonObject.get("path").asString
                                 }
                                 // Insert server file path
-                                (viewModel!!.viewModelAfter!!.dataList[index] as ModelBeautyTalkWriteImg).path = path
+                                item.path = path
                             }
                             override fun onFailure(call: Call<JsonObject>?, t: Throwable?) {
                                 Log.e("BKY", "err.. "+t+" / ")

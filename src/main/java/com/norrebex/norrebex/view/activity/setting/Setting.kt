@@ -134,7 +134,7 @@ class Setting : ActivityMaster() {
                     // Sign out of the provider the user joined with before clearing local data
                     val join_type = UtilData.getPreItem(this, "join_type")
                     if(join_type != null && join_type.isNotEmpty()) {
-                        // Only the four listed join types reach logoutComplete. Any other number
+                        // Only the listed join types (Kakao is "5") reach logoutComplete. Any other number
                         // closes the dialog with stored data and userInfo left as they are.
                         when(join_type.toInt()){
                             Global.TYPE_JOIN_FACEBOOK -> {
@@ -162,7 +162,7 @@ class Setting : ActivityMaster() {
                                 }.start()
                                 logoutComplete()
                             }
-                            Global.TYPE_JOIN_EMAIL -> {
+                            Global.TYPE_JOIN_EMAIL, 5 -> {
                                 logoutComplete()
                             }
                         }

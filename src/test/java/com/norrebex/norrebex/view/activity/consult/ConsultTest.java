@@ -150,10 +150,14 @@ public class ConsultTest extends AppTest {
         started();
         signedInWithPhone("mina");
         ConsultMainActivity form = Robolectric.buildActivity(ConsultMainActivity.class).setup().get();
+        assertEquals(form.getString(R.string.get_a_price_quote), text(form, R.id.actionbar_title));
+        assertEquals(View.GONE, form.findViewById(R.id.actionbar_right).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.faceFrontDelete).getVisibility());
         click(form.findViewById(R.id.categoryLayout), "Eyes");
         form.findViewById(R.id.faceFront).performClick();
         pickPhoto(form);
         waitFor("the uploaded photo", () -> !form.getViewModel().getSelectFaceFront().isEmpty());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.faceFrontDelete).getVisibility());
 
         form.findViewById(R.id.nationalLayout).performClick();
         Dialog countries = ShadowDialog.getLatestDialog();
@@ -170,6 +174,8 @@ public class ConsultTest extends AppTest {
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         SelectLanguages languages = Robolectric.buildActivity(SelectLanguages.class, pick).setup().get();
         waitFor("the languages", () -> languages.findViewById(R.id.contenstLayout).findViewWithTag("KO") != null);
+        int shown = languages.getViewModel().getDataList().size();
+        assertEquals((shown + 1) / 2, ((ViewGroup) languages.findViewById(R.id.contenstLayout)).getChildCount());
         languages.findViewById(R.id.contenstLayout).findViewWithTag("KO").performClick();
         languages.findViewById(R.id.actionbar_right).performClick();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(languages).getResultIntent());
@@ -198,8 +204,6 @@ public class ConsultTest extends AppTest {
     @Test
     public void editingARequestFillsTheFormAndChangesTheStoredRequest() {
         started();
-        // the form selects the stored SNS in its spinner: have the selection reported on layout, as on a device
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         String id = request(signedInWithPhone("mina")).get("id").getAsString();
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), ConsultMainActivity.class).putExtra("consult_id", id);
         ConsultMainActivity form = Robolectric.buildActivity(ConsultMainActivity.class, edit).setup().get();
@@ -209,7 +213,6 @@ public class ConsultTest extends AppTest {
         ((EditText) form.findViewById(R.id.expectationEditText)).setText("A little sharper");
         form.findViewById(R.id.actionbar_right).performClick();
         waitFor("the form to close", form::isFinishing);
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         assertTrue(Global.INSTANCE.isRefresh());
         Global.INSTANCE.setRefresh(false);
         JsonObject stored = last("consults");
@@ -231,7 +234,7 @@ public class ConsultTest extends AppTest {
         RecyclerView rows = list.findViewById(R.id.list_prie_quote);
         waitFor("the requests", () -> rows.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.hiddenLayout).getVisibility());
-        assertEquals("Expiring 30 Days", ((TextView) row(rows, 0).findViewById(R.id.expireDate)).getText().toString());
+        assertEquals("Expires in 30 days", ((TextView) row(rows, 0).findViewById(R.id.expireDate)).getText().toString());
         assertEquals("Eyes", ((TextView) row(rows, 0).findViewById(R.id.categoryTextView)).getText().toString());
         assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.expiredLayout).getVisibility());
         assertEquals("2020-01-01 - 2020-01-31", ((TextView) row(rows, 1).findViewById(R.id.expireDateExpired)).getText().toString());
@@ -257,7 +260,7 @@ public class ConsultTest extends AppTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ConsultDetail.class).putExtra("consult_id", id);
         ConsultDetail detail = Robolectric.buildActivity(ConsultDetail.class, open).setup().get();
         waitFor("the request", () -> text(detail, R.id.nameTextView).equals("Mina"));
-        assertEquals("1 Clinic consult", text(detail, R.id.viewClinic));
+        assertEquals("1 Clinic", text(detail, R.id.viewClinic));
         assertEquals("Eyes English Japan 1990 Phone, Messenger mina.line How long?", text(detail, R.id.categoryTextView) + " "
                 + text(detail, R.id.languageTextView) + " " + text(detail, R.id.nationalTextView) + " " + text(detail, R.id.birthTextView)
                 + " " + text(detail, R.id.preferredTextView) + " " + text(detail, R.id.messengerTextView) + " " + text(detail, R.id.questionTextView));
@@ -310,7 +313,9 @@ public class ConsultTest extends AppTest {
         ConsultMyList list = Robolectric.buildActivity(ConsultMyList.class, open).setup().get();
         RecyclerView rows = list.findViewById(R.id.list_consult);
         waitFor("the requests", () -> rows.getAdapter().getItemCount() == 2);
-        assertTrue(withText(row(rows, 1), "Consult") != null);
+        assertEquals("Eyes", ((TextView) row(rows, 0).findViewById(R.id.categoryTextView)).getText().toString());
+        row(rows, 0).findViewById(R.id.layout).performClick();
+        assertEquals(ConsultDetail.class.getName(), nextStarted());
         assertTrue(list.getViewModel().isListComplete());
     }
 }

@@ -72,6 +72,9 @@ public class ExploreTest extends ExploreScreens {
         row(relevant, 0).findViewById(R.id.img).performClick();
         ExploreDetail other = open(started());
         waitFor("the relevant offer", () -> "Nose tip refinement".equals(text(other, R.id.subject)));
+
+        // the price-quote offer, for someone who has not asked for a quote
+        assertEquals(View.GONE, detail("172").findViewById(R.id.btn_chat_now).getVisibility());
     }
 
     @Test
@@ -87,6 +90,8 @@ public class ExploreTest extends ExploreScreens {
 
         ExploreDetail detail = detail("201");
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_chat_now).getVisibility());
+        detail.findViewById(R.id.actionbar_right).performClick();
+        waitFor("the like", () -> liked(user, "201"));
         detail.findViewById(R.id.btn_chat_now).performClick();
         Intent chat = started();
         assertEquals(ChatDetail.class.getName(), chat.getComponent().getClassName());
@@ -126,8 +131,10 @@ public class ExploreTest extends ExploreScreens {
 
     @Test
     public void aWrittenReviewIsStoredAndCountedInTheDetail() {
-        signIn("mina");
+        JsonObject user = signIn("mina");
         ExploreDetail detail = detail("202");
+        detail.findViewById(R.id.actionbar_right).performClick();
+        waitFor("the like", () -> liked(user, "202"));
         detail.findViewById(R.id.layout_review_off).performClick();
         Intent request = shadowOf(detail).getNextStartedActivityForResult().intent;
         ExploreReviewWrite write = open(request);
@@ -172,7 +179,9 @@ public class ExploreTest extends ExploreScreens {
         assertEquals("Nose tip refinement", text(row, R.id.text_title));
         assertEquals("Seoul Eye Clinic", text(row, R.id.text_name));
         row.findViewById(R.id.gotoChat).performClick();
-        assertEquals(Store.INSTANCE.table("joins").get(0).get("room_cd").getAsString(), started().getStringExtra("room_cd"));
+        Intent chat = started();
+        assertEquals(Store.INSTANCE.table("joins").get(0).get("room_cd").getAsString(), chat.getStringExtra("room_cd"));
+        assertTrue(chat.getBooleanExtra("ispush", false));
         row.findViewById(R.id.layout).performClick();
         Intent detail = started();
         assertEquals(ExploreDetail.class.getName(), detail.getComponent().getClassName());

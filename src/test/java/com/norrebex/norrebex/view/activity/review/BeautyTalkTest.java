@@ -1,7 +1,10 @@
 package com.norrebex.norrebex.view.activity.review;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import com.google.gson.JsonObject;
@@ -10,6 +13,7 @@ import com.norrebex.norrebex.R;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** J44-J46: the Beauty Talk feed (New and Hot), a talk post's screen, writing a talk post. */
 public class BeautyTalkTest extends ReviewScreens {
@@ -52,6 +56,18 @@ public class BeautyTalkTest extends ReviewScreens {
         rows("the comment", comments, 1);
         waitFor("the like and comment stored", () -> stored("review_likes", "user_id", id(me), "review_id", "104") != null
                 && stored("replies", "user_id", id(me), "review_id", "104") != null);
+
+        // opened by id, as a push opens it: the comments page on to the end, each once
+        for (int i = 0; i < 11; i++) add("replies", "201", "review_id", "104", "msg", "Comment " + i);
+        BeautyTalkDetail byId = Robolectric.buildActivity(BeautyTalkDetail.class,
+                new Intent(app, BeautyTalkDetail.class).putExtra("id", "104").putExtra("type", "")).setup().get();
+        RecyclerView all = byId.findViewById(R.id.list_comment);
+        rows("the first comments", all, 10);
+        waitFor("the post", () -> text(byId, R.id.text_subject).length() > 0);
+        NestedScrollView scroll = byId.findViewById(R.id.scrollview);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        rows("the last comments", all, 12);
+        assertTrue(byId.getViewModel().isListComplete());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.norrebex.norrebex.view.activity.review;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -174,6 +176,10 @@ public class ReviewsTest extends ReviewScreens {
         confirm();
         waitFor("the report", () -> app.getString(R.string.take_it_from_here).equals(toast()));
         assertNotNull(stored("reports", "user_id", id(me), "review_id", "101"));
+        row(feed, 4).findViewById(R.id.btn_dot).performClick(); // the menu again on the same list
+        assertTrue(dialog().isShowing());
+        assertEquals(app.getString(R.string.take_it_from_here), toast());
+        dialog().dismiss();
 
         ReviewDetail detail = detail(feed, 1);
         detail.findViewById(R.id.btn_dot).performClick();
@@ -194,10 +200,15 @@ public class ReviewsTest extends ReviewScreens {
         ReviewWrite write = next(ReviewWrite.class);
 
         write.findViewById(R.id.text_biz).performClick();
+        tap(row(dialog().findViewById(R.id.biz_list), 0).findViewById(R.id.layout));
+        write.findViewById(R.id.text_biz).performClick(); // the writer changes their choice
         tap(row(dialog().findViewById(R.id.biz_list), 1).findViewById(R.id.layout));
         assertEquals("Seoul Eye Clinic", text(write, R.id.text_biz));
-        write.findViewById(R.id.text_member).performClick();
-        tap(row(dialog().findViewById(R.id.biz_list), 0).findViewById(R.id.layout));
+        for (int pick = 0; pick < 2; pick++) {
+            write.findViewById(R.id.text_member).performClick();
+            tap(row(dialog().findViewById(R.id.biz_list), 0).findViewById(R.id.layout));
+            assertFalse(dialog().isShowing());
+        }
         assertEquals("Dr. Kim", text(write, R.id.text_member));
         write.findViewById(R.id.text_part).performClick();
         row(dialog().findViewById(R.id.list_part), 0).findViewById(R.id.layout).performClick();
@@ -206,6 +217,8 @@ public class ReviewsTest extends ReviewScreens {
         type(write, R.id.edit_cost, "1200");
         type(write, R.id.content, "Eyelid surgery went well #eyes");
         row(write.findViewById(R.id.add_before), 0).findViewById(R.id.img).performClick();
+        pick(write, 1);
+        row(write.findViewById(R.id.add_before), 1).findViewById(R.id.img).performClick(); // before the first upload ends
         pick(write, 1);
         row(write.findViewById(R.id.add_after), 0).findViewById(R.id.img).performClick();
         pick(write, 1);
@@ -219,7 +232,8 @@ public class ReviewsTest extends ReviewScreens {
         assertEquals("eyes", review.get("tags").getAsString());
         JsonArray imgs = review.getAsJsonArray("imgs");
         assertEquals("1", imgs.get(0).getAsJsonObject().get("type_cd").getAsString());
-        assertEquals("2", imgs.get(1).getAsJsonObject().get("type_cd").getAsString());
+        assertEquals("1", imgs.get(1).getAsJsonObject().get("type_cd").getAsString());
+        assertEquals("2", imgs.get(2).getAsJsonObject().get("type_cd").getAsString());
         String photo = imgs.get(0).getAsJsonObject().get("img_url").getAsString();
         BufferedImage thumb = ImageIO.read(new URL(Util.INSTANCE.getTHUMB_URL() + photo.substring(photo.lastIndexOf("/ko.getbeauty") + 13)));
         assertEquals(200, thumb.getWidth());

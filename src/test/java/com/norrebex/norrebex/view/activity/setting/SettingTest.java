@@ -74,7 +74,7 @@ public class SettingTest extends AppTest {
         Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
         setting.findViewById(R.id.text_user_exit).performClick();
         SettingDeleteAccount delete = Robolectric.buildActivity(SettingDeleteAccount.class, started(SettingDeleteAccount.class)).setup().get();
-        ((Spinner) delete.findViewById(R.id.spinner_reason)).setSelection(3, false);
+        ((Spinner) delete.findViewById(R.id.spinner_reason)).setSelection(3);
         type(delete, R.id.edit_reason_detail, "Moving abroad");
         delete.findViewById(R.id.btn_done).performClick();
         confirm();
