@@ -57,7 +57,8 @@ public class BeautyTalkTest extends ReviewScreens {
         waitFor("the like and comment stored", () -> stored("review_likes", "user_id", id(me), "review_id", "104") != null
                 && stored("replies", "user_id", id(me), "review_id", "104") != null);
 
-        // opened by id, as a push opens it: the comments page on to the end, each once
+        // left, then opened by id, as a push opens it: the comments page on to the end, each once
+        detail.finish();
         for (int i = 0; i < 11; i++) add("replies", "201", "review_id", "104", "msg", "Comment " + i);
         BeautyTalkDetail byId = Robolectric.buildActivity(BeautyTalkDetail.class,
                 new Intent(app, BeautyTalkDetail.class).putExtra("id", "104").putExtra("type", "")).setup().get();
