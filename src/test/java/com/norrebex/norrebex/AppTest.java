@@ -9,6 +9,7 @@ import backend.Store;
 import backend.Users;
 import com.google.gson.JsonObject;
 import com.norrebex.norrebex.model.ModelUserInfo;
+import com.norrebex.norrebex.util.observable.UtilOb;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ public abstract class AppTest {
         Store.INSTANCE.reset();
         Global.INSTANCE.setUserInfo(new ModelUserInfo());
         Global.INSTANCE.getCategoryList().clear();
+        // A login of an earlier test would be replayed to each new list, which then loads its first page twice.
+        UtilOb.userLoginRefresh.set(false);
     }
 
     /** A stored e-mail user (password "secret1") whose session the app holds, as after a login. */

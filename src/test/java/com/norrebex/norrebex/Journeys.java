@@ -45,8 +45,9 @@ public final class Journeys {
         Global.INSTANCE.getCountryList().clear();
         Global.INSTANCE.getSnsList().clear();
         Global.INSTANCE.getBannerList().clear();
-        new ViewModelMain(app()).getGlobalData();
-        AppTest.waitFor("the global lists", () -> Global.INSTANCE.getCategoryList().size() > 0);
+        ViewModelMain start = new ViewModelMain(app());
+        start.getGlobalData();
+        AppTest.waitFor("the global lists", () -> !start.isLoading());
         Global.INSTANCE.setDisplay(((WindowManager) app().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
         UtilOb.userLoginRefresh.set(false);
         UtilOb.profileInfoChange.set(false);
@@ -91,7 +92,7 @@ public final class Journeys {
     public static ModelNetworkMsg login(String email, String password) {
         ViewModelMain viewModel = new ViewModelMain(app());
         viewModel.getUserInfoEmail("3", email, password);
-        AppTest.waitFor("the login answer", () -> viewModel.getResult() != null);
+        AppTest.waitFor("the login answer", () -> !viewModel.isLoading());
         return (ModelNetworkMsg) viewModel.getResult();
     }
 

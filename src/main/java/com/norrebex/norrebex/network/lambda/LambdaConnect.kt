@@ -557,7 +557,9 @@ class LambdaConnect(context: Context,
                     response = funtionInterface.dev_bs_event_info(params[0])
                 }
             }
-            return onResponse(response!!)
+            // The loading flag is cleared once the answer is wholly read: a list laid out while its
+            // page is still being added would otherwise ask for the next page before this one is in.
+            return onResponse(response!!).also { viewModel.isLoading = false }
         }catch(e: LambdaFunctionException){
                 Util.Log("BKY","LambdaFunctionException Err !! : " + e);
             return RETURN_NULL
@@ -620,7 +622,6 @@ class LambdaConnect(context: Context,
             }
         }
 
-        viewModel.isLoading = false
         viewModel.options = returnMsg.options
         when (functionName) {
             "bs_join_email_user" -> {

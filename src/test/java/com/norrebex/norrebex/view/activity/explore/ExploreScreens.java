@@ -49,8 +49,9 @@ public abstract class ExploreScreens extends AppTest {
         Global.INSTANCE.getBannerList().clear();
         Global.INSTANCE.getSnsList().clear();
         Global.INSTANCE.getCountryList().clear();
-        new ViewModelMain(app).getGlobalData();
-        waitFor("the start-up lists", () -> Global.INSTANCE.getSnsList().size() > 0);
+        ViewModelMain start = new ViewModelMain(app);
+        start.getGlobalData();
+        waitFor("the start-up lists", () -> !start.isLoading());
     }
 
     protected static JsonObject add(String table, String json) {
