@@ -40,7 +40,7 @@ public final class Journeys {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The global lists loaded (bs_cfg) and the display known, as after the splash; no login events pending. */
+    /** The global lists loaded (bs_cfg) and the display known, as after the splash; no profile change pending (AppTest clears the login one). */
     public static void startUp() {
         Global.INSTANCE.getCountryList().clear();
         Global.INSTANCE.getSnsList().clear();
@@ -49,7 +49,6 @@ public final class Journeys {
         start.getGlobalData();
         AppTest.waitFor("the global lists", () -> !start.isLoading());
         Global.INSTANCE.setDisplay(((WindowManager) app().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay());
-        UtilOb.userLoginRefresh.set(false);
         UtilOb.profileInfoChange.set(false);
     }
 
