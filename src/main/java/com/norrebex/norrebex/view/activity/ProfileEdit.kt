@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Spinner
+import android.widget.Toast
 
 import com.norrebex.norrebex.Global
 import com.norrebex.norrebex.R
@@ -245,15 +246,25 @@ class ProfileEdit : ActivityMaster() {
                 var thread = Thread(object : Runnable {
                     override fun run() {
                         // Glide's get() blocks until the 500x500 bitmap is ready, which is why
-                        // this work runs on its own thread instead of the main thread.
-                        val bitmap = Glide.with(this@ProfileEdit as Activity).asBitmap().load(path).into(500, 500).get()
+                        // this work runs on its own thread instead of the main thread. A picture
+                        // that fails to load ends the upload and leaves the photo as it was.
+                        val bitmap = try {
+                            Glide.with(this@ProfileEdit as Activity).asBitmap().load(path).into(500, 500).get()
+                        } catch (e: Exception) {
+                            runOnUiThread { loadingDialog?.dismiss() }
+                            return
+                        }
                         val baseStr = UtilImage.bitmapToBase64String(bitmap)
                         val body = JsonObject()
                         body.addProperty("base64String", baseStr)
                         body.addProperty("server", Global.CONNECT_SERVER)
                         NetRetrofit.connect().uploadImg(body).enqueue(object : Callback<JsonObject> {
                             override fun onResponse(call: Call<JsonObject>?, response: Response<JsonObject>?) {
-                                val body = response!!.body()!!
+                                val body = response?.body()
+                                if (body == null) {
+                                    onFailure(call, null)
+                                    return
+                                }
                                 val array = body.getAsJsonArray("data")
 
                                 for (obj: JsonElement in array) {
@@ -271,6 +282,8 @@ class ProfileEdit : ActivityMaster() {
 
                             override fun onFailure(call: Call<JsonObject>?, t: Throwable?) {
                                 Log.e("BKY", "err.. $t / ")
+                                loadingDialog?.dismiss()
+                                Toast.makeText(this@ProfileEdit, getString(R.string.err_network), Toast.LENGTH_SHORT).show()
                             }
                         })
                     }

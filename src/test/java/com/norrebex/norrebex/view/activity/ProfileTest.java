@@ -2,6 +2,7 @@ package com.norrebex.norrebex.view.activity;
 
 import static com.norrebex.norrebex.Journeys.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.norrebex.norrebex.AppTest;
 import com.norrebex.norrebex.MainActivity;
 import com.norrebex.norrebex.R;
+import com.norrebex.norrebex.network.retro.NetRetrofit;
 import com.norrebex.norrebex.util.observable.UtilOb;
 import com.norrebex.norrebex.view.activity.review.ReviewDetail;
 import com.norrebex.norrebex.view.dialog.DialogLogin;
@@ -27,6 +29,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** J18, J52, J53, J62: the profile tab, editing the profile, another member's profile, the notifications. */
 public class ProfileTest extends AppTest {
@@ -141,5 +144,53 @@ public class ProfileTest extends AppTest {
         waitFor("the notifications again", () -> list2.getChildCount() == 2);
         assertEquals(View.VISIBLE, list2.getChildAt(0).findViewById(R.id.img_new).getVisibility());
         assertEquals(View.GONE, list2.getChildAt(1).findViewById(R.id.img_new).getVisibility());
+    }
+
+    /** Picks the file as the new photo; the upload starts at once. */
+    private static void pick(ProfileEdit edit, File photo) {
+        edit.findViewById(R.id.btn_change_img).performClick();
+        ShadowActivity screen = shadowOf(edit);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                FishBun.pickedResult(Collections.singletonList(Uri.fromFile(photo))));
+    }
+
+    @Test
+    public void j18APhotoThatCannotBeReadOrUploadedClosesTheLoadingDialogAndKeepsThePhoto() throws Exception {
+        startUp();
+        signIn("ana");
+        ProfileEdit edit = Robolectric.buildActivity(ProfileEdit.class).setup().get();
+        File photo = new File(app().getCacheDir(), "me.png");
+        pick(edit, photo);
+        waitFor("the missing picture given up", () -> !edit.getLoadingDialog().isShowing());
+
+        Files.write(photo.toPath(), Base64.getDecoder().decode(PNG));
+        String upload = NetRetrofit.INSTANCE.getUPLOAD_URL();
+        try {
+            // an error status, then no server at all
+            for (String server : new String[] {upload + "missing/", "http://127.0.0.1:9/"}) {
+                NetRetrofit.INSTANCE.setUPLOAD_URL(server);
+                ShadowToast.reset();
+                pick(edit, photo);
+                waitFor("the failed upload", () -> !edit.getLoadingDialog().isShowing());
+                assertEquals(string(R.string.err_network), toast());
+            }
+        } finally {
+            NetRetrofit.INSTANCE.setUPLOAD_URL(upload);
+        }
+        assertEquals("", edit.getUploadPath());
+    }
+
+    @Test
+    public void j62ATapOnANotificationOfAnotherKindOfPostOpensNothing() {
+        startUp();
+        JsonObject ana = signIn("ana");
+        JsonObject bo = Users.INSTANCE.create("3", "bo@example.com", "bo", "pw", "");
+        String event = post(ana, "E", "My event review");
+        row("review_likes", "{user_id:'" + s(bo, "id") + "', review_id:'" + event + "', created_at:'2026-11-03 10:00:00'}");
+        Notification screen = Robolectric.buildActivity(Notification.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.list_noti);
+        waitFor("the notification", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.layout).performClick();
+        assertNull(started());
     }
 }
