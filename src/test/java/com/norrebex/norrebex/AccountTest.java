@@ -210,4 +210,20 @@ public class AccountTest extends AppTest {
         assertEquals("1012345678", s(ana, "phone"));
         assertEquals("Y", s(ana, "valid_phone"));
     }
+
+    @Test
+    public void j17TheNumberTheCodeWasSentToIsTheOneVerifiedEvenIfTheFieldIsEditedAfter() {
+        startUp();
+        signIn("ana");
+        ConfirmPhone confirm = Robolectric.buildActivity(ConfirmPhone.class).setup().get();
+        type(confirm, R.id.edit_phone, "1012345678");
+        confirm.findViewById(R.id.btn_sendcode).performClick();
+        waitFor("the code", () -> confirm.getViewModel().getPhone_valid_code().length() == 4);
+        type(confirm, R.id.edit_phone, "1099999999");
+        String code = s(Store.INSTANCE.table("phone_codes").get(0), "code");
+        int[] boxes = {R.id.edit_code_1, R.id.edit_code_2, R.id.edit_code_3, R.id.edit_code_4};
+        for (int i = 0; i < 4; i++) type(confirm, boxes[i], code.substring(i, i + 1));
+        assertTrue(confirm.isFinishing());
+        assertEquals("1012345678", Global.INSTANCE.getUserInfo().getPhone());
+    }
 }

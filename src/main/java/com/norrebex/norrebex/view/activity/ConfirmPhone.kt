@@ -35,6 +35,10 @@ class ConfirmPhone : ActivityMaster() {
 
     var loadingDialog: DialogLoading? = null
 
+    // the country and number the held code was sent to, which a matching code verifies
+    var sent_country = ""
+    var sent_phone = ""
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -199,11 +203,8 @@ class ConfirmPhone : ActivityMaster() {
             imm.hideSoftInputFromWindow(findViewById<EditTextBold>(R.id.edit_code_4).windowToken, 0)
 
             if (tmp == viewModel!!.phone_valid_code) {
-                var country = (Global.countryList[findViewById<Spinner>(R.id.spinner_country).selectedItemPosition] as ModelCountry).ref_1
-                var phone_num= findViewById<EditTextRegular>(R.id.edit_phone).text.toString()
-
-                Global.userInfo.phone_locale = country
-                Global.userInfo.phone = phone_num
+                Global.userInfo.phone_locale = sent_country
+                Global.userInfo.phone = sent_phone
                 Global.userInfo.valid_phone = "Y"
 
                 finish()
@@ -227,6 +228,9 @@ class ConfirmPhone : ActivityMaster() {
                     val result = viewModel!!.result as ModelNetworkMsg
 
                     if (result.code == "0000") {
+                        // the loading dialog kept the fields as they were sent
+                        sent_country = (Global.countryList[findViewById<Spinner>(R.id.spinner_country).selectedItemPosition] as ModelCountry).ref_1
+                        sent_phone = findViewById<EditTextRegular>(R.id.edit_phone).text.toString()
                         // test servers show the verification code directly
                         if(Global.CONNECT_SERVER == "dev" || Global.CONNECT_SERVER == "qa")
                             Util.Toast(this@ConfirmPhone, viewModel!!.phone_valid_code)
