@@ -41,7 +41,8 @@ class BindLIstitemNotification(context: Context, holder: HolderMaster, @Suppress
             UtilData.setPreItem(context, "NOTI_COUNT", (index + 1).toString())
             UtilData.setPreItem(context, "NOTI_DATA_" + index, data.id)
 
-            // Only types "R" and "B" map to a detail screen, and both pass id and type as extras.
+            // Only types "R" and "B" map to a detail screen, and both pass id and type as extras;
+            // a tap on any other type opens nothing.
             val intent : Intent? = when(data.type){
                 "R" -> {
                     val intent = Intent(context, ReviewDetail::class.java)
@@ -58,7 +59,7 @@ class BindLIstitemNotification(context: Context, holder: HolderMaster, @Suppress
                 else -> null
             }
 
-            context.startActivity(intent!!);
+            if (intent != null) context.startActivity(intent)
         }
 
         // Null or empty user_imgs shows the shared default user image.

@@ -38,10 +38,12 @@ class BindListitemNotice(context: Context, holder: HolderMaster, vm: ViewModelMa
             context.startActivity(Intent(context, NoticeDetail::class.java))
         }
         itemView.findViewById<TextViewBold>(R.id.text_title).Text(item.subject)
-        // A null date hides the date field instead of showing empty text.
+        // A null date hides the date field instead of showing empty text; a date shows it again on
+        // a reused holder.
         if(item.created_at==null){
             itemView.findViewById<TextViewRegular>(R.id.text_date).visibility = View.GONE
         }else{
+            itemView.findViewById<TextViewRegular>(R.id.text_date).visibility = View.VISIBLE
             itemView.findViewById<TextViewRegular>(R.id.text_date).Text(item.created_at)
         }
 

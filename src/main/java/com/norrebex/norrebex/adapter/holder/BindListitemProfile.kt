@@ -39,7 +39,7 @@ class BindListitemProfile(context: Context, holder: HolderMaster, arrList: Array
         }
 
         var likedByStr = String.format(context.getString(R.string.insta_liked), Util.isNull(reviews.like_count))
-        holder.itemView.findViewById<TextView>(R.id.content).text = likedByStr
+        holder.itemView.findViewById<TextView>(R.id.text_like_count).text = likedByStr
         var contentStr = Util.makeStringBold(Util.isNull(reviews.nick_name + " " + reviews.msg), Util.isNull(reviews.nick_name))
         holder.itemView.findViewById<TextView>(R.id.content).text = contentStr
     }

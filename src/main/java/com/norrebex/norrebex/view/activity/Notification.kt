@@ -87,8 +87,7 @@ class Notification : ActivityMaster() {
 
                 visibleItemCount = layoutManager?.childCount!!
                 totalItemCount = layoutManager?.itemCount!!
-                // This is -1 when no row is fully visible, which lowers the sum and delays paging.
-                pastVisiblesItems = layoutManager?.findFirstCompletelyVisibleItemPosition()!!
+                pastVisiblesItems = layoutManager?.findFirstVisibleItemPosition()!!
 
                 if (totalItemCount > 0) {
                     // Loads the next page once the view reaches the last third, using integer

@@ -80,7 +80,7 @@ class ProfileOther : ActivityMaster() {
                 super.onScrolled(recyclerView, dx, dy)
                 visibleItemCount =  layoutManager!!.childCount
                 totalItemCount =  layoutManager!!.itemCount
-                pastVisiblesItems =  layoutManager!!.findFirstCompletelyVisibleItemPosition()
+                pastVisiblesItems =  layoutManager!!.findFirstVisibleItemPosition()
 
                 // Load the next page once the last third of the list comes into view
                 if (totalItemCount > 0 ) {

@@ -54,9 +54,13 @@ class NoticeDetail : ActivityMaster() {
                 object : AsyncTask<Void, Void, Any>() {
                     override fun doInBackground(vararg p0: Void?): Any {
                         // get() blocks until the bitmap is loaded, which is why this runs in
-                        // doInBackground.
-                        val image = Glide.with(this@NoticeDetail as Activity).asBitmap().load(i.asJsonObject.get("img_url").asString).into(1000, 1000).get()
+                        // doInBackground. An image that fails to load is skipped.
                         val list = ArrayList<Bitmap>()
+                        val image = try {
+                            Glide.with(this@NoticeDetail as Activity).asBitmap().load(i.asJsonObject.get("img_url").asString).into(1000, 1000).get()
+                        } catch (e: Exception) {
+                            return list
+                        }
                         // Tall images are cut into strips of at most 1000 px
                         if (image.height > 1000) {
                             // A height of 2500 gives loop 2 and strips of 1000, 1000 and 500 px at

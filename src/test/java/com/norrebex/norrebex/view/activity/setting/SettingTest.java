@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
+import backend.HttpFiles;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.norrebex.norrebex.AppTest;
@@ -23,6 +25,7 @@ import com.norrebex.norrebex.view.activity.ProfileEdit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J19-J23, J63, J64: password change, logout, account deletion, the settings screens, notices and FAQ, the web page. */
 public class SettingTest extends AppTest {
@@ -140,6 +143,48 @@ public class SettingTest extends AppTest {
         NoticeDetail answer = Robolectric.buildActivity(NoticeDetail.class, started(NoticeDetail.class)).setup().get();
         assertEquals(View.GONE, answer.findViewById(R.id.text_date).getVisibility());
         assertEquals(string(R.string.faq), text(answer.getWindow().getDecorView(), R.id.actionbar_title));
+    }
+
+    @Test
+    public void j63ARowThatShowedANoticeWithoutADateShowsTheNextOnesDate() throws Exception {
+        startUp();
+        JsonObject undated = row("notices", "{id:'3', subject:'Undated', content:'Text', use_yn:'Y', img:[]}");
+        Notice notices = Robolectric.buildActivity(Notice.class, new Intent(app(), Notice.class).putExtra("type", "notice")).setup().get();
+        RecyclerView list = notices.findViewById(R.id.list_main);
+        waitFor("the notices", () -> list.getChildCount() == 3);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.text_date).getVisibility());
+        undated.addProperty("created_at", "2026-12-02 10:00:00");
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(notices.findViewById(R.id.swipe))).onRefresh();
+        waitFor("the dated notice", () -> text(list.getChildAt(0), R.id.text_date).equals("2026-12-02 10:00:00"));
+        for (int i = 0; i < 3; i++) assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.text_date).getVisibility());
+    }
+
+    @Test
+    public void j63ANoticeImageThatFailsToLoadIsLeftOut() {
+        startUp();
+        row("notices", "{id:'3', subject:'Map', content:'Text', use_yn:'Y', created_at:'2026-12-02 10:00:00', img:[{img_url:'"
+                + HttpFiles.INSTANCE.getBase() + "/ko.getbeauty/none.jpg'}]}");
+        Notice notices = Robolectric.buildActivity(Notice.class, new Intent(app(), Notice.class).putExtra("type", "notice")).setup().get();
+        RecyclerView list = notices.findViewById(R.id.list_main);
+        waitFor("the notices", () -> list.getChildCount() == 3);
+        list.getChildAt(0).findViewById(R.id.layout_main).performClick();
+        java.util.List<Throwable> failed = new java.util.ArrayList<>();
+        java.util.concurrent.atomic.AtomicInteger done = new java.util.concurrent.atomic.AtomicInteger();
+        // The image task on a thread of its own, as on a device, whose failure is kept here.
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Thread(() -> {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                failed.add(e);
+            }
+            done.incrementAndGet();
+        }).start());
+        NoticeDetail detail = Robolectric.buildActivity(NoticeDetail.class, started(NoticeDetail.class)).setup().get();
+        waitFor("the image task", () -> done.get() == 1);
+        assertEquals(java.util.Collections.emptyList(), failed);
+        assertEquals("Map", text(detail.getWindow().getDecorView(), R.id.text_title));
     }
 
     @Test
