@@ -236,7 +236,7 @@ class BeautyTalkDetail : ActivityMaster() {
                     }
                 }
 
-                // The shown count is taken from dataList.size, which includes replies.
+                // The shown count goes up by one; it counts replies too.
                 changeCommenctCount(1)
                 Text(edit_msg, "")
 
@@ -488,8 +488,9 @@ class BeautyTalkDetail : ActivityMaster() {
     }
 
     fun changeCommenctCount(num: Int) {
-        val reviewItem = viewModel!!.detailItem as ModelReviews
-        val comment_count = viewModel!!.dataList.size
+        // The post's total moves by num; before the post has loaded there is no count to change.
+        val reviewItem = viewModel!!.detailItem ?: return
+        val comment_count = Integer.parseInt(reviewItem.reply_count) + num
 
         reviewItem!!.reply_count = comment_count.toString()
         Text(text_commenct_count, comment_count.toString())
@@ -506,7 +507,8 @@ class BeautyTalkDetail : ActivityMaster() {
             return
         }
 
-        val reviewItem = viewModel!!.detailItem as ModelReviews
+        // Nothing to like before the post has loaded.
+        val reviewItem = viewModel!!.detailItem ?: return
         // The like is toggled on screen right away, the count is adjusted by one, and then the new
         // "1"/"0" state is sent to the server.
         if (reviewItem.is_like.equals("1")) {
@@ -525,13 +527,15 @@ class BeautyTalkDetail : ActivityMaster() {
     }
 
     /**
-     * Clears the hand-off marker and publishes the post as "U" so listeners can refresh its row.
-     * detailItem must already be set when this runs.
+     * Clears the hand-off marker and publishes the post as "U" so listeners can refresh its row,
+     * once the post has loaded.
      */
     override fun finish() {
         UtilOb.viewReviewItemId = -1
-        viewModel!!.detailItem!!.cell_state = "U"
-        UtilOb.talkItemChange.onNext(viewModel!!.detailItem)
+        if (viewModel!!.detailItem != null) {
+            viewModel!!.detailItem!!.cell_state = "U"
+            UtilOb.talkItemChange.onNext(viewModel!!.detailItem)
+        }
         super.finish()
     }
 

@@ -323,8 +323,7 @@ class ReviewDetail : ActivityMaster() {
                 compose(bindToLifecycle())?.
                 subscribe {
                     if(it) {
-                        // The count is recomputed from the list, so only the header label changes
-                        // here.
+                        // The deleted comment takes one off the count.
                         changeCommenctCount(-1)
                     }
                 }
@@ -542,12 +541,12 @@ class ReviewDetail : ActivityMaster() {
         }
     }
 
-    // The count comes from the size of dataList, not from num. Three rows show "3" and the plural
-    // label.
+    // The review's total moves by num, so "3" and one more comment show "4" and the plural label,
+    // however many pages are loaded. Before the review has loaded there is no count to change.
     fun changeCommenctCount(num : Int){
-        val item = viewModel?.detailItem!!
+        val item = viewModel?.detailItem ?: return
 
-        val count = viewModel?.dataList!!.size
+        val count = Integer.parseInt(item.reply_count) + num
         item.reply_count = count.toString()
         text_commenct_count.Text(count.toString())
         if(count > 1) text_commenct.Text(getString(R.string.comments))
@@ -558,7 +557,7 @@ class ReviewDetail : ActivityMaster() {
     fun changeLike() {
         if (!Util.loginCheck(this)) return
 
-        var item = viewModel?.detailItem!!
+        var item = viewModel?.detailItem ?: return
 
         if(item.is_like.equals("1")){
             img_like.setImageResource(R.drawable.insta_item_like)
@@ -579,7 +578,7 @@ class ReviewDetail : ActivityMaster() {
     fun changeBookmark(){
         if(!Util.loginCheck(this)) return
 
-        val item = viewModel?.detailItem!!
+        val item = viewModel?.detailItem ?: return
 
         Util.Log("DEV", "zzzz : " + item.id)
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import backend.Store;
 import com.google.gson.JsonObject;
 import com.norrebex.norrebex.MainActivity;
 import com.norrebex.norrebex.R;
@@ -69,6 +70,29 @@ public class BeautyTalkTest extends ReviewScreens {
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         rows("the last comments", all, 12);
         assertTrue(byId.getViewModel().isListComplete());
+    }
+
+    @Test
+    public void aLikeACommentAndBackBeforeThePostLoadsAreTakenAndTheCountKeepsToTheWholeThread() { // J45
+        signIn("sora");
+        for (int i = 0; i < 11; i++) add("replies", "201", "review_id", "104", "msg", "Comment " + i);
+        Intent open = new Intent(app, BeautyTalkDetail.class).putExtra("id", "104").putExtra("type", "");
+        synchronized (Store.INSTANCE) { // the server holds its answers back
+            BeautyTalkDetail early = Robolectric.buildActivity(BeautyTalkDetail.class, open).setup().get();
+            early.findViewById(R.id.layout_like).performClick();
+            type(early, R.id.edit_msg, "Early comment");
+            early.findViewById(R.id.btn_post).performClick();
+            early.findViewById(R.id.actionbar_left).performClick();
+            assertTrue(early.isFinishing());
+        }
+        waitFor("the early comment stored", () -> stored("replies", "msg", "Early comment") != null);
+
+        BeautyTalkDetail detail = Robolectric.buildActivity(BeautyTalkDetail.class, open).setup().get();
+        rows("the first page", detail.findViewById(R.id.list_comment), 10);
+        waitFor("the post", () -> "12".equals(text(detail, R.id.text_commenct_count)));
+        type(detail, R.id.edit_msg, "One more");
+        detail.findViewById(R.id.btn_post).performClick();
+        assertEquals("13", text(detail, R.id.text_commenct_count));
     }
 
     @Test
