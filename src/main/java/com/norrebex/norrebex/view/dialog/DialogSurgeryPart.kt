@@ -28,7 +28,7 @@ class DialogSurgeryPart(context : Context, vm : ViewModelMaster) : Dialog(contex
 		requestWindowFeature(Window.FEATURE_NO_TITLE)
 		window!!.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
 		val lpWindow = window!!.attributes
-		lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+		lpWindow.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND or WindowManager.LayoutParams.FLAG_SECURE
 		lpWindow.dimAmount = 0.5f
 		lpWindow.gravity = Gravity.BOTTOM
 		window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -11,6 +11,7 @@ import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.Toast
 
 import com.norrebex.norrebex.Global
 import com.norrebex.norrebex.R
@@ -128,7 +129,8 @@ class BeautyTalkWrite : ActivityMaster() {
                     Util.Toast(this@BeautyTalkWrite, getString(R.string.err_input_talk_content))
                     return
                 }
-                // Dismissed in bindEvents when dataChange reports success.
+                // Dismissed in bindEvents when dataChange reports success, or when an upload fails
+                // (failUpload).
                 loadingDialog = DialogLoading(this@BeautyTalkWrite)
                 loadingDialog!!.show()
 
@@ -137,6 +139,7 @@ class BeautyTalkWrite : ActivityMaster() {
                     viewModel!!.writeBoard(Global.TYPE_REVIEW_BOARD, subject, content, tag, "")
                 } else {
                     var imgTag = ""
+                    uploadFailed = false
 
                     // Runs off the main thread because the loop below blocks until every picked
                     // image has been encoded and uploaded.
@@ -145,14 +148,16 @@ class BeautyTalkWrite : ActivityMaster() {
                             // Image paths are joined in list order, comma-separated, so the post
                             // keeps the order in which the images were picked.
                             for(i in 0..(viewModel!!.dataList.size-1)) {
+                                if (uploadFailed) return
                                 if(imgTag != "")
                                     imgTag += ","
 
                                 val listItem: ModelBeautyTalkWriteImg = viewModel!!.dataList[i] as ModelBeautyTalkWriteImg
                                 // Wait until the image has been encoded and its upload path is known
                                 while((listItem.base64 == "") || (listItem.path == "")) {
-                                    // Polls every 300 ms; the loop ends only once the upload
-                                    // callback has stored a non-empty path for this item.
+                                    // Polls every 300 ms until the upload callback has stored a
+                                    // non-empty path for this item; a failed upload ends the post.
+                                    if (uploadFailed) return
                                     Thread.sleep(300)
                                 }
 
@@ -188,6 +193,19 @@ class BeautyTalkWrite : ActivityMaster() {
     }
 
     var loadingDialog: DialogLoading? = null
+    // Set by a failed upload; a post waiting for the paths then ends.
+    @Volatile var uploadFailed = false
+
+    // A photo whose upload failed leaves the list, as before it was picked. A post waiting for it
+    // ends, and the user is told.
+    fun failUpload(item: ModelBeautyTalkWriteImg) {
+        uploadFailed = true
+        viewModel!!.dataList.removeAll { it === item }
+        viewModel!!.viewAdapter!!.notifyDataSetChanged()
+        loadingDialog?.dismiss()
+        Toast.makeText(this, getString(R.string.err_network), Toast.LENGTH_SHORT).show()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
@@ -196,14 +214,16 @@ class BeautyTalkWrite : ActivityMaster() {
                 if (resultCode == Activity.RESULT_OK) {
                     val path = data!!.getStringArrayListExtra("intent_path")
                     // New items are appended after the images already chosen. Each thread keeps
-                    // its own index so its bitmap, base64 and path land on the matching item.
+                    // its own item so its bitmap, base64 and path land on it, wherever a deletion
+                    // moves it.
                     val start = viewModel!!.dataList.size
                     for (i in 0..path.size-1) {
                         val index = start + i
                         val path = (path[i] as Uri).toString()
                         // A placeholder holding only the picked path is inserted first, so the
                         // list can show it before encoding finishes.
-                        viewModel!!.dataList.add(index,ModelBeautyTalkWriteImg(0, path, null))
+                        val item = ModelBeautyTalkWriteImg(0, path, null)
+                        viewModel!!.dataList.add(index, item)
                         Thread(object:Runnable{
                             override fun run() {
                                 // Glide's get() blocks until the bitmap is decoded, which is why
@@ -211,16 +231,21 @@ class BeautyTalkWrite : ActivityMaster() {
                                 val bitmap= Glide.with(this@BeautyTalkWrite).asBitmap().load(path)
                                         .into(1000, 1000).get()
 
-                                (viewModel!!.dataList[index] as ModelBeautyTalkWriteImg).bitmap = bitmap
+                                item.bitmap = bitmap
 
                                 val base64 = UtilImage.bitmapToBase64String(bitmap)
-                                (viewModel!!.dataList[index]as ModelBeautyTalkWriteImg).base64 = base64
+                                item.base64 = base64
 
                                 val param = JsonObject()
                                 param.addProperty("base64String", base64)
                                 NetRetrofit.connect().uploadImg(param).enqueue(object : Callback<JsonObject> {
                                     override fun onResponse(call: Call<JsonObject>?, response: Response<JsonObject>?) {
-                                        val res = response!!.body()!!
+                                        // An error status leaves no body.
+                                        val res = response?.body()
+                                        if (res == null) {
+                                            failUpload(item)
+                                            return
+                                        }
                                         var path = ""
                                         // Every returned "path" is joined with commas, e.g.
                                         // entries "a" and "b" give "a,b". That string is what the
@@ -231,10 +256,11 @@ class BeautyTalkWrite : ActivityMaster() {
                                             val item = item.asJsonObject
                                             path += item.get("path").asString
                                         }
-                                        (viewModel!!.dataList[index] as ModelBeautyTalkWriteImg).path = path
+                                        item.path = path
                                     }
                                     override fun onFailure(call: Call<JsonObject>?, t: Throwable?) {
                                         Log.e("BKY", "err.. ${t} / ")
+                                        failUpload(item)
                                     }
                                 })
                             }

@@ -49,6 +49,8 @@ class ReviewWrite : ActivityMaster() {
 
     var loadingDialog : DialogLoading? = null
     var viewModel: ViewModelReviewWrite? = null
+    // Set by a failed upload; a post waiting for the paths then ends.
+    @Volatile var uploadFailed = false
 
     var c = Calendar.getInstance()
     var s_date = ""
@@ -301,18 +303,21 @@ class ReviewWrite : ActivityMaster() {
             } else if (viewModel!!.viewModelAfter!!.dataList.size == 1) {
                 Util.Toast(this, getString(R.string.err_select_after))
             } else {
-                // The dialog stays up until dataChange emits true in bindEvents. That is the only
-                // place it is dismissed.
+                // The dialog stays up until dataChange emits true in bindEvents, or an upload
+                // fails (failUpload).
                 loadingDialog = DialogLoading(this)
                 loadingDialog!!.show()
+                uploadFailed = false
 
                 // Waits until every selected image has its uploaded server path, then posts the review
                 Thread {
                     // Each picked image is polled every 300 ms until its upload callback in
-                    // onActivityResult fills in the server path. The paths are then joined with
-                    // commas in list order. This runs off the main thread because it blocks.
+                    // onActivityResult fills in the server path, or until an upload fails. The paths
+                    // are then joined with commas in list order. This runs off the main thread
+                    // because it blocks.
                     for (i in 0 until viewModel!!.viewModelBefore!!.dataList.size - 1) {
                         while (true) {
+                            if (uploadFailed) return@Thread
                             var path = (viewModel!!.viewModelBefore!!.dataList[i] as ModelBeautyTalkWriteImg).path
                             if (path != null && path.length != 0) {
                                 if (images_before != "") {
@@ -327,6 +332,7 @@ class ReviewWrite : ActivityMaster() {
 
                     for (i in 0 until viewModel!!.viewModelAfter!!.dataList.size - 1) {
                         while (true) {
+                            if (uploadFailed) return@Thread
                             var path = (viewModel!!.viewModelAfter!!.dataList[i] as ModelBeautyTalkWriteImg).path
                             if (path != null && path.length != 0) {
                                 if (images_after != "") {
@@ -416,8 +422,13 @@ class ReviewWrite : ActivityMaster() {
                                 var path = ""
                                 // The path strings from every element of "data" are concatenated
                                 // with no separator. With a single element, the result is just
-                                // that path.
-                                var array = response!!.body()!!.getAsJsonArray("data")
+                                // that path. An error status leaves no body.
+                                val body = response?.body()
+                                if (body == null) {
+                                    failUpload(viewModel!!.viewModelBefore!!, item)
+                                    return
+                                }
+                                var array = body.getAsJsonArray("data")
                                 array.forEach {
                                     path += it.asJsonObject.get("path").asString
                                 }
@@ -428,6 +439,7 @@ class ReviewWrite : ActivityMaster() {
                             }
                             override fun onFailure(call: Call<JsonObject>?, t: Throwable?) {
                                 Log.e("BKY", "err.. "+t+" / ")
+                                failUpload(viewModel!!.viewModelBefore!!, item)
                             }
                         })
 
@@ -468,7 +480,12 @@ class ReviewWrite : ActivityMaster() {
                         call.enqueue(object : Callback<JsonObject> {
                             override fun onResponse(call: Call<JsonObject>?, response: Response<JsonObject>?) {
                                 var path = ""
-                                var array = response!!.body()!!.getAsJsonArray("data")
+                                val body = response?.body()
+                                if (body == null) {
+                                    failUpload(viewModel!!.viewModelAfter!!, item)
+                                    return
+                                }
+                                var array = body.getAsJsonArray("data")
                                 array.forEach {
                                     path += it.asJsonObject.get("path").asString
                                 }
@@ -477,6 +494,7 @@ class ReviewWrite : ActivityMaster() {
                             }
                             override fun onFailure(call: Call<JsonObject>?, t: Throwable?) {
                                 Log.e("BKY", "err.. "+t+" / ")
+                                failUpload(viewModel!!.viewModelAfter!!, item)
                             }
                         })
                     }.start()
@@ -486,6 +504,16 @@ class ReviewWrite : ActivityMaster() {
                 viewModel!!.viewModelAfter!!.viewAdapter!!.notifyDataSetChanged()
             }
         }
+    }
+
+    // A photo whose upload failed leaves its list, as before it was picked. A post waiting for it
+    // ends, and the user is told.
+    fun failUpload(list: ViewModelReviewWrite, item: ModelBeautyTalkWriteImg) {
+        uploadFailed = true
+        list.dataList.removeAll { it === item }
+        list.viewAdapter!!.notifyDataSetChanged()
+        loadingDialog?.dismiss()
+        Toast.makeText(this, getString(R.string.err_network), Toast.LENGTH_SHORT).show()
     }
 
     fun bindEvents() {

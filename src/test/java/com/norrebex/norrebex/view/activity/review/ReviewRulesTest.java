@@ -6,16 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
+import backend.HttpFiles;
 import com.google.gson.JsonObject;
 import com.norrebex.norrebex.MainActivity;
 import com.norrebex.norrebex.R;
 import com.norrebex.norrebex.model.ModelBeautyTalkWriteImg;
 import com.norrebex.norrebex.model.ModelComment;
+import com.norrebex.norrebex.network.retro.NetRetrofit;
 import com.norrebex.norrebex.view.dialog.DialogLogin;
 import com.norrebex.norrebex.view.fragment.main.FragmentReview;
 import com.norrebex.norrebex.viewmodel.ViewModelReview;
+import java.net.ServerSocket;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -56,6 +62,89 @@ public class ReviewRulesTest extends ReviewScreens {
         assertEquals(app.getString(R.string.max_image_count), toast());
         uploaded(write.getViewModel().getViewModelBefore());
         assertNull(stored("reviews", "msg", "Skin care course"));
+    }
+
+    @After
+    public void uploadsToTheServer() {
+        NetRetrofit.INSTANCE.setUPLOAD_URL(HttpFiles.INSTANCE.getBase() + "/");
+    }
+
+    /** Uploads answered with an error status (404). */
+    private static void uploadsRefused() {
+        NetRetrofit.INSTANCE.setUPLOAD_URL(HttpFiles.INSTANCE.getBase() + "/missing/");
+    }
+
+    /** Uploads sent to a port that takes them and answers nothing; closing it drops them. */
+    private static ServerSocket uploadsUnanswered() throws java.io.IOException {
+        ServerSocket port = new ServerSocket(0);
+        NetRetrofit.INSTANCE.setUPLOAD_URL("http://127.0.0.1:" + port.getLocalPort() + "/");
+        return port;
+    }
+
+    @Test
+    public void theSurgeryPartDialogIsKeptOutOfScreenshots() {
+        globals();
+        ReviewWrite write = Robolectric.buildActivity(ReviewWrite.class).setup().get();
+        write.findViewById(R.id.text_part).performClick();
+        assertTrue((dialog().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    }
+
+    @Test
+    public void aReviewPhotoWhoseUploadFailsIsTakenOffAndAPostWaitingForItEnds() throws Exception {
+        signIn("sora");
+        globals();
+        ReviewWrite write = Robolectric.buildActivity(ReviewWrite.class).setup().get();
+        write.findViewById(R.id.text_biz).performClick();
+        tap(row(dialog().findViewById(R.id.biz_list), 2).findViewById(R.id.layout));
+        write.findViewById(R.id.text_part).performClick();
+        row(dialog().findViewById(R.id.list_part), 3).findViewById(R.id.layout).performClick();
+        dialog().dismiss();
+        type(write, R.id.content, "Skin care course");
+        RecyclerView before = write.findViewById(R.id.add_before);
+        uploadsRefused();
+        row(before, 0).findViewById(R.id.img).performClick();
+        pick(write, 1);
+        waitFor("the failure told", () -> app.getString(R.string.err_network).equals(toast()));
+        rows("the photo taken off", before, 1);
+
+        try (ServerSocket unanswered = uploadsUnanswered()) {
+            row(before, 0).findViewById(R.id.img).performClick();
+            pick(write, 1);
+            row(write.findViewById(R.id.add_after), 0).findViewById(R.id.img).performClick();
+            pick(write, 1);
+            write.findViewById(R.id.actionbar_post).performClick();
+        }
+        Dialog loading = dialog();
+        waitFor("the post given up", () -> !loading.isShowing());
+        rows("the photos taken off", before, 1);
+        rows("the after photo taken off", write.findViewById(R.id.add_after), 1);
+        assertFalse(write.isFinishing());
+        assertNull(stored("reviews", "msg", "Skin care course"));
+    }
+
+    @Test
+    public void aTalkPhotoWhoseUploadFailsIsTakenOffAndAPostWaitingForItEnds() throws Exception {
+        signIn("sora");
+        BeautyTalkWrite write = Robolectric.buildActivity(BeautyTalkWrite.class).setup().get();
+        type(write, R.id.edit_subject, "A subject");
+        type(write, R.id.content, "Some content");
+        RecyclerView photos = write.findViewById(R.id.list_img);
+        uploadsRefused();
+        write.findViewById(R.id.btn_addphoto).performClick();
+        pick(write, 1);
+        waitFor("the failure told", () -> app.getString(R.string.err_network).equals(toast()));
+        rows("the photo taken off", photos, 0);
+
+        try (ServerSocket unanswered = uploadsUnanswered()) {
+            write.findViewById(R.id.btn_addphoto).performClick();
+            pick(write, 1);
+            write.findViewById(R.id.actionbar_post).performClick();
+        }
+        Dialog loading = dialog();
+        waitFor("the post given up", () -> !loading.isShowing());
+        rows("the photo taken off", photos, 0);
+        assertFalse(write.isFinishing());
+        assertNull(stored("reviews", "subject", "A subject"));
     }
 
     @Test
