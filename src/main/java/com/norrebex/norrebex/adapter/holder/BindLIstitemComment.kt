@@ -60,6 +60,10 @@ class BindLIstitemComment  (context: Context, holder : HolderMaster, vm : ViewMo
                 itemView.findViewById<LinearLayout>(R.id.layout).setPadding(40, 0, 40, 0)
             }
             itemView.findViewById<TextViewRegular>(R.id.text_content).setText(msgstr)
+            // A row that showed a deleted comment before gets its nickname, reply and colour back.
+            itemView.findViewById<TextViewRegular>(R.id.text_content).setTextColor(itemView.findViewById<TextViewRegular>(R.id.text_nickname).textColors)
+            itemView.findViewById<TextViewRegular>(R.id.text_nickname).visibility = View.VISIBLE
+            itemView.findViewById<TextViewRegular>(R.id.text_reply).visibility = View.VISIBLE
             itemView.findViewById<RoundedImageView>(R.id.user_img).setOnClickListener(object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     // Tapping your own avatar does nothing.
@@ -72,7 +76,8 @@ class BindLIstitemComment  (context: Context, holder : HolderMaster, vm : ViewMo
             })
         }else{
             // Deleted comments show grey placeholder text and the default avatar, with the
-            // nickname and reply hidden. Their avatar gets no click handler here.
+            // nickname and reply hidden. Their avatar opens no profile.
+            itemView.findViewById<RoundedImageView>(R.id.user_img).setOnClickListener(null)
             itemView.findViewById<LinearLayout>(R.id.layout).setPadding(40, 0, 40, 0)
             itemView.findViewById<TextViewRegular>(R.id.text_content).setText(context.getString(R.string.this_message_has_been_delete_by_user))
             itemView.findViewById<TextViewRegular>(R.id.text_content).setTextColor(Color.parseColor("#b3b3b3"))
@@ -108,13 +113,13 @@ class BindLIstitemComment  (context: Context, holder : HolderMaster, vm : ViewMo
                                     jsonObject.addProperty("id", item.id)
                                     (vm as ViewModelReview).removeCommenct(jsonObject)
                                     // A top-level comment followed by replies is only marked deleted
-                                    if((item.parent_id == null || item.parent_id.length == 0) && position != arrList.size - 1){
+                                    if((item.parent_id == null || item.parent_id.length == 0 || item.parent_id == "-1") && position != arrList.size - 1){
                                         // The last-position check keeps position + 1 in range. If
                                         // the next row is a reply, this top-level comment stays as
                                         // a deleted placeholder so its replies keep their parent
                                         // row.
                                         var next_item = arrList[position + 1] as ModelComment
-                                        if(next_item.parent_id == null || next_item.parent_id.length == 0){
+                                        if(next_item.parent_id == null || next_item.parent_id.length == 0 || next_item.parent_id == "-1"){
                                             vm.dataList.removeAt(position)
                                         }else{
                                             item.del_yn = "Y"

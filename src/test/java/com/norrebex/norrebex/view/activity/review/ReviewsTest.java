@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norrebex.norrebex.MainActivity;
@@ -142,6 +143,24 @@ public class ReviewsTest extends ReviewScreens {
         assertEquals("@sora None.", text(row(comments, 1), R.id.text_content));
         waitFor("both deleted on the server", () -> stored("replies", "id", id(lone), "del_yn", "Y") != null
                 && stored("replies", "id", id(answered), "del_yn", "Y") != null);
+    }
+
+    @Test
+    public void aRowThatShowedADeletedCommentShowsTheNextCommentWhole() { // J39
+        JsonObject me = signIn("sora");
+        JsonObject answered = add("replies", "201", "review_id", "102", "user_id", id(me), "msg", "Any pain?");
+        add("replies", "202", "review_id", "102", "parent_id", id(answered), "user_id", "502", "msg", "@sora None.");
+        ReviewDetail detail = detail(feed(main(R.id.tab_2)), 2);
+        RecyclerView comments = comments(detail, 2);
+        row(comments, 0).findViewById(R.id.layout).performLongClick();
+        confirm();
+        post(detail, "Thanks, that helps");
+        View fresh = row(comments, 0); // the row the deleted comment had
+        assertEquals("Thanks, that helps", text(fresh, R.id.text_content));
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.text_nickname).getVisibility());
+        assertEquals(View.VISIBLE, fresh.findViewById(R.id.text_reply).getVisibility());
+        assertEquals(((TextView) fresh.findViewById(R.id.text_nickname)).getCurrentTextColor(),
+                ((TextView) fresh.findViewById(R.id.text_content)).getCurrentTextColor());
     }
 
     @Test
