@@ -31,7 +31,7 @@ import retrofit2.Response
 class BindListitemBeautyTv(context: Context, holder: HolderMaster, vm: ViewModelMaster, arrList: ArrayList<ModelMaster>, position: Int) {
 
     /**
-     * The response callback writes into this captured view whenever the response arrives.
+     * The response callback writes into this captured view if it still shows the same video.
      */
     var itemView = holder.itemView
 
@@ -55,16 +55,22 @@ class BindListitemBeautyTv(context: Context, holder: HolderMaster, vm: ViewModel
         itemView.findViewById<TextViewBold>(R.id.subject).Text(item.title)
         itemView.findViewById<TextViewRegular>(R.id.subtitle).Text(item.sub_title)
         itemView.findViewById<TextViewRegular>(R.id.time).Text(item.time)
+        // A row reused for another video shows no count of the video it showed before.
+        if (itemView.tag !== item) itemView.findViewById<TextViewRegular>(R.id.viewCount).Text("")
+        itemView.tag = item
 
         // fetch the video's view count from the YouTube statistics API
         NetRetrofit.connYoububeApi().youtube_view_count(context.getString(R.string.youtube_api_key), item.code, "statistics")
                 .enqueue(object : Callback<JsonObject> {
-                    // Retrofit's body() is null on a non-2xx response, so the !! throws there. An
-                    // empty "items" array leaves the view-count text unchanged.
+                    // Retrofit's body() is null on a non-2xx response, which, like an answer for a
+                    // video the row no longer shows or an empty "items" array, leaves the
+                    // view-count text unchanged.
                     override fun onResponse(call: Call<JsonObject>?, response: Response<JsonObject>?) {
                         Util.Log("BKY", "get Result 1 : " + call)
+                        val body = response?.body()
+                        if (body == null || itemView.tag !== item) return
                         // This loop's item shadows the outer video item.
-                        for (item in response!!.body()!!.getAsJsonArray("items")) {
+                        for (item in body.getAsJsonArray("items")) {
                             Util.Log("item : " + item)
                             val viewCount = item.asJsonObject.getAsJsonObject("statistics").get("viewCount")
                             var viewCnt = viewCount.asNumber

@@ -55,11 +55,14 @@ constructor(context: Context, holder: HolderMaster, vm:ViewModelMaster, arrList:
         Util.setUrlImg(context, itemView.findViewById<ImageView>(R.id.img_thumb), item.img_url)
         Text(itemView.findViewById<TextViewBold>(R.id.text_title), item.title)
         Text(itemView.findViewById<TextViewMidium>(R.id.text_sub_title), item.sub_title)
+        // A row reused for another video shows no count of the video it showed before.
+        if (itemView.tag !== item) Text(itemView.findViewById<TextViewBold>(R.id.text_view_count), "")
+        itemView.tag = item
 
         // Load the video's view count from the YouTube statistics
         var key = context.getString(R.string.youtube_api_key)
         // One request is made each time the row is bound. The result is written into this itemView
-        // when it arrives.
+        // when it arrives, if the row still shows this video.
         NetRetrofit.connYoububeApi().youtube_view_count(key, item.code, "statistics")
             .enqueue(object : Callback<JsonObject> {
                 override fun onResponse(
@@ -68,8 +71,10 @@ constructor(context: Context, holder: HolderMaster, vm:ViewModelMaster, arrList:
                 ) {
                     Util.Log("BKY", "get Result 1 : " + call)
 
-                    // Retrofit leaves body() null on non-2xx responses, so this throws there.
-                    val jParser = response?.body()!!
+                    // Retrofit leaves body() null on non-2xx responses, which leaves the count as
+                    // it is.
+                    val jParser = response?.body() ?: return
+                    if (itemView.tag !== item) return
 
                     val jsonArr = jParser.getAsJsonArray("items")
                     // Inside this loop, item is a JSON element that shadows the ModelVideo. Every

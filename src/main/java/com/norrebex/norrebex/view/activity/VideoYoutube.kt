@@ -41,6 +41,9 @@ class VideoYoutube : YouTubeBaseActivity() {
     var visibleItemCount: Int = 0
     var totalItemCount: Int = 0
 
+    // The image tasks, cancelled when the screen goes away.
+    val tasks = ArrayList<AsyncTask<Void, Void, Any>>()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_youtube)
@@ -77,7 +80,7 @@ class VideoYoutube : YouTubeBaseActivity() {
             for (img in item!!.img){
                 // Each image is fetched and sliced on its own background task. Glide's get()
                 // blocks, so it cannot run on the main thread.
-                object : AsyncTask<Void, Void, Any>() {
+                tasks.add(object : AsyncTask<Void, Void, Any>() {
                     override fun doInBackground(vararg params: Void): Any? {
                         try {
                             val displayWidth = Global.display?.width?.toDouble()
@@ -107,9 +110,8 @@ class VideoYoutube : YouTubeBaseActivity() {
                             }
                             return bitmaps
                         } catch (e: Throwable) {
-                            // Rethrown, so a failed load propagates out of the task and
-                            // onPostExecute adds nothing for that image.
-                            throw e
+                            // A failed load skips the image: onPostExecute adds nothing for it.
+                            return ArrayList<Bitmap>()
                         }
                     }
 
@@ -126,7 +128,7 @@ class VideoYoutube : YouTubeBaseActivity() {
                             findViewById<LinearLayout>(R.id.content_imgs).addView(imageView)
                         }
                     }
-                }.execute()
+                }.execute())
             }
         }
 
@@ -150,7 +152,9 @@ class VideoYoutube : YouTubeBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Drops the image views that hold the decoded bitmaps when the activity goes away.
+        // Drops the image views that hold the decoded bitmaps when the activity goes away, and
+        // the tasks that would add more.
+        for (task in tasks) task.cancel(true)
         findViewById<LinearLayout>(R.id.content_imgs).removeAllViews()
     }
 }

@@ -15,8 +15,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import backend.Store;
+import backend.HttpFiles;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norrebex.norrebex.network.retro.NetRetrofit;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import com.norrebex.norrebex.MainActivity;
 import com.norrebex.norrebex.R;
 import com.norrebex.norrebex.adapter.adapter.AdapterDataListMaster;
@@ -29,6 +36,7 @@ import com.norrebex.norrebex.view.fragment.dialog.FragmentExploreDot;
 import com.norrebex.norrebex.viewmodel.ViewModelExplore;
 import com.trello.rxlifecycle.components.support.RxFragment;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -155,5 +163,69 @@ public class ExploreFeedTest extends ExploreScreens {
         assertEquals("Double eyelid special", text(row(offers, 0), R.id.subject));
         row(offers, 0).findViewById(R.id.layout).performClick();
         assertEquals("201", started().getStringExtra("id"));
+    }
+
+    @After
+    public void viewCountsFromTheServer() {
+        NetRetrofit.INSTANCE.setYOUTUBE_URL(HttpFiles.INSTANCE.getBase() + "/youtube/v3/");
+    }
+
+    @Test
+    public void aVideoCellWhoseViewCountIsRefusedShowsNone() throws Exception { // J24
+        AtomicInteger refused = new AtomicInteger();
+        HttpServer quota = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // past the quota: 403
+        quota.createContext("/", ex -> {
+            ex.sendResponseHeaders(403, -1);
+            ex.close();
+            refused.incrementAndGet();
+        });
+        quota.start();
+        NetRetrofit.INSTANCE.setYOUTUBE_URL("http://127.0.0.1:" + quota.getAddress().getPort() + "/");
+        add("explore_cells", "{\"after_event_id\":\"203\",\"cell_type\":\"cell-video\",\"video_id\":\"1\"}");
+        RecyclerView offers = feed(6);
+        row(offers, 2); // the video cell, bound
+        waitFor("the count refused", () -> refused.get() > 0);
+        quota.stop(0);
+        viewCountsFromTheServer();
+        offers.getAdapter().notifyDataSetChanged(); // asked again, answered after the refusal
+        waitFor("the view count", () -> "1520".equals(text(row(offers, 2), R.id.text_view_count)));
+    }
+
+    @Test
+    public void aVideoRowBoundToAnotherVideoShowsNoCountOfTheVideoBefore() { // J47
+        RecyclerView videos = videos();
+        RecyclerView.Adapter adapter = videos.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(videos, adapter.getItemViewType(0));
+        RecyclerView.ViewHolder probe = adapter.createViewHolder(videos, adapter.getItemViewType(0));
+        adapter.bindViewHolder(reused, 1);
+        waitFor("the first count", () -> "1,520 views".equals(text(reused.itemView, R.id.viewCount)));
+        synchronized (Store.INSTANCE) { // the server holds the next count back
+            adapter.bindViewHolder(reused, 0);
+            NetRetrofit.INSTANCE.setYOUTUBE_URL("http://127.0.0.1:1/"); // and the one after can't be had
+            adapter.bindViewHolder(reused, 1);
+            viewCountsFromTheServer();
+            assertEquals("", text(reused.itemView, R.id.viewCount));
+        }
+        adapter.bindViewHolder(probe, 0); // answered after the held-back count
+        waitFor("the probe's count", () -> "830 views".equals(text(probe.itemView, R.id.viewCount)));
+        assertEquals("", text(reused.itemView, R.id.viewCount));
+    }
+
+    @Test
+    public void aVideoImageThatCantBeLoadedIsSkipped() throws Exception { // J48
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e)); // where the app's process would end
+        try {
+            JsonArray imgs = Store.INSTANCE.table("videos").get(0).getAsJsonArray("img");
+            imgs.add(new JsonObject()); // no url
+            imgs.add(new JsonParser().parse("{\"img_url\":\"" + tallImage() + "\"}"));
+            row(videos(), 1).findViewById(R.id.layout_main).performClick();
+            VideoYoutube watch = open(started());
+            waitFor("the next image", () -> ((LinearLayout) watch.findViewById(R.id.content_imgs)).getChildCount() == 2);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(host);
+        }
     }
 }
