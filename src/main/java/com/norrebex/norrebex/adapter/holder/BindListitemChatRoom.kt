@@ -43,6 +43,7 @@ class BindListitemChatRoom {
             itemView.findViewById<CardView>(R.id.layout).setOnClickListener {
                 // Opening the room marks its messages as read
                 Global.userInfo.no_read_count -= item.no_read_count
+                item.no_read_count = 0
                 // Both flags are raised after the unread total changes.
                 Global.chatCountChange.set(true)
                 Global.chatCountProfileChange.set(true)

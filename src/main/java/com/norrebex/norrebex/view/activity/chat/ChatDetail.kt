@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.Editable
 import android.text.TextWatcher
+import android.widget.Toast
 import com.norrebex.norrebex.Global
 import com.norrebex.norrebex.R
 import com.norrebex.norrebex.adapter.adapter.AdapterDataListMaster
@@ -31,6 +32,7 @@ import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Response
 import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Chat room screen driven by socket events: older pages arrive through "chat_list" and are
@@ -65,11 +67,11 @@ class ChatDetail : ActivityMaster() {
         initView()
         bindEvents()
         // When opened from a push, this screen opens the socket itself and closes it in onDestroy.
-        // The first page is requested only after "room_list" arrives.
+        // The first page is requested only after the first "room_list" arrives.
         if(ispush){
             UtilChat.connect(this)
             // Recount unread messages of the other rooms before loading this room's chat
-            UtilChat.mSocket?.on("room_list"){
+            UtilChat.mSocket?.once("room_list"){
                 Util.Log("BKY_CHAT", "room_list!!!!!  detail")
                 var count = 0
                 val array = it[0] as JSONArray
@@ -192,7 +194,8 @@ class ChatDetail : ActivityMaster() {
                 viewModel!!.isListComplete = true
             }
 
-            // Older messages are inserted at the top of the list in their original order
+            // Older messages are gathered in their original order, then put at the top of the list
+            val page = ArrayList<ModelChatRoomMessage>()
             for (i in 0..dataArray.length() - 1) {
                 var detail_item = dataArray[i] as JSONObject
                 Util.Log("BKY_CHAT", "detail_item : $detail_item")
@@ -204,9 +207,7 @@ class ChatDetail : ActivityMaster() {
 
                     val item = ModelChatRoomMessage("","","","","","","",date)
                     item.cell_type = cell_type
-                    // Inserting at index i keeps the batch in server order ahead of the messages
-                    // already shown.
-                    viewModel!!.dataList.add(i, item)
+                    page.add(item)
                 }
                 else{
                     val room_id = detail_item.getString("room_id")
@@ -221,13 +222,15 @@ class ChatDetail : ActivityMaster() {
                     val item = ModelChatRoomMessage(room_id, user_id, message, url, created_at, user_img, name, ori_date)
 
                     item.cell_type = cell_type
-                    viewModel!!.dataList.add(i, item)
+                    page.add(item)
                 }
 
             }
-            // Socket callbacks do not run on the main thread, so the adapter and RecyclerView are
-            // touched only inside runOnUiThread.
+            // Socket callbacks do not run on the main thread, so the list, the adapter and the
+            // RecyclerView are touched only inside runOnUiThread. The batch goes ahead of the
+            // messages already shown.
             runOnUiThread {
+                viewModel!!.dataList.addAll(0, page)
                 viewModel!!.viewAdapter!!.notifyDataSetChanged()
                 // The first page scrolls to the newest message. For later pages, the message that
                 // was at the top is now at index dataArray.length(), so scrolling there keeps the
@@ -245,8 +248,8 @@ class ChatDetail : ActivityMaster() {
     }
     fun bindEvents(){
         // bindToLifecycle ends the subscription with the activity, so no messages are added after
-        // it is gone.
-        UtilOb.chatMessageReceive.compose(bindToLifecycle())
+        // it is gone. Messages arrive on the socket's thread and are added on the main thread.
+        UtilOb.chatMessageReceive.observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
             .subscribe(object: Subscriber<Any>(){
                 override fun onNext(json: Any) {
                     var data = (json as JSONObject).getJSONObject("data")
@@ -344,7 +347,8 @@ class ChatDetail : ActivityMaster() {
                     NetRetrofit.connect().uploadImg(body).enqueue(object : retrofit2.Callback<JsonObject> {
                         override fun onResponse(call: Call<JsonObject>?, response: Response<JsonObject>?) {
                             var result = ""
-                            var pathArray = response!!.body()!!.getAsJsonArray("data")
+                            // A response without a body (an error status) is handled as a failure.
+                            var pathArray = (response?.body() ?: return onFailure(call, null)).getAsJsonArray("data")
                             // Returned paths are joined with commas into a single "url", for
                             // example "a.jpg,b.jpg".
                             for (item in pathArray){
@@ -369,6 +373,7 @@ class ChatDetail : ActivityMaster() {
 
                         override fun onFailure(call: Call<JsonObject>?, t: Throwable?) {
                             Util.Log("BKY", "err.. $t / ")
+                            Toast.makeText(this@ChatDetail, getString(R.string.err_network), Toast.LENGTH_SHORT).show()
                         }
                     })
 

@@ -2,9 +2,11 @@ package com.norrebex.norrebex.view.activity.chat;
 
 import static com.norrebex.norrebex.view.activity.consult.ConsultTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,13 +19,18 @@ import com.norrebex.norrebex.Global;
 import com.norrebex.norrebex.R;
 import com.norrebex.norrebex.model.ModelChatRoomMessage;
 import com.norrebex.norrebex.model.ModelMaster;
+import com.norrebex.norrebex.network.retro.NetRetrofit;
+import com.norrebex.norrebex.util.UtilChat;
 import com.norrebex.norrebex.view.activity.consult.ConsultTest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** J54-J55: the chat room list and a conversation, against the chat server with a clinic answering. */
 public class ChatTest extends AppTest {
@@ -75,6 +82,9 @@ public class ChatTest extends AppTest {
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatDetail.class.getName(), open.getComponent().getClassName());
         assertEquals(eyes + " Seoul Eye Clinic", open.getStringExtra("room_cd") + " " + open.getStringExtra("name"));
+        // opened again before the list reloads: its messages are read already
+        row(rooms, 0).findViewById(R.id.layout).performClick();
+        assertEquals(0, Global.INSTANCE.getUserInfo().getNo_read_count());
         controller.destroy();
     }
 
@@ -111,5 +121,70 @@ public class ChatTest extends AppTest {
         waitUntilLeft(eyes);
         Chat.INSTANCE.say(eyes, "clinic-1", "See you");
         assertEquals(1, Users.INSTANCE.info(user).get("no_read_count").getAsInt());
+    }
+
+    @Test
+    public void aPageOfTheHistoryReachesTheListOnTheMainThread() throws Exception {
+        JsonObject user = signIn("mina");
+        JsonObject room = Chat.INSTANCE.room(user.get("id").getAsString(), "1");
+        Chat.INSTANCE.say(room.get("room_cd").getAsString(), "clinic-1", "Hello Mina");
+        // opened from the room list, whose socket is open: the history is asked for at once
+        UtilChat.INSTANCE.connect(RuntimeEnvironment.getApplication());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatDetail.class).putExtra("room_cd", room.get("room_cd").getAsString())
+                .putExtra("room_id", room.get("room_id").getAsString()).putExtra("name", "Seoul Eye Clinic");
+        ActivityController<ChatDetail> controller = Robolectric.buildActivity(ChatDetail.class, open).create();
+        List<ModelMaster> rows = controller.get().getViewModel().getDataList();
+        // the page is in (read on the socket's thread) while the main thread has not run since
+        long end = System.currentTimeMillis() + 15000;
+        while (controller.get().getViewModel().getLast_id().isEmpty()) {
+            assertTrue("timed out waiting for the page", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        assertEquals("", shown(rows));
+        waitFor("the history", () -> shown(rows).equals("date | text-other Hello Mina"));
+        controller.destroy();
+        UtilChat.INSTANCE.disconnect(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aSecondRoomListLoadsNoPageTwice() throws Exception {
+        JsonObject user = signIn("mina");
+        String eyes = room(user, "1");
+        for (int i = 1; i <= 12; i++) Chat.INSTANCE.say(eyes, "clinic-1", "m" + i);
+        ActivityController<ChatDetail> controller = conversation(eyes);
+        ChatDetail detail = controller.get();
+        List<ModelMaster> rows = detail.getViewModel().getDataList();
+        waitFor("the last page", () -> shown(rows).endsWith("| text-other m12") && !detail.getViewModel().isLoading());
+        // the room list comes again, as after a reconnect
+        AtomicBoolean listed = new AtomicBoolean();
+        UtilChat.INSTANCE.getMSocket().once("room_list", args -> listed.set(true));
+        UtilChat.INSTANCE.getMSocket().emit("room_list", new JSONObject().put("type", "user").put("u_id", user.get("id").getAsString())
+                .put("nskey", user.get("nskey").getAsString()).put("locale", "en"));
+        waitFor("the room list", listed::get);
+        detail.getChatList();
+        waitFor("the older page", () -> shown(rows).startsWith("date | text-other m1 | text-other m2 | text-other m3"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(13, rows.size());
+        controller.destroy();
+    }
+
+    @Test
+    public void aPhotoTheUploadServerRefusesIsNotSentAndTheUserIsTold() throws Exception {
+        JsonObject user = signIn("mina");
+        ActivityController<ChatDetail> controller = conversation(room(user, "1"));
+        ChatDetail detail = controller.get();
+        String upload = NetRetrofit.INSTANCE.getUPLOAD_URL();
+        NetRetrofit.INSTANCE.setUPLOAD_URL(upload + "missing/");
+        try {
+            detail.findViewById(R.id.button_group_chat_upload).performClick();
+            ConsultTest.pickPhoto(detail);
+            waitFor("the message", () -> detail.getString(R.string.err_network).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            NetRetrofit.INSTANCE.setUPLOAD_URL(upload);
+        }
+        assertEquals(0, Store.INSTANCE.table("messages").size());
+        controller.destroy();
     }
 }
