@@ -109,6 +109,8 @@ class BindListitemConsultPriceQuote(context: Context, holder: HolderMaster, vm: 
         (itemView.findViewById(R.id.img_6) as ImageView).visibility = View.GONE
         (itemView.findViewById(R.id.img_7) as ImageView).visibility = View.GONE
         (itemView.findViewById(R.id.img_8) as ImageView).visibility = View.GONE
+        (itemView.findViewById(R.id.imgLayoutFirst) as LinearLayout).visibility = View.GONE
+        (itemView.findViewById(R.id.imgLayoutSec) as LinearLayout).visibility = View.GONE
 
         val arr = item.img
         for (j in 0 until arr.size()) {

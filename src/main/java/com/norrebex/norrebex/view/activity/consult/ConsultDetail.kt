@@ -56,9 +56,8 @@ class ConsultDetail : ActivityMaster() {
             alert.show()
         }
         findViewById<RelativeLayout>(R.id.bizViewCountLayout).setOnClickListener {
-            // This reads the first dataList entry, so it relies on the detail having loaded before
-            // the tap.
-            val model = viewModel!!.dataList[0] as ModelConsult
+            // This reads the first dataList entry; before the detail has loaded the tap does nothing.
+            val model = viewModel!!.dataList.getOrNull(0) as? ModelConsult ?: return@setOnClickListener
             val intent = Intent(this@ConsultDetail, ConsultBizList::class.java)
             intent.putExtra("consult_id", consult_id)
             intent.putExtra("biz_count", model.biz_count)
@@ -124,9 +123,8 @@ class ConsultDetail : ActivityMaster() {
                                 category = category + (model.category[i] as JsonObject).get("name").asString + ", "
                             }
                             // This cuts the trailing ", ", so ["Nose", "Eyes"] becomes "Nose,
-                            // Eyes". An empty category list makes the cut throw, the catch below
-                            // swallows it, and every field after this stays unfilled.
-                            category = category.substring(0, category.length - 2)
+                            // Eyes". An empty category list stays "".
+                            category = category.removeSuffix(", ")
                             findViewById<TextViewRegular>(R.id.categoryTextView).text = category
                             findViewById<TextViewRegular>(R.id.nameTextView).text = model.name
                             findViewById<TextViewRegular>(R.id.birthTextView).text = model.birth_year
@@ -163,9 +161,8 @@ class ConsultDetail : ActivityMaster() {
                                 lanStr = lanStr + (model.lan[i] as JsonObject).get("name").asString + ", "
                             }
                             // Same cut as for category: ["English", "Korean"] gives "English,
-                            // Korean". An empty lan list throws here, so the image section is
-                            // skipped.
-                            lanStr = lanStr.substring(0, lanStr.length - 2)
+                            // Korean". An empty lan list stays "".
+                            lanStr = lanStr.removeSuffix(", ")
                             findViewById<TextViewRegular>(R.id.languageTextView).text = lanStr
                             findViewById<TextViewRegular>(R.id.expectationTextView).text = model.expectation
                             findViewById<TextViewRegular>(R.id.mindTextView).text = model.mind

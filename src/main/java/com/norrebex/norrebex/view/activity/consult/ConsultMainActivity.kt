@@ -171,7 +171,7 @@ class ConsultMainActivity : ActivityMaster() {
         selectCategoryImageView!!.clear()
         selectCategoryTextVew!!.clear()
 
-        for(h in 0..layout) {
+        for(h in 0..layout - 1) {
 
             var hLayout = LinearLayout(this)
             var hLayoutPm = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -762,8 +762,8 @@ class ConsultMainActivity : ActivityMaster() {
                     }
 
                     // Drops the trailing ", " added after the last name. For example, "A, B, "
-                    // becomes "A, B".
-                    s = s.substring(0, s.length - 2)
+                    // becomes "A, B", and no language gives "".
+                    s = s.removeSuffix(", ")
                     findViewById<TextViewRegular>(R.id.languageTextView).text = s
 
                 }

@@ -3,6 +3,7 @@ package com.norrebex.norrebex.view.activity.consult
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
+import android.widget.Toast
 
 import com.norrebex.norrebex.R
 import com.norrebex.norrebex.util.Util
@@ -18,9 +19,11 @@ import retrofit2.Response
 internal class UploadResponseCallback(private val uploadTask: UploadImageTask) : Callback<JsonObject> {
 
     override fun onFailure(call: Call<JsonObject>?, t: Throwable?) {
-        // On failure only a log line is written; the image slot and loading dialog stay as they
-        // are.
+        // On failure the image slot stays as it is; the loading dialog closes and the user is told.
         Log.e("BKY", "err.. " + t + " / ")
+        val activity = uploadTask.activity
+        activity.loadingDialog?.dismiss()
+        Toast.makeText(activity, activity.getString(R.string.err_network), Toast.LENGTH_SHORT).show()
     }
 
     override fun onResponse(call: Call<JsonObject>?, response: Response<JsonObject>?) {
@@ -28,9 +31,9 @@ internal class UploadResponseCallback(private val uploadTask: UploadImageTask) :
         var path = ""
 
         //response
-        val data = response!!.body()
-        // The body is asserted non-null, so a response without a body throws here.
-        val dataArray = data!!.getAsJsonArray("data")
+        // A response without a body (an error status) is handled as a failure.
+        val data = response?.body() ?: return onFailure(call, null)
+        val dataArray = data.getAsJsonArray("data")
         // Only the last entry's path is kept, e.g. with two entries the second one wins.
         for (jo in dataArray) {
             path = jo.asJsonObject.get("path").asString

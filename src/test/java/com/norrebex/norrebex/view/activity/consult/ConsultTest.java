@@ -1,13 +1,17 @@
 package com.norrebex.norrebex.view.activity.consult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +28,7 @@ import com.google.gson.JsonParser;
 import com.norrebex.norrebex.AppTest;
 import com.norrebex.norrebex.Global;
 import com.norrebex.norrebex.R;
+import com.norrebex.norrebex.network.retro.NetRetrofit;
 import com.norrebex.norrebex.view.activity.Hospital;
 import com.norrebex.norrebex.view.activity.Splash;
 import com.norrebex.norrebex.view.activity.TouchImageView;
@@ -37,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** J56-J61: starting a consult, the request form, the price-quote list, a request's detail, the clinics that viewed it, my list. */
@@ -317,5 +323,48 @@ public class ConsultTest extends AppTest {
         row(rows, 0).findViewById(R.id.layout).performClick();
         assertEquals(ConsultDetail.class.getName(), nextStarted());
         assertTrue(list.getViewModel().isListComplete());
+    }
+
+    @Test
+    public void aPhotoUploadThatFailsClosesTheLoadingTellsTheUserAndLeavesTheSlotEmpty() throws Exception {
+        started();
+        signedInWithPhone("mina");
+        ConsultMainActivity form = Robolectric.buildActivity(ConsultMainActivity.class).setup().get();
+        String upload = NetRetrofit.INSTANCE.getUPLOAD_URL();
+        // an error status, without a body; then no server at all
+        for (String url : new String[] {upload + "missing/", "http://127.0.0.1:1/"}) {
+            int toasts = ShadowToast.shownToastCount();
+            NetRetrofit.INSTANCE.setUPLOAD_URL(url);
+            try {
+                form.findViewById(R.id.faceFront).performClick();
+                pickPhoto(form);
+                waitFor("the message", () -> ShadowToast.shownToastCount() > toasts);
+            } finally {
+                NetRetrofit.INSTANCE.setUPLOAD_URL(upload);
+            }
+            assertEquals(form.getString(R.string.err_network), ShadowToast.getTextOfLatestToast());
+            assertFalse(form.getLoadingDialog().isShowing());
+            assertEquals("", form.getViewModel().getSelectFaceFront());
+            assertEquals(View.GONE, form.findViewById(R.id.faceFrontDelete).getVisibility());
+        }
+    }
+
+    @Test
+    public void aRequestWithoutCategoriesShowsItsOtherFieldsAndOfflineTheClinicsWaitForTheDetail() {
+        JsonObject stored = request(signIn("mina"));
+        stored.add("categorys", new JsonArray());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ConsultDetail.class).putExtra("consult_id", stored.get("id").getAsString());
+        ConsultDetail detail = Robolectric.buildActivity(ConsultDetail.class, open).setup().get();
+        waitFor("the request", () -> text(detail, R.id.nameTextView).equals("Mina"));
+        assertEquals("", text(detail, R.id.categoryTextView));
+        assertEquals("English", text(detail, R.id.languageTextView));
+
+        ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(net).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        ConsultDetail offline = Robolectric.buildActivity(ConsultDetail.class, open).setup().get();
+        offline.findViewById(R.id.bizViewCountLayout).performClick();
+        assertEquals(null, nextStarted());
     }
 }
