@@ -100,7 +100,7 @@ class BindExploreEventHeader(context:Context, holder: HolderMaster, vm: ViewMode
                             itemView.findViewById<AutoScrollViewPager>(R.id.list_banner).stopAutoScroll()
                         }
 
-                        MotionEvent.ACTION_UP -> {
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             itemView.findViewById<AutoScrollViewPager>(R.id.list_banner).startAutoScroll()
                         }
 

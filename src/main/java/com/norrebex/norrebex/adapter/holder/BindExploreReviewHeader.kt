@@ -54,9 +54,9 @@ class BindExploreReviewHeader (context: Context, holder : HolderMaster, vm : Vie
                 }
             })
             // The text and the rating bar both take the "rate" entry of options, one as a string
-            // and one as a float.
+            // and one as a float. Without the entry the bar shows no stars.
             Text(itemView.findViewById<TextViewBold>(R.id.text_rate), if(vm.options != null && vm.options?.get("rate") != null) vm.options?.get("rate")?.asString else null)
-            itemView.findViewById<RatingBar>(R.id.ratingbar).rating = (if(vm.options != null && vm.options?.get("rate") != null) vm.options?.get("rate")?.asFloat else null)!!
+            itemView.findViewById<RatingBar>(R.id.ratingbar).rating = (if(vm.options != null && vm.options?.get("rate") != null) vm.options?.get("rate")?.asFloat else null) ?: 0f
             // review_count is shown as sent. A missing key passes null to Text.
             Text(itemView.findViewById<TextViewRegular>(R.id.text_view_count), if(vm.options != null) vm.options?.get("review_count")?.asString else null)
         }

@@ -80,7 +80,7 @@ class ExploreDetail : ActivityMaster() {
                 setHeaderData(UtilOb.viewReviewItem as ModelExplore)
             }
         } catch (e: Exception) {
-
+            UtilOb.viewReviewItemId = -1
         }
 
         // The raw string extras are sent as they are. The result arrives through dataChange, which
@@ -91,7 +91,7 @@ class ExploreDetail : ActivityMaster() {
     fun setHeaderData(item: ModelExplore) {
         // 본문 타이틀(Subject), 업체명, 업체로고
         findViewById<TextViewBold>(R.id.subject).text = item.subject
-        isChat = item.biz.get("is_chat").asString
+        isChat = item.biz.get("is_chat")?.asString ?: ""
         bizId = item.biz_id
         bizName = item.biz_name
 
@@ -371,7 +371,7 @@ class ExploreDetail : ActivityMaster() {
                                         findViewById<LinearLayout>(R.id.btn_chat_now).visibility = View.VISIBLE
                                     }
 
-                                    if (item_id == 124) {
+                                    if (event_parent_id == 124) {
                                         Text(findViewById<TextViewBold>(R.id.text_chat_now), getString(R.string.start_your_consulation))
                                     }
 

@@ -1,6 +1,7 @@
 package com.norrebex.norrebex.view.activity.explore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,5 +187,13 @@ public class ExploreTest extends ExploreScreens {
         Intent detail = started();
         assertEquals(ExploreDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals("202", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void anOfferWhoseClinicSendsNoChatFlagShowsItsDetail() {
+        event("201").add("biz", new JsonObject());
+        ExploreDetail detail = detail("201");
+        assertEquals("Seoul Eye Clinic", text(detail, R.id.biz_name));
+        assertFalse(detail.isFinishing());
     }
 }
