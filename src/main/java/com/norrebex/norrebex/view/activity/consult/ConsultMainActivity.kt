@@ -1010,7 +1010,7 @@ class ConsultMainActivity : ActivityMaster() {
                             }
 
                             // Same trailing ", " removal as in the languageChange handler.
-                            s = s.substring(0, s.length - 2)
+                            s = s.removeSuffix(", ")
                             findViewById<TextViewRegular>(R.id.languageTextView).text = s
 
                         }
