@@ -173,7 +173,8 @@ class MainActivity : RxActivityCompact() {
                         }
                     }
                 } else if (uriInfo[0] == "url") {
-                    var url = uriInfo[1]
+                    // Everything after "url:" is the address, so "url:https://host/path" keeps its scheme.
+                    var url = scheme.substringAfter(":")
                     intent = Intent(this, CustomWebView::class.java)
                     intent.putExtra("url", url)
                 }
@@ -315,7 +316,8 @@ class MainActivity : RxActivityCompact() {
         tab_6.setOnClickListener { btnTabClick(FRAGMENT_VIDEOS) }
 
         // The order must match the FRAGMENT_* page indices: 0 Review, 1 Talk, 2 Explore, 3 Tv, 4
-        // Profile.
+        // Profile. A later run (a login result, a logout) builds the pages anew.
+        viewModel!!.fragmentList.clear()
         viewModel!!.fragmentList.add(FragmentReview())
         viewModel!!.fragmentList.add(FragmentBeautyTalk())
         viewModel!!.fragmentList.add(FragmentExplore())
@@ -329,6 +331,7 @@ class MainActivity : RxActivityCompact() {
         // page 0, page 4 can be destroyed.
         viewpager.offscreenPageLimit = 3
 
+        viewpager.clearOnPageChangeListeners()
         viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 // Swipes go through here too, which keeps NOW_FRAGMENT and the tab icons in step
@@ -390,7 +393,7 @@ class MainActivity : RxActivityCompact() {
             }
 
 
-        Global.chatCountChange.asObservable().subscribe(object: Action1<Boolean> {
+        Global.chatCountChange.asObservable().compose(bindToLifecycle<Boolean>()).subscribe(object: Action1<Boolean> {
             override fun call(it: Boolean?) {
                 if (it == true) {
 
@@ -413,7 +416,7 @@ class MainActivity : RxActivityCompact() {
         })
 
 
-        UtilOb.fragmentMainTrans.asObservable().subscribe(object: Action1<Boolean> {
+        UtilOb.fragmentMainTrans.asObservable().compose(bindToLifecycle<Boolean>()).subscribe(object: Action1<Boolean> {
             override fun call(it: Boolean?) {
                 if (it == true) {
                     // On logout the pager goes back to Explore and the login state is checked

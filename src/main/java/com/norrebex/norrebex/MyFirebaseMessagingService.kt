@@ -67,9 +67,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if(data["link"] != null) {
                 // The link has the form "toapp:<where>:<param>[:<id>]" or "url:<value>". For
                 // example, "toapp:event:12:34" opens ExploreDetail with event_parent_id "12" and
-                // id "34". Every field index read below needs enough colons in the link.
+                // id "34". The toapp reads further below need enough colons in the link; here a link
+                // without a second field is kept.
                 val linkArray = data["link"].toString().split(":")
-                if(linkArray[1] == "review") {
+                if(linkArray.getOrNull(1) == "review") {
                     return
                 }
             }
@@ -93,10 +94,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         intent = Intent(this, BeautyTalkDetail::class.java)
                         intent?.putExtra("id", param)
                         intent?.putExtra("type", "")
+                        intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     } else if(where == "review") {
                         intent = Intent(this, ReviewDetail::class.java)
                         intent?.putExtra("id", param)
                         intent?.putExtra("type", "")
+                        intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     } else if(where == "consult") {
                         // A consult param other than "consult" or "mylist" leaves intent unset.
                         if(param == "consult") {
@@ -121,8 +124,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     }
                 } else if(linkArray[0] == "url") {
-                    // Only the text between the first and second colon is passed on as the url.
-                    val param = linkArray[1]
+                    // Everything after "url:" is passed on as the url, colons included.
+                    val param = data["link"].toString().substringAfter(":")
                     intent = Intent(this, CustomWebView::class.java)
                     intent?.putExtra("url", param)
                     intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -215,10 +218,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         intent = Intent(this, BeautyTalkDetail::class.java)
                         intent?.putExtra("id", param)
                         intent?.putExtra("type", "")
+                        intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     } else if(where == "review") {
                         intent = Intent(this, ReviewDetail::class.java)
                         intent?.putExtra("id", param)
                         intent?.putExtra("type", "")
+                        intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     } else if(where == "chat") {
                         Global.userInfo!!.no_read_count++
                         Global.chatCountChange.set(true)
@@ -239,7 +244,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         }
                     }
                 } else if(linkArray[0] == "url") {
-                    val param = linkArray[1]
+                    val param = link.substringAfter(":")
                     intent = Intent(this, CustomWebView::class.java)
                     intent?.putExtra("url", param)
                     intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)

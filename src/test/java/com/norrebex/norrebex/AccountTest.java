@@ -15,6 +15,7 @@ import backend.Store;
 import backend.Users;
 import com.google.gson.JsonObject;
 import com.norrebex.norrebex.util.mSmsReceiver;
+import com.norrebex.norrebex.util.observable.UtilOb;
 import com.norrebex.norrebex.view.activity.ConfirmPhone;
 import com.norrebex.norrebex.view.activity.JoinEmail;
 import com.norrebex.norrebex.view.activity.ProfileEdit;
@@ -27,6 +28,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -60,6 +62,21 @@ public class AccountTest extends AppTest {
         assertEquals(5, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
+    /** The text as an SMS-DELIVER from the code sender (11 digits, semi-octets), in UCS-2, handed to the app's receiver. */
+    private static void sms(String body) throws Exception {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        List<ResolveInfo> receivers = app().getPackageManager().queryBroadcastReceivers(sms, 0);
+        assertEquals(mSmsReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(new byte[] {0, 4, 11, (byte) 0x81, 0x10, 0, 0, 0, 0, (byte) 0xF0, 0, 8, 0x62, 0x10, 0x10, 0, 0, 0, 0});
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(text.length);
+        pdu.write(text);
+        sms.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        app().sendBroadcast(sms);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void j07TheSentSmsFillsTheCodeBoxesOfTheOpenPhoneCheck() throws Exception {
         startUp();
@@ -70,19 +87,8 @@ public class AccountTest extends AppTest {
         waitFor("the code", () -> confirm.getViewModel().getPhone_valid_code().length() == 4);
         JsonObject message = Store.INSTANCE.table("outbox").get(0);
 
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        List<ResolveInfo> receivers = app().getPackageManager().queryBroadcastReceivers(sms, 0);
-        assertEquals(mSmsReceiver.class.getName(), receivers.get(0).activityInfo.name);
-        // The message as an SMS-DELIVER from its sender (11 digits, semi-octets), text in UCS-2.
         assertEquals("01000000000", s(message, "from"));
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(new byte[] {0, 4, 11, (byte) 0x81, 0x10, 0, 0, 0, 0, (byte) 0xF0, 0, 8, 0x62, 0x10, 0x10, 0, 0, 0, 0});
-        byte[] text = s(message, "msg").getBytes(StandardCharsets.UTF_16BE);
-        pdu.write(text.length);
-        pdu.write(text);
-        sms.putExtra("pdus", new Object[] {pdu.toByteArray()});
-        app().sendBroadcast(sms);
-        ShadowLooper.idleMainLooper();
+        sms(s(message, "msg"));
         assertEquals(confirm.getViewModel().getPhone_valid_code(), text(confirm.getWindow().getDecorView(), R.id.edit_code_1)
                 + text(confirm.getWindow().getDecorView(), R.id.edit_code_2) + text(confirm.getWindow().getDecorView(), R.id.edit_code_3)
                 + text(confirm.getWindow().getDecorView(), R.id.edit_code_4));
@@ -209,5 +215,33 @@ public class AccountTest extends AppTest {
         waitFor("the saved profile", edit::isFinishing);
         assertEquals("1012345678", s(ana, "phone"));
         assertEquals("Y", s(ana, "valid_phone"));
+    }
+
+    @Test
+    public void j07AnSmsFromTheCodeSenderWithoutACodeLeavesThePhoneCheckAsItIs() throws Exception {
+        startUp();
+        signIn("ana");
+        ConfirmPhone confirm = Robolectric.buildActivity(ConfirmPhone.class).setup().get();
+        sms("Welcome to Norrebex.");
+        assertEquals("", text(confirm.getWindow().getDecorView(), R.id.edit_code_1));
+        assertFalse(confirm.isFinishing());
+    }
+
+    @Test
+    public void j04cALogoutBuildsTheTabsOnceAndAClosedMainScreenNoLongerFollowsTheChatCount() {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        String badge = text(closed.get().getWindow().getDecorView(), R.id.tab_chat_badge);
+        closed.destroy();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Global.INSTANCE.getUserInfo().setNo_read_count(3);
+        Global.INSTANCE.getChatCountChange().set(true);
+        ShadowLooper.idleMainLooper();
+        assertEquals("3", text(main.getWindow().getDecorView(), R.id.tab_chat_badge));
+        assertEquals(badge, text(closed.get().getWindow().getDecorView(), R.id.tab_chat_badge));
+
+        UtilOb.id = Global.INSTANCE.getTYPE_CODE_LOGOUT();
+        UtilOb.fragmentMainTrans.set(true);
+        UtilOb.id = 0;
+        assertEquals(5, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 }

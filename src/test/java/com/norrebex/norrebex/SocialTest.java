@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 import backend.Users;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -24,6 +25,7 @@ import com.kakao.usermgmt.response.MeV2Response;
 import com.linecorp.linesdk.LineProfile;
 import com.linecorp.linesdk.auth.LineLoginApi;
 import com.norrebex.norrebex.model.ModelUserInfo;
+import com.norrebex.norrebex.util.UtilData;
 import com.norrebex.norrebex.view.activity.CustomWebView;
 import com.norrebex.norrebex.view.activity.ProfileInit;
 import com.norrebex.norrebex.view.activity.chat.ChatDetail;
@@ -134,5 +136,25 @@ public class SocialTest extends AppTest {
         }
         assertEquals("34", linked("toapp:event:12:34").getStringExtra("id"));
         assertNull(linked("toapp:chat:R7"));
+    }
+
+    @Test
+    public void j05j06AWebLinkKeepsItsWholeAddressAndPushesOpenTheirScreenOnTap() {
+        startUp();
+        Users.INSTANCE.create("3", "ana@example.com", "ana", "secret1", "");
+        stored("3", "ana@example.com", "secret1");
+        String page = "https://clinic.example/book";
+        Intent link = linked("url:" + page);
+        assertEquals(page, link.getStringExtra("url"));
+        CustomWebView web = Robolectric.buildActivity(CustomWebView.class, link).setup().get();
+        assertEquals(page, shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+        assertEquals(page, pushed(Map.of("title", "News", "body", "b", "link", "url:" + page)).getStringExtra("url"));
+        assertEquals(page, pushed(Map.of("push_type", "chat", "name", "Bo", "message", "hi", "link", "url:" + page)).getStringExtra("url"));
+
+        // A post opens from its notification in a task of its own; with talk pushes off a link without a colon still shows.
+        assertTrue((pushed(Map.of("title", "Talk", "body", "b", "link", "toapp:board:5")).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue((pushed(Map.of("push_type", "chat", "name", "Bo", "message", "hi", "link", "toapp:review:6")).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        UtilData.INSTANCE.setPreItem(app(), "NOTI_TALK", "N");
+        assertEquals(MainActivity.class.getName(), pushed(Map.of("title", "News", "body", "b", "link", "news")).getComponent().getClassName());
     }
 }

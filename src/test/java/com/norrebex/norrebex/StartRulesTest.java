@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import backend.Store;
 import com.google.gson.JsonObject;
+import com.norrebex.norrebex.model.ModelNetworkMsg;
 import com.norrebex.norrebex.network.lambda.LambdaConnect;
 import com.norrebex.norrebex.view.activity.Splash;
 import com.norrebex.norrebex.viewmodel.ViewModelExplore;
@@ -18,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The rules the start rests on: the version check, the server's error envelope, paging by last_id / limit. */
 public class StartRulesTest extends AppTest {
@@ -70,5 +77,21 @@ public class StartRulesTest extends AppTest {
         offers.scrollToPosition(10);
         waitFor("the second page", () -> offers.getAdapter().getItemCount() == 16);
         assertTrue(explore.isListComplete());
+    }
+
+    @Test
+    public void aWifiOnlyDeviceStartsAndACallFailingOnTheWayEndsItsLoading() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        waitFor("the next screen", splash::isFinishing);
+        assertEquals(6, Global.INSTANCE.getCategoryList().size());
+
+        ViewModelMaster viewModel = new ViewModelMaster();
+        new LambdaConnect(RuntimeEnvironment.getApplication(), viewModel, "bs_update_user_follow", new JsonObject());
+        waitFor("the failed call", () -> !viewModel.isLoading());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_network), ((ModelNetworkMsg) viewModel.getResult()).getMsg());
     }
 }

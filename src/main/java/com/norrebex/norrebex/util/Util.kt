@@ -59,7 +59,8 @@ object Util {
 
     fun setUrlImg(context: Context, view: ImageView, url: JsonElement?) {
         if(url==null)return
-        var str = url.toString()
+        // A JSON string is read as its text, without the quote marks of its JSON form.
+        var str = if (url.isJsonPrimitive) url.asString else url.toString()
         setGlide(context, view, str!!)
     }
 
@@ -372,7 +373,8 @@ object Util {
 
         var result = false
 
-        if(mobile.isConnected || wifi.isConnected) result = true
+        // A device without a mobile radio (a wifi-only tablet) has no mobile network info.
+        if(mobile?.isConnected == true || wifi?.isConnected == true) result = true
 
         return result
     }

@@ -38,6 +38,9 @@ class mSmsReceiver: BroadcastReceiver() {
                                 val startIndex = content.indexOf("[")
                                 val endIndex = content.indexOf("]")
 
+                                // A message (or a part of a long one) without both brackets holds no code.
+                                if (startIndex < 0 || endIndex < startIndex) continue
+
                                 //시작위치와 끝위치 count 값을 주어서 substring 값을 받아준다.
                                 val authNumber = content.substring(startIndex + 1, endIndex)
                                 Util.Log("BKY", "authNumber length : " + authNumber.length)

@@ -562,9 +562,13 @@ class LambdaConnect(context: Context,
             return onResponse(response!!).also { viewModel.isLoading = false }
         }catch(e: LambdaFunctionException){
                 Util.Log("BKY","LambdaFunctionException Err !! : " + e);
+            viewModel.result = ModelNetworkMsg("", context.getString(R.string.err_network))
+            viewModel.isLoading = false
             return RETURN_NULL
         } catch (e: Exception) {
             Util.Log("BKY", "Lambda Exception Err !! : " + e.toString())
+            viewModel.result = ModelNetworkMsg("", context.getString(R.string.err_network))
+            viewModel.isLoading = false
 
             return RETURN_NULL
         }
@@ -634,7 +638,8 @@ class LambdaConnect(context: Context,
                     viewModel.isListComplete = true
                 }
 
-                Global.userInfo = viewModel.dataList.get(0) as ModelUserInfo
+                // The user is the entry this answer added; an answer without one leaves the user as it was.
+                if (returnMsg.data.size() > 0) Global.userInfo = viewModel.dataList.last() as ModelUserInfo
                 if(Global.userInfo.img_url == null) {
                     Global.userInfo.img_url = ""
                 }
@@ -650,7 +655,8 @@ class LambdaConnect(context: Context,
                     viewModel.isListComplete = true
                 }
 
-                Global.userInfo = viewModel.dataList.get(0) as ModelUserInfo
+                // The user is the entry this answer added; an answer without one leaves the user as it was.
+                if (returnMsg.data.size() > 0) Global.userInfo = viewModel.dataList.last() as ModelUserInfo
                 if(Global.userInfo.img_url == null) {
                     Global.userInfo.img_url = ""
                 }
@@ -666,7 +672,8 @@ class LambdaConnect(context: Context,
                     viewModel.isListComplete = true
                 }
 
-                Global.userInfo = viewModel.dataList.get(0) as ModelUserInfo
+                // The user is the entry this answer added; an answer without one leaves the user as it was.
+                if (returnMsg.data.size() > 0) Global.userInfo = viewModel.dataList.last() as ModelUserInfo
                 if(Global.userInfo.img_url == null) {
                     Global.userInfo.img_url = ""
                 }

@@ -12,7 +12,8 @@ class CustomWebView: AppCompatActivity() {
         setContentView(R.layout.activity_webview)
 
         val url = intent.getStringExtra("url")
-        findViewById<WebView>(R.id.web).loadUrl("http://" + url)
+        // A url that names its scheme is loaded as it is; one without a scheme over https.
+        findViewById<WebView>(R.id.web).loadUrl(if (url?.contains("://") == true) url else "https://" + url)
 
         findViewById<WebView>(R.id.web).settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.web).settings.javaScriptEnabled = true

@@ -112,7 +112,8 @@ class FragmentBannerMain : FragmentMaster() {
 			}
 		} else if (link[0] == "url"){
 
-			val url = link[1]
+			// The address is everything after "url:", colons included (e.g. "url:https://host/path").
+			val url = link.drop(1).joinToString(":")
 
 			Util.Log("BKY", "url : " + url)
 

@@ -2,7 +2,6 @@ package com.norrebex.norrebex.view.activity.master
 
 import android.os.Build
 import android.os.Bundle
-import android.os.PersistableBundle
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.norrebex.norrebex.R
@@ -12,8 +11,8 @@ import com.trello.rxlifecycle.components.RxActivity
 
 open class ActivityMaster: RxActivity() {
 
-    override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onCreate(savedInstanceState, persistentState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         requestWindowFeature(13)
 
         // Only API 21 exactly gets this status bar color; later versions keep the theme's color.

@@ -148,7 +148,7 @@ public class SettingTest extends AppTest {
         Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
         setting.findViewById(R.id.view_terms).performClick();
         CustomWebView web = Robolectric.buildActivity(CustomWebView.class, started(CustomWebView.class)).setup().get();
-        assertEquals("http://docs.example/terms.html", shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+        assertEquals("https://docs.example/terms.html", shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
         web.onBackPressed();
         assertTrue(web.isFinishing());
     }

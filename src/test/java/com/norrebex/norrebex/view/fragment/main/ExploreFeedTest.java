@@ -17,9 +17,11 @@ import android.widget.LinearLayout;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norrebex.norrebex.Global;
 import com.norrebex.norrebex.MainActivity;
 import com.norrebex.norrebex.R;
 import com.norrebex.norrebex.adapter.adapter.AdapterDataListMaster;
+import com.norrebex.norrebex.model.ModelBanner;
 import com.norrebex.norrebex.view.activity.VideoYoutube;
 import com.norrebex.norrebex.view.activity.chat.ChatDetail;
 import com.norrebex.norrebex.view.activity.explore.ExploreDetail;
@@ -88,6 +90,16 @@ public class ExploreFeedTest extends ExploreScreens {
         pages.get(3).getView().findViewById(R.id.img).performClick();
         assertEquals(app.getString(R.string.please_log_in_first), ShadowToast.getTextOfLatestToast());
         assertEquals(DialogLogin.class.getName(), startedName());
+    }
+
+    @Test
+    public void aWebBannerOpensItsWholeAddress() {
+        Global.INSTANCE.getBannerList().add(new ModelBanner("3", "0", "1", "url:https://clinic.example/book", "Book", "", "N", "Y", "2026-11-01 10:00:00"));
+        RecyclerView offers = feed(5);
+        row(offers, 0);
+        ViewModelExplore explore = (ViewModelExplore) ((AdapterDataListMaster) offers.getAdapter()).getViewModel();
+        explore.getViewModelBanner().getFragmentList().get(2).getView().findViewById(R.id.img).performClick();
+        assertEquals("https://clinic.example/book", started().getStringExtra("url"));
     }
 
     @Test
