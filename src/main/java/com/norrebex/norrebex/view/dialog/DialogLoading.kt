@@ -16,7 +16,7 @@ class DialogLoading(context: Context) : Dialog(context) {
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
 
         var ln_params = WindowManager.LayoutParams()
-        ln_params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        ln_params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND or WindowManager.LayoutParams.FLAG_SECURE
         ln_params.dimAmount = 0f
         window!!.attributes = ln_params
         window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)

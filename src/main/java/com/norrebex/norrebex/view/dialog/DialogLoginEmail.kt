@@ -34,7 +34,7 @@ class DialogLoginEmail(context: Context) : Dialog(context) {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         window!!.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         val ln_params = this.window.attributes
-        ln_params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        ln_params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND or WindowManager.LayoutParams.FLAG_SECURE
         ln_params.dimAmount = 0.5f
         getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         this.window!!.attributes = ln_params

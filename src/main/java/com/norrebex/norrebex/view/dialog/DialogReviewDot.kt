@@ -33,7 +33,7 @@ class DialogReviewDot(context: Context, vm : ViewModelMaster, review_id: String,
         this.window!!.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
 
         val ln_params = this.window.attributes
-        ln_params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        ln_params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND or WindowManager.LayoutParams.FLAG_SECURE
         ln_params.dimAmount = 0.5f
         ln_params.gravity = Gravity.BOTTOM
         getWindow()!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -38,7 +38,7 @@ class DialogReviewWriteBiz(context: Context, vm: ViewModelMaster) : Dialog(conte
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         val params = window.attributes
-        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND or WindowManager.LayoutParams.FLAG_SECURE
         params.dimAmount = 0.5f
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.attributes = params

@@ -47,7 +47,7 @@ class DialogReviewWriteMember(context: Context, var biz_name: String, vm: ViewMo
         requestWindowFeature(android.view.Window.FEATURE_NO_TITLE)
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         val lp = this.getWindow().getAttributes()
-        lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND or WindowManager.LayoutParams.FLAG_SECURE
         lp.dimAmount = 0.5f
         this.getWindow().setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         this.getWindow().setAttributes(lp as WindowManager.LayoutParams?)
