@@ -336,8 +336,12 @@ class ChatDetail : ActivityMaster() {
                 Thread(Runnable {
 
                     // The image is scaled to fit within 1000x1000 before base64 encoding, which
-                    // limits the upload size.
-                    val bitmap = Glide.with(this@ChatDetail as Activity).asBitmap().load(path).into(1000, 1000).get()
+                    // limits the upload size. A picture that fails to load is not sent.
+                    val bitmap = try {
+                        Glide.with(this@ChatDetail as Activity).asBitmap().load(path).into(1000, 1000).get()
+                    } catch (e: Exception) {
+                        return@Runnable
+                    }
                     val base64 = UtilImage.bitmapToBase64String(bitmap)
 
                     val body = JsonObject();

@@ -12,8 +12,14 @@ import com.google.gson.JsonObject
 internal class UploadImageTask(internal val activity: ConsultMainActivity, private val path: String) : Runnable {
     override fun run() {
         // Glide's get() blocks until the bitmap is ready, so run() must execute off the main
-        // thread. The image is requested at 500×500.
-        val bm = Glide.with(activity).asBitmap().load(path).into(500, 500).get()
+        // thread. The image is requested at 500×500. A picture that fails to load ends the upload
+        // and leaves the slot as it was.
+        val bm = try {
+            Glide.with(activity).asBitmap().load(path).into(500, 500).get()
+        } catch (e: Exception) {
+            activity.runOnUiThread { activity.loadingDialog?.dismiss() }
+            return
+        }
         val base64String = UtilImage.bitmapToBase64String(bm)
         val json = JsonObject()
         json.addProperty("base64String", base64String)

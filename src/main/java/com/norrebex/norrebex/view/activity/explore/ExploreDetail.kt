@@ -301,8 +301,12 @@ class ExploreDetail : ActivityMaster() {
                                                 // Glide's get() blocks until the bitmap is loaded,
                                                 // which is why this runs in doInBackground. The
                                                 // bitmap is requested as a square of item_width
-                                                // pixels.
-                                                val theBitmap = Glide.with(this@ExploreDetail).asBitmap().load(contentimg.asJsonObject.get("img_url").asString).into(item_width, item_width).get()
+                                                // pixels. An image that fails to load is skipped.
+                                                val theBitmap = try {
+                                                    Glide.with(this@ExploreDetail).asBitmap().load(contentimg.asJsonObject.get("img_url").asString).into(item_width, item_width).get()
+                                                } catch (e: Exception) {
+                                                    return ArrayList<Bitmap>()
+                                                }
 
                                                 // 높이가 긴 이미지는 1000px 단위로 잘라서 표시
                                                 val splitedBItmap = ArrayList<Bitmap>()

@@ -228,8 +228,14 @@ class BeautyTalkWrite : ActivityMaster() {
                             override fun run() {
                                 // Glide's get() blocks until the bitmap is decoded, which is why
                                 // this runs on its own thread; the target size is 1000 by 1000.
-                                val bitmap= Glide.with(this@BeautyTalkWrite).asBitmap().load(path)
+                                // A picture that fails to load leaves as a failed upload does.
+                                val bitmap= try {
+                                    Glide.with(this@BeautyTalkWrite).asBitmap().load(path)
                                         .into(1000, 1000).get()
+                                } catch (e: Exception) {
+                                    runOnUiThread { failUpload(item) }
+                                    return
+                                }
 
                                 item.bitmap = bitmap
 

@@ -400,12 +400,18 @@ class ReviewWrite : ActivityMaster() {
 
                     Thread {
                         // Glide's get() blocks until the bitmap is decoded, which is why this runs
-                        // on its own thread. into(1000, 1000) sets the requested target size.
-                        var bitmap : Bitmap = Glide.with(this)
+                        // on its own thread. into(1000, 1000) sets the requested target size. A
+                        // picture that fails to load leaves as a failed upload does.
+                        var bitmap : Bitmap = try {
+                            Glide.with(this)
                                 .asBitmap()
                                 .load(path)
                                 .into(1000,1000)
                                 .get()
+                        } catch (e: Exception) {
+                            runOnUiThread { failUpload(viewModel!!.viewModelBefore!!, item) }
+                            return@Thread
+                        }
 
                         item.bitmap = bitmap
 
@@ -461,11 +467,16 @@ class ReviewWrite : ActivityMaster() {
                     viewModel!!.viewModelAfter!!.dataList.add(index, item)
 
                     Thread {
-                        var bitmap : Bitmap = Glide.with(this)
+                        var bitmap : Bitmap = try {
+                            Glide.with(this)
                                 .asBitmap()
                                 .load(path)
                                 .into(1000,1000)
                                 .get()
+                        } catch (e: Exception) {
+                            runOnUiThread { failUpload(viewModel!!.viewModelAfter!!, item) }
+                            return@Thread
+                        }
 
                         item.bitmap = bitmap
 

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -20,7 +24,10 @@ import com.norrebex.norrebex.network.retro.NetRetrofit;
 import com.norrebex.norrebex.view.dialog.DialogLogin;
 import com.norrebex.norrebex.view.fragment.main.FragmentReview;
 import com.norrebex.norrebex.viewmodel.ViewModelReview;
+import com.sangcomz.fishbun.FishBun;
+import java.io.File;
 import java.net.ServerSocket;
+import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -145,6 +152,12 @@ public class ReviewRulesTest extends ReviewScreens {
         rows("the photo taken off", photos, 0);
         assertFalse(write.isFinishing());
         assertNull(stored("reviews", "subject", "A subject"));
+
+        write.findViewById(R.id.btn_addphoto).performClick();
+        Intent album = shadowOf(write).getNextStartedActivityForResult().intent;
+        shadowOf(write).receiveResult(album, Activity.RESULT_OK,
+                FishBun.pickedResult(Collections.singletonList(Uri.fromFile(new File("missing.jpg")))));
+        rows("the photo that can't be read taken off", photos, 0);
     }
 
     @Test
