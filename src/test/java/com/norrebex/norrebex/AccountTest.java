@@ -201,6 +201,8 @@ public class AccountTest extends AppTest {
         type(confirm, R.id.edit_phone, "1012345678");
         confirm.findViewById(R.id.btn_sendcode).performClick();
         waitFor("the code", () -> confirm.getViewModel().getPhone_valid_code().length() == 4);
+        // the number typed after the code was sent is not the one it verifies
+        type(confirm, R.id.edit_phone, "1099999999");
         JsonObject sent = Store.INSTANCE.table("phone_codes").get(0);
         assertEquals("+821012345678", s(sent, "to"));
         String code = s(sent, "code");
@@ -215,22 +217,6 @@ public class AccountTest extends AppTest {
         waitFor("the saved profile", edit::isFinishing);
         assertEquals("1012345678", s(ana, "phone"));
         assertEquals("Y", s(ana, "valid_phone"));
-    }
-
-    @Test
-    public void j17TheNumberTheCodeWasSentToIsTheOneVerifiedEvenIfTheFieldIsEditedAfter() {
-        startUp();
-        signIn("ana");
-        ConfirmPhone confirm = Robolectric.buildActivity(ConfirmPhone.class).setup().get();
-        type(confirm, R.id.edit_phone, "1012345678");
-        confirm.findViewById(R.id.btn_sendcode).performClick();
-        waitFor("the code", () -> confirm.getViewModel().getPhone_valid_code().length() == 4);
-        type(confirm, R.id.edit_phone, "1099999999");
-        String code = s(Store.INSTANCE.table("phone_codes").get(0), "code");
-        int[] boxes = {R.id.edit_code_1, R.id.edit_code_2, R.id.edit_code_3, R.id.edit_code_4};
-        for (int i = 0; i < 4; i++) type(confirm, boxes[i], code.substring(i, i + 1));
-        assertTrue(confirm.isFinishing());
-        assertEquals("1012345678", Global.INSTANCE.getUserInfo().getPhone());
     }
 
     @Test
