@@ -384,7 +384,8 @@ class MainActivity : RxActivityCompact() {
 
                     } else {
                         // On failure the UI falls back to the logged-out state and shows the
-                        // server message. The tabs are already built above.
+                        // server's message, or err_network for a call that failed on the way. The
+                        // tabs are already built above.
                         UtilData.setPreUserItemClear(this)
 
                         Util.Toast(this, result.msg)

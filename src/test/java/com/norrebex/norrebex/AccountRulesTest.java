@@ -3,13 +3,19 @@ package com.norrebex.norrebex;
 import static com.norrebex.norrebex.Journeys.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import backend.Users;
 import com.google.gson.JsonObject;
+import com.linecorp.linesdk.LineProfile;
+import com.linecorp.linesdk.auth.LineLoginApi;
 import com.norrebex.norrebex.view.activity.ConfirmPhone;
 import com.norrebex.norrebex.view.activity.JoinEmail;
 import com.norrebex.norrebex.view.activity.ProfileEdit;
@@ -18,6 +24,7 @@ import com.norrebex.norrebex.view.activity.setting.SettingChangePassword;
 import com.norrebex.norrebex.view.activity.setting.SettingDeleteAccount;
 import com.norrebex.norrebex.view.activity.setting.SettingFindPassword;
 import com.norrebex.norrebex.view.dialog.DialogLogin;
+import com.norrebex.norrebex.view.dialog.DialogLoginEmail;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -155,5 +162,51 @@ public class AccountRulesTest extends AppTest {
         type(edit, R.id.edit_user_name, "someone");
         assertEquals("Please log in again.", tap(edit, R.id.actionbar_done));
         assertEquals("ana", s(ana, "nick_name"));
+    }
+
+    @Test
+    public void aSignInWhoseCallFailsOnTheWayEndsItsWaitWithTheNetworkErrorAndSignsNoOneIn() {
+        startUp();
+        Users.INSTANCE.create("3", "ana@example.com", "ana", "secret1", "");
+        LineLoginApi.setStandInUser(new LineProfile("U1", "Mina", Uri.parse("http://x/m.png")));
+        callsFailOnTheWay();
+        try {
+            // an SNS user's member check: no sign-up screen opens for a check that failed
+            DialogLogin chooser = Robolectric.buildActivity(DialogLogin.class).setup().get();
+            org.robolectric.shadows.ShadowToast.reset();
+            line(chooser);
+            waitFor("a message", () -> toast() != null);
+            assertEquals(string(R.string.err_network), toast());
+            assertFalse(chooser.getLoadingDialog().isShowing());
+            assertNull(shadowOf(app()).peekNextStartedActivity());
+
+            chooser.findViewById(R.id.btn_login_email).performClick();
+            DialogLoginEmail form = (DialogLoginEmail) ShadowDialog.getLatestDialog();
+            type(form, R.id.edit_email, "ana@example.com");
+            type(form, R.id.edit_password, "secret1");
+            assertEquals(string(R.string.err_network), tap(form.findViewById(R.id.btn_submit)));
+            assertFalse(form.getLoadingDialog().isShowing());
+            assertFalse(chooser.isFinishing());
+            assertEquals("0", Global.INSTANCE.getUserInfo().getId());
+
+            // the sign-up screen's nickname suggestion
+            Intent signUp = new Intent(app(), ProfileInit.class).putExtra("join_type", "6").putExtra("token", "U1")
+                    .putExtra("nick_name", "Mina").putExtra("email", "mina@example.com");
+            org.robolectric.shadows.ShadowToast.reset();
+            ProfileInit init = Robolectric.buildActivity(ProfileInit.class, signUp).setup().get();
+            waitFor("a message", () -> toast() != null);
+            assertEquals(string(R.string.err_network), toast());
+            assertFalse(init.getLoadingDialog().isShowing());
+
+            // the login at start builds the tabs
+            stored("3", "ana@example.com", "secret1");
+            org.robolectric.shadows.ShadowToast.reset();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor("a message", () -> toast() != null);
+            assertEquals(string(R.string.err_network), toast());
+            assertEquals(5, ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
+        } finally {
+            LineLoginApi.setStandInUser(null);
+        }
     }
 }

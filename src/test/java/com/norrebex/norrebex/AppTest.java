@@ -4,9 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import backend.LambdaServer;
 import backend.Servers;
 import backend.Store;
 import backend.Users;
+import com.amazonaws.mobileconnectors.lambdainvoker.LambdaFunctionException;
+import com.amazonaws.mobileconnectors.lambdainvoker.LambdaInvokerFactory;
 import com.google.gson.JsonObject;
 import com.norrebex.norrebex.model.ModelUserInfo;
 import com.norrebex.norrebex.util.observable.UtilOb;
@@ -21,6 +24,7 @@ public abstract class AppTest {
     @Before
     public void startServers() {
         Servers.start();
+        LambdaInvokerFactory.setBackend(new LambdaServer());
         Store.INSTANCE.reset();
         Global.INSTANCE.setUserInfo(new ModelUserInfo());
         Global.INSTANCE.getCategoryList().clear();
@@ -33,6 +37,13 @@ public abstract class AppTest {
         JsonObject user = Users.INSTANCE.create("3", nick + "@example.com", nick, "secret1", "");
         Global.INSTANCE.setUserInfo(Global.INSTANCE.getGson().fromJson(Users.INSTANCE.info(user), ModelUserInfo.class));
         return user;
+    }
+
+    /** From now on in this test every Lambda call fails on the way, as when no answer comes. */
+    public static void callsFailOnTheWay() {
+        LambdaInvokerFactory.setBackend((name, request) -> {
+            throw new LambdaFunctionException("no answer from " + name);
+        });
     }
 
     /** Runs the main looper until the condition holds, while background calls to the servers finish. */

@@ -562,17 +562,24 @@ class LambdaConnect(context: Context,
             return onResponse(response!!).also { viewModel.isLoading = false }
         }catch(e: LambdaFunctionException){
                 Util.Log("BKY","LambdaFunctionException Err !! : " + e);
-            viewModel.result = ModelNetworkMsg("", context.getString(R.string.err_network))
-            viewModel.isLoading = false
-            return RETURN_NULL
+            return onFailure()
         } catch (e: Exception) {
             Util.Log("BKY", "Lambda Exception Err !! : " + e.toString())
-            viewModel.result = ModelNetworkMsg("", context.getString(R.string.err_network))
-            viewModel.isLoading = false
 
-            return RETURN_NULL
+            return onFailure()
         }
 
+    }
+
+    // A call that fails on the way is read as a refusal without data: the screen gets the signal its
+    // answer would give, with err_network as the result, and a list keeps its paging state.
+    fun onFailure(): Int {
+        val isListComplete = viewModel.isListComplete
+        val result_code = try { onResponse(ResponseClass()) } catch (e: Exception) { RETURN_NULL }
+        viewModel.isListComplete = isListComplete
+        viewModel.result = ModelNetworkMsg("", context.getString(R.string.err_network))
+        viewModel.isLoading = false
+        return result_code
     }
 
     fun onResponse(response: ResponseClass): Int {
@@ -700,7 +707,9 @@ class LambdaConnect(context: Context,
                 return RETURN_LIST
             }
             "bs_check_user" -> {
-                (viewModel as ViewModelMain).is_user = returnMsg.data.get(0).asJsonObject.get("is_user").asString.equals("true")
+                if (returnMsg.code.equals("0000")) {
+                    (viewModel as ViewModelMain).is_user = returnMsg.data.get(0).asJsonObject.get("is_user").asString.equals("true")
+                }
                 return RETURN_HEADER
             }
             "bs_valid_phone" -> {
@@ -926,8 +935,11 @@ class LambdaConnect(context: Context,
 
             "bs_consult" -> {
                 val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
-                for (item in returnMsg.data) {
-                    viewModel.dataList.add(gson.fromJson(item, ModelConsult::class.java))
+                // A refusal's data holds its message, not a request.
+                if (returnMsg.code.equals("0000")) {
+                    for (item in returnMsg.data) {
+                        viewModel.dataList.add(gson.fromJson(item, ModelConsult::class.java))
+                    }
                 }
 
                 return RETURN_LIST

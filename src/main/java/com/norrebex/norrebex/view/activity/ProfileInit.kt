@@ -119,6 +119,12 @@ class ProfileInit : ActivityMaster() {
         viewModel!!.dataChangeHeader.asObservable().compose(bindToLifecycle()).subscribe { b ->
             if (b) {
                 loadingDialog?.dismiss()
+                val modelNetworkMsg: ModelNetworkMsg = viewModel!!.result as ModelNetworkMsg
+                // A refused or failed suggestion leaves the name to the user and says why.
+                if (modelNetworkMsg.code != "0000") {
+                    Util.Toast(this@ProfileInit, modelNetworkMsg.msg)
+                    return@subscribe
+                }
                 text_user_name.Text(viewModel!!.getInitNickname)
                 // Keeps the suggested name in sync with the field in case the user submits it
                 // unchanged.

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout
 import com.norrebex.norrebex.Global
 import com.norrebex.norrebex.R
 import com.norrebex.norrebex.adapter.adapter.AdapterDataListMaster
+import com.norrebex.norrebex.model.ModelNetworkMsg
 import com.norrebex.norrebex.model.ModelUser
 import com.norrebex.norrebex.util.Text
 import com.norrebex.norrebex.util.Util
@@ -85,7 +86,7 @@ class ProfileOther : ActivityMaster() {
                 // Load the next page once the last third of the list comes into view
                 if (totalItemCount > 0 ) {
                     // Integer division sets the trigger at two thirds of the list. With 30 items
-                    // it fires once the visible count plus the first fully visible position
+                    // it fires once the visible count plus the first visible position
                     // reaches 30 - 10 = 20.
                     if ((visibleItemCount + pastVisiblesItems) >= (totalItemCount) - (totalItemCount / 3)) {
                         // Paging starts only after a first page exists and never overlaps an
@@ -160,6 +161,12 @@ class ProfileOther : ActivityMaster() {
                 .compose(bindToLifecycle())
                 .subscribe { isSuccess ->
                     if (isSuccess) {
+                        val result = viewModel!!.result as ModelNetworkMsg
+                        // A refused or failed call leaves the header as it is and says why.
+                        if (result.code != "0000") {
+                            Util.Toast(this, result.msg)
+                            return@subscribe
+                        }
                         // The header event carries its user in the shared UtilOb.trans. The cast
                         // throws if that holds anything other than a ModelUser.
                         this.peer_info = UtilOb.trans as ModelUser

@@ -119,7 +119,10 @@ class DialogLogin : ActivityMaster() {
       viewModel?.dataChangeHeader!!.asObservable().compose(bindToLifecycle()).subscribe {
           if(it){
               loadingDialog?.dismiss()
-              if(viewModel!!.is_user){      //기존 회원
+              val msg = viewModel!!.result as ModelNetworkMsg
+              if(msg.code != "0000"){
+                  Util.Toast(this, msg.msg)
+              }else if(viewModel!!.is_user){      //기존 회원
                   viewModel!!.dataList = ArrayList()
                   viewModel!!.getUserInfo(join_type, token, nick_name)
               }else{                          //신규 회원

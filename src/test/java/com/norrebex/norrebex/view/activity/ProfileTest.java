@@ -114,6 +114,14 @@ public class ProfileTest extends AppTest {
                 && shown(list).contains("Bo eyelid review"));
         other.findViewById(R.id.text_talk).performClick();
         waitFor("their talk posts", () -> shown(list).contains("Bo talk question") && !shown(list).contains("Bo eyelid review"));
+
+        // a call that fails on the way shows no one's name
+        JsonObject cy = Users.INSTANCE.create("3", "cy@example.com", "cy", "pw", "");
+        callsFailOnTheWay();
+        ProfileOther failed = Robolectric.buildActivity(ProfileOther.class, new Intent(app(), ProfileOther.class).putExtra("id", s(cy, "id")))
+                .setup().get();
+        waitFor("the failure told", () -> string(R.string.err_network).equals(toast()));
+        assertEquals("", text(failed.getWindow().getDecorView(), R.id.text_name));
     }
 
     @Test

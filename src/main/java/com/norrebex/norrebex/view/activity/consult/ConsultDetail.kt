@@ -56,7 +56,8 @@ class ConsultDetail : ActivityMaster() {
             alert.show()
         }
         findViewById<RelativeLayout>(R.id.bizViewCountLayout).setOnClickListener {
-            // This reads the first dataList entry; before the detail has loaded the tap does nothing.
+            // This reads the first dataList entry; before the detail has loaded, or when it was
+            // refused, the tap does nothing.
             val model = viewModel!!.dataList.getOrNull(0) as? ModelConsult ?: return@setOnClickListener
             val intent = Intent(this@ConsultDetail, ConsultBizList::class.java)
             intent.putExtra("consult_id", consult_id)
@@ -247,6 +248,12 @@ class ConsultDetail : ActivityMaster() {
             object : Action1<Boolean?> {
                 override fun call(aBoolean: Boolean?) {
                     if (aBoolean!!) {
+                        val result = viewModel!!.result as ModelNetworkMsg
+                        // A refused or failed change keeps the request shown and says why.
+                        if (result.code != "0000") {
+                            Util.Toast(this@ConsultDetail, result.msg)
+                            return
+                        }
                         // The flag is set before finish so it is already true when control leaves
                         // this screen.
                         Global.isRefresh = true

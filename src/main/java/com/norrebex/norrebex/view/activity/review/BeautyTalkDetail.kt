@@ -306,7 +306,13 @@ class BeautyTalkDetail : ActivityMaster() {
         viewModel!!.dataChangeHeader.asObservable().compose(this.bindToLifecycle<Boolean>()).subscribe(object : Action1<Boolean> {
             override fun call(t: Boolean?) {
                 if(t!!) {
-                    initSetView(viewModel!!.detailItem as ModelReviews)
+                    // A post that could not be loaded is not shown; the user is told.
+                    val item = viewModel!!.detailItem
+                    if (item == null) {
+                        Util.Toast(this@BeautyTalkDetail, getString(R.string.err_network))
+                        return
+                    }
+                    initSetView(item)
                 }
             }
         })

@@ -17,6 +17,7 @@ import com.norrebex.norrebex.Global
 import com.norrebex.norrebex.R
 import com.norrebex.norrebex.adapter.adapter.AdapterDataListMaster
 import com.norrebex.norrebex.model.ModelBeautyTalkWriteImg
+import com.norrebex.norrebex.model.ModelNetworkMsg
 import com.norrebex.norrebex.network.retro.NetRetrofit
 import com.norrebex.norrebex.util.Text
 import com.norrebex.norrebex.util.Util
@@ -185,6 +186,12 @@ class BeautyTalkWrite : ActivityMaster() {
                         if (item!!) {
                             adjustSendEvent("user_talk_submit")
                             loadingDialog!!.dismiss()
+                            val result = viewModel!!.result as ModelNetworkMsg
+                            // A refused or failed post keeps the form open and says why.
+                            if (result.code != "0000") {
+                                Util.Toast(this@BeautyTalkWrite, result.msg)
+                                return
+                            }
                             this@BeautyTalkWrite.finish()
                             UtilOb.beautyTalkWrite.set(true)
                         }

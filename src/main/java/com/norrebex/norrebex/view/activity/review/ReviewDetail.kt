@@ -289,7 +289,13 @@ class ReviewDetail : ActivityMaster() {
                 compose(bindToLifecycle())?.
                 subscribe {
                     if(it) {
-                        initSetView(viewModel?.detailItem as ModelReviews);
+                        // A post that could not be loaded is not shown; the user is told.
+                        val item = viewModel?.detailItem
+                        if (item == null) {
+                            Util.Toast(this, getString(R.string.err_network))
+                            return@subscribe
+                        }
+                        initSetView(item);
                     }
                 }
 

@@ -534,8 +534,8 @@ class ReviewWrite : ActivityMaster() {
                 .compose(bindToLifecycle())
                 .subscribe({
                     // Only a true emission is handled. The screen closes only when the result code
-                    // is "0000". On any other code the dialog is dismissed and the form stays
-                    // open.
+                    // is "0000". On any other code the dialog is dismissed, the message is shown
+                    // and the form stays open.
                     if (it!!){
                         loadingDialog!!.dismiss()
 
@@ -545,6 +545,8 @@ class ReviewWrite : ActivityMaster() {
                             finish()
                             // This is set only after a successful post.
                             UtilOb.beautyTalkWrite.set(true)
+                        } else {
+                            Util.Toast(this, result.msg)
                         }
                     }
                 })

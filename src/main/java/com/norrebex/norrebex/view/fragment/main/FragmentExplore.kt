@@ -15,6 +15,7 @@ import com.norrebex.norrebex.R
 import com.norrebex.norrebex.adapter.adapter.AdapterDataListMaster
 import com.norrebex.norrebex.model.ModelChatRoom
 import com.norrebex.norrebex.model.ModelExplore
+import com.norrebex.norrebex.model.ModelNetworkMsg
 import com.norrebex.norrebex.util.Util
 import com.norrebex.norrebex.util.observable.UtilOb
 import com.norrebex.norrebex.view.activity.chat.ChatDetail
@@ -209,6 +210,12 @@ class FragmentExplore : FragmentMaster() {
         viewModel!!.consultChat!!.dataChange.asObservable().compose<Boolean>(bindToLifecycle()).subscribe(object : Action1<Boolean> {
             override fun call(b: Boolean?) {
                 if (b!!) {
+                    val result = viewModel!!.consultChat!!.result as ModelNetworkMsg
+                    // A refused or failed call opens no room and says why.
+                    if (result.code != "0000") {
+                        Util.Toast(requireContext(), result.msg)
+                        return
+                    }
                     val intent = Intent(activity, ChatDetail::class.java)
                     // Only the first entry of the consult chat list is used, and it must be a
                     // ModelChatRoom or the cast throws.

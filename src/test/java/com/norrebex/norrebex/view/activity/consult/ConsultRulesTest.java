@@ -4,6 +4,7 @@ import static com.norrebex.norrebex.view.activity.consult.ConsultTest.click;
 import static com.norrebex.norrebex.view.activity.consult.ConsultTest.nextStarted;
 import static com.norrebex.norrebex.view.activity.consult.ConsultTest.request;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -93,6 +94,17 @@ public class ConsultRulesTest extends AppTest {
         popup.findViewById(R.id.startdBtn).performClick();
         waitFor("the check", popup::isFinishing);
         assertEquals(ConsultMainActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void aHideWhoseCallFailsOnTheWayKeepsTheRequestShownAndSaysSo() {
+        ConsultDetail detail = detail(request(signIn("mina")).get("id").getAsString());
+        callsFailOnTheWay();
+        detail.findViewById(R.id.hideBtn).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the failure told", () -> detail.getString(R.string.err_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(detail.isFinishing());
+        assertFalse(Global.INSTANCE.isRefresh());
     }
 
     @Test

@@ -350,7 +350,7 @@ public class ConsultTest extends AppTest {
     }
 
     @Test
-    public void aRequestWithoutCategoriesShowsItsOtherFieldsAndOfflineTheClinicsWaitForTheDetail() {
+    public void aRequestWithoutCategoriesShowsItsOtherFieldsAndOfflineOrDeletedTheClinicsWaitForTheDetail() {
         JsonObject stored = request(signIn("mina"));
         stored.add("categorys", new JsonArray());
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ConsultDetail.class).putExtra("consult_id", stored.get("id").getAsString());
@@ -358,6 +358,13 @@ public class ConsultTest extends AppTest {
         waitFor("the request", () -> text(detail, R.id.nameTextView).equals("Mina"));
         assertEquals("", text(detail, R.id.categoryTextView));
         assertEquals("English", text(detail, R.id.languageTextView));
+
+        // deleted since the list was shown: the server refuses the detail
+        stored.addProperty("use_yn", "N");
+        ConsultDetail deleted = Robolectric.buildActivity(ConsultDetail.class, open).setup().get();
+        waitFor("the refusal", () -> !deleted.getViewModel().isLoading());
+        deleted.findViewById(R.id.bizViewCountLayout).performClick();
+        assertEquals(null, nextStarted());
 
         ConnectivityManager net = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {

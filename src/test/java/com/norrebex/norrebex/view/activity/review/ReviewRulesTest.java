@@ -161,6 +161,26 @@ public class ReviewRulesTest extends ReviewScreens {
     }
 
     @Test
+    public void aTalkPostOrAPostsDetailWhoseCallFailsOnTheWayIsNotShownAsDoneAndTheUserIsTold() {
+        signIn("sora");
+        callsFailOnTheWay();
+        BeautyTalkWrite write = Robolectric.buildActivity(BeautyTalkWrite.class).setup().get();
+        type(write, R.id.edit_subject, "A subject");
+        type(write, R.id.content, "Some content");
+        write.findViewById(R.id.actionbar_post).performClick();
+        Dialog loading = dialog();
+        waitFor("the failure told", () -> app.getString(R.string.err_network).equals(toast()));
+        assertFalse(loading.isShowing());
+        assertFalse(write.isFinishing());
+
+        org.robolectric.shadows.ShadowToast.reset();
+        BeautyTalkDetail detail = Robolectric.buildActivity(BeautyTalkDetail.class,
+                new Intent(app, BeautyTalkDetail.class).putExtra("id", "104").putExtra("type", "")).setup().get();
+        waitFor("the failure told", () -> app.getString(R.string.err_network).equals(toast()));
+        assertNull(detail.getViewModel().getDetailItem());
+    }
+
+    @Test
     public void talkFormRefusesAMissingOrLongSubjectAnEmptyContentAndAnEleventhPhoto() throws Exception {
         BeautyTalkWrite write = Robolectric.buildActivity(BeautyTalkWrite.class).setup().get();
         refusedWith(write, R.id.actionbar_post, R.string.err_input_talk_subject);

@@ -3,6 +3,7 @@ package com.norrebex.norrebex.view.fragment.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -127,6 +128,12 @@ public class ExploreFeedTest extends ExploreScreens {
         waitFor("the consult room again", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(room.get("room_cd").getAsString(), started().getStringExtra("room_cd"));
         assertEquals(1, Store.INSTANCE.table("rooms").size());
+
+        // a call that fails on the way opens no room
+        callsFailOnTheWay();
+        main.findViewById(R.id.freeCounsel).performClick();
+        waitFor("the failure told", () -> app.getString(R.string.err_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 
     @Test
