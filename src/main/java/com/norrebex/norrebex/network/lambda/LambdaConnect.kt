@@ -40,7 +40,6 @@ import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.trello.rxlifecycle.components.support.RxFragment
 
 class LambdaConnect(context: Context,
                     viewModel: ViewModelMaster,
@@ -80,9 +79,9 @@ class LambdaConnect(context: Context,
         if (!Util.isConnNetwork(context)) {
             if(viewModel.fragmentList.size != 0) {
                 try {
-                    val activity = (viewModel.fragmentList.get(0) as RxFragment).activity
+                    val activity = viewModel.fragmentList.get(0).activity
                     if (activity != null) {
-                        (viewModel.fragmentList.get(0) as RxFragment).activity!!.runOnUiThread {
+                        viewModel.fragmentList.get(0).activity!!.runOnUiThread {
                             val err = context.getString(R.string.err_network)
                             Util.Toast(context, err)
                         }
