@@ -51,7 +51,7 @@ class AdapterDataListMaster(context: Context, viewModel: ViewModelMaster?, arr: 
         val v = LayoutInflater.from(parent.context)
                 .inflate(layoutViewType, parent, false)
         val hm = HolderMaster(v, parent, viewType)
-        hm.isHead = (headLayoutId == -1)
+        hm.listHasNoHeader = (headLayoutId == -1)
         hm.layoutId = layoutViewType
         return hm
     }

@@ -62,10 +62,10 @@ object BindViewHolder {
      */
     fun onBindViewHolder(context: Context, adapter: AdapterDataListMaster, holder: HolderMaster, vm: ViewModelMaster, arrList: ArrayList<ModelMaster>, position: Int) {
         var position = position
-        // A row that is not the head sits one place after it, so its data is one slot earlier:
-        // adapter position 3 reads arrList[2]. A head holder passes its position through
-        // unchanged, for example 0.
-        if (!holder.isHead) {
+        // In a list with a header row every row sits one place after it, so its data is one slot
+        // earlier: adapter position 3 reads arrList[2], and the header row itself gets -1. Without
+        // a header row the position passes through unchanged.
+        if (!holder.listHasNoHeader) {
             position--
         }
 
@@ -74,7 +74,7 @@ object BindViewHolder {
         when (holder.layoutId) {
 
             // Header layouts go through the same call as rows; whether position was shifted
-            // depends only on holder.isHead, never on which layout matched.
+            // depends only on holder.listHasNoHeader, never on which layout matched.
             R.layout.fragment_review_header -> {
                 BindReviewHeader(context, holder, vm, arrList, position)
             }

@@ -11,7 +11,7 @@ class HolderMaster(itemView: View, parentGroup: ViewGroup, viewType: Int) : Recy
     /**
      * Defaults to true, so the position stays unshifted until the adapter sets this false.
      */
-    var isHead = true
+    var listHasNoHeader = true
 
     var layoutId = 0
 
