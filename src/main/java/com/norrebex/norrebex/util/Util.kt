@@ -44,17 +44,17 @@ object Util {
 
     fun setUrlImg(context: Context, view: ImageView, url: String?) {
         // Returns on null or empty url, so the !! below cannot fail.
-        if (!isEmpty(url)) return
+        if (!isNotEmpty(url)) return
         setGlide(context, view, url!!)
     }
 
     fun setUrlImg(context: Context, view: ImageView, url: String, isThumb: Boolean) {
-        if (!isEmpty(url)) return
+        if (!isNotEmpty(url)) return
         // keep the path after the storage prefix and load its 200x200 variant
-        var url2 = url.substring(url.lastIndexOf("/ko.getbeauty")+"/ko.getbeauty".length)
+        var path = url.substring(url.lastIndexOf("/ko.getbeauty")+"/ko.getbeauty".length)
         // When the marker is absent, lastIndexOf gives -1, so the cut starts at index 12 instead.
-        var url3 = THUMB_URL + url2
-        Glide.with(context).load(url3).into(view)
+        var thumbUrl = THUMB_URL + path
+        Glide.with(context).load(thumbUrl).into(view)
     }
 
     fun setUrlImg(context: Context, view: ImageView, url: JsonElement?) {
@@ -83,15 +83,15 @@ object Util {
     fun getComputeHeight(commonPadding: Int, oriWidht: Int, oriHeight: Int): Int {
         // Integer math, e.g. width 1080, padding 40, 300x200 image gives 1040*200/300 = 693;
         // oriWidht of zero throws.
-        val comWidth = (Global.display!!.width.toInt() - commonPadding) * oriHeight / oriWidht
-        return comWidth
+        val comHeight = (Global.display!!.width.toInt() - commonPadding) * oriHeight / oriWidht
+        return comHeight
     }
 
     fun getComputeScaleHeight(commonPadding: Int, scale: Float, oriWidht: Int, oriHeight: Int): Int {
         // Display width is scaled before padding is removed, e.g. 1080*0.5-40 = 500, then
         // 500*200/300 = 333.
-        val comWidth = (((Global.display!!.width * scale).toInt() - commonPadding) * oriHeight / oriWidht).toInt()
-        return comWidth
+        val comHeight = (((Global.display!!.width * scale).toInt() - commonPadding) * oriHeight / oriWidht).toInt()
+        return comHeight
     }
 
     /**
@@ -193,7 +193,7 @@ object Util {
      * True only when str is non-null and has at least one character, so callers that return on
      * false skip null and empty values.
      */
-    fun isEmpty(str: String?) = str!=null && !str.isEmpty()
+    fun isNotEmpty(str: String?) = str!=null && !str.isEmpty()
 
     fun getMonthText(ctx:Context, index: Int):String{
 
@@ -225,7 +225,6 @@ object Util {
 
         if (str.indexOf("#") == -1) return tagList
 
-        val tagList:ArrayList<String> = tagList
         val sub = str.substring((str.indexOf("#")+1))
         val index1 = sub.indexOf("#")
         val index2 = sub.indexOf(" ")

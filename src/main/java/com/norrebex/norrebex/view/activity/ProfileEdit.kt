@@ -103,7 +103,7 @@ class ProfileEdit : ActivityMaster() {
             }
         })
 
-        if (Util.isEmpty(Global.userInfo.name)) {
+        if (Util.isNotEmpty(Global.userInfo.name)) {
             findViewById<EditTextRegular>(R.id.edit_name).Text(Global.userInfo.name)
         }
 
@@ -134,10 +134,10 @@ class ProfileEdit : ActivityMaster() {
             }
         })
 
-        if (Util.isEmpty(Global.userInfo.sns_id)) {
+        if (Util.isNotEmpty(Global.userInfo.sns_id)) {
             findViewById<EditTextRegular>(R.id.edit_sns).Text(Global.userInfo.sns_id)
         }
-        if (Util.isEmpty(Global.userInfo.sns_cd)) {
+        if (Util.isNotEmpty(Global.userInfo.sns_cd)) {
             // select the spinner entry matching the user's stored SNS code
             for (index in 0 until Global.snsList.size) {
                 val sns = Global.snsList[index] as ModelSns

@@ -94,9 +94,9 @@ class ExploreSubmit : ActivityMaster() {
         }
 
 
-        if(Util.isEmpty(Global.userInfo.name)) edit_name.Text(Global.userInfo.name)
-        if(Util.isEmpty(Global.userInfo.sns_id)) edit_sns.Text(Global.userInfo.sns_id)
-        if(Util.isEmpty(Global.userInfo.sns_cd)){
+        if(Util.isNotEmpty(Global.userInfo.name)) edit_name.Text(Global.userInfo.name)
+        if(Util.isNotEmpty(Global.userInfo.sns_id)) edit_sns.Text(Global.userInfo.sns_id)
+        if(Util.isNotEmpty(Global.userInfo.sns_cd)){
             // Stops at the first entry whose det_cd matches. An empty list gives an empty range,
             // so no item is selected.
             for (i in 0..(Global.snsList.size-1)){
