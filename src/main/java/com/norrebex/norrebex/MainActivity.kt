@@ -76,7 +76,7 @@ class MainActivity : RxActivityCompact() {
         setSupportActionBar(toolbar)
 
         // The status bar color is set only on API 21 exactly; other levels keep the theme color.
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             val window = window
             window.statusBarColor = resources.getColor(R.color.colorPrimaryDark_lolli)
         }

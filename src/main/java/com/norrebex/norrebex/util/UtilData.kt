@@ -16,7 +16,7 @@ object UtilData {
     *  뱃지 카운트 저장하기
     * --------------------------- */
     fun setBadgeCount(context: Context, count: Int){
-        val pref = context.getSharedPreferences(PROEFS_FILENAME, 0)
+        val pref = context.getSharedPreferences(PROEFS_FILENAME, Context.MODE_PRIVATE)
         val e = pref.edit()
         e.putInt(PREV_TEXT + "BADGE", count)
         e.commit()
@@ -26,7 +26,7 @@ object UtilData {
     *  사용자 정보에 스플래쉬 정보등 담는 곳.
     * --------------------------- */
     fun setPreItem(context: Context, key: String, value: String): Unit {
-        val pref = context.getSharedPreferences(PROEFS_FILENAME, 0)
+        val pref = context.getSharedPreferences(PROEFS_FILENAME, Context.MODE_PRIVATE)
         val e = pref.edit()
         e.putString(PREV_TEXT + key, value).apply()
         e.commit()
@@ -36,7 +36,7 @@ object UtilData {
     *  사용자 정보에 스플래쉬 정보등 담는 곳.(영구 보관)
     * --------------------------- */
     fun setPreItemWithEver(context: Context, key: String, value: String): Unit {
-        val pref = context.getSharedPreferences(PROEFS_FILENAME_EVER, 0)
+        val pref = context.getSharedPreferences(PROEFS_FILENAME_EVER, Context.MODE_PRIVATE)
         val e = pref.edit()
         e.putString(PREV_TEXT + key, value).apply()
         e.commit()
@@ -47,7 +47,7 @@ object UtilData {
     *  현재 뱃지 카운트 가져오기
     * --------------------------- */
     fun getBadgeCount(context: Context): Int {
-        val pref = context.getSharedPreferences(PROEFS_FILENAME, 0)
+        val pref = context.getSharedPreferences(PROEFS_FILENAME, Context.MODE_PRIVATE)
         return pref.getInt(PREV_TEXT + "BADGE", 0)
     }
 
@@ -59,7 +59,7 @@ object UtilData {
      * --------------------------- */
 
     fun getPreItem(context: Context, key: String): String {
-        val prefs = context.getSharedPreferences(PROEFS_FILENAME, 0)
+        val prefs = context.getSharedPreferences(PROEFS_FILENAME, Context.MODE_PRIVATE)
         return prefs.getString(PREV_TEXT + key, "")
     }
 
@@ -69,7 +69,7 @@ object UtilData {
     * --------------------------- */
 
     fun getPreItemWithEver(context: Context, key: String): String {
-        val prefs = context.getSharedPreferences(PROEFS_FILENAME_EVER, 0)
+        val prefs = context.getSharedPreferences(PROEFS_FILENAME_EVER, Context.MODE_PRIVATE)
         return prefs.getString(PREV_TEXT + key, "")
     }
 
@@ -79,7 +79,7 @@ object UtilData {
    * --------------------------- */
     fun setPreUserItem(context: Context, join_type: String, token: String, nick_name: String): Unit {
 
-        val pref = context.getSharedPreferences(PROEFS_FILENAME, 0)
+        val pref = context.getSharedPreferences(PROEFS_FILENAME, Context.MODE_PRIVATE)
         val e = pref.edit()
 
         e.putString(PREV_TEXT + "join_type", join_type).apply()
@@ -95,7 +95,7 @@ object UtilData {
     *  사용자 정보 모두 삭제하기
     * --------------------------- */
     fun setPreUserItemClear(context: Context): Unit {
-        val pref = context.getSharedPreferences(PROEFS_FILENAME, 0)
+        val pref = context.getSharedPreferences(PROEFS_FILENAME, Context.MODE_PRIVATE)
         val e = pref.edit()
         e.clear()
         e.commit()

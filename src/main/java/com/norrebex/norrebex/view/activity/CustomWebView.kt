@@ -2,6 +2,7 @@ package com.norrebex.norrebex.view.activity
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.norrebex.norrebex.R
@@ -24,7 +25,7 @@ class CustomWebView: AppCompatActivity() {
         findViewById<WebView>(R.id.web).settings.blockNetworkImage = false
         findViewById<WebView>(R.id.web).settings.loadsImagesAutomatically = true
         findViewById<WebView>(R.id.web).settings.useWideViewPort = true
-        findViewById<WebView>(R.id.web).settings.cacheMode = 2
+        findViewById<WebView>(R.id.web).settings.cacheMode = WebSettings.LOAD_NO_CACHE
         findViewById<WebView>(R.id.web).webViewClient = WebViewClient()
     }
 

@@ -2,6 +2,7 @@ package com.norrebex.norrebex.view.activity.master
 
 import android.os.Build
 import android.os.Bundle
+import android.view.Window
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.norrebex.norrebex.R
@@ -13,7 +14,7 @@ open class ActivityMaster: RxActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestWindowFeature(13)
+        requestWindowFeature(Window.FEATURE_ACTIVITY_TRANSITIONS)
 
         // Only API 21 exactly gets this status bar color; later versions keep the theme's color.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
