@@ -77,7 +77,6 @@ class MainActivity : RxActivityCompact() {
 
         // The status bar color is set only on API 21 exactly; other levels keep the theme color.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
-            val window = window
             window.statusBarColor = resources.getColor(R.color.colorPrimaryDark_lolli)
         }
 

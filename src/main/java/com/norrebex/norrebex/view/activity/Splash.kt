@@ -115,8 +115,7 @@ class Splash : ActivityMaster() {
             this.nextView()
             return
         }
-        val initView = UtilData.getPreItemWithEver(this, "init_view")
-        var isInit: String? = initView
+        var isInit: String? = UtilData.getPreItemWithEver(this, "init_view")
 
         // Only an "init_view" value of exactly "Y" goes to MainActivity, anything else to Intro.
         // Both forward the "scheme" extra.
