@@ -216,10 +216,10 @@ class MainActivity : RxActivityCompact() {
         // 가입정보, 로그인 되어 있을경우
         if (join_type.toInt() == Global.TYPE_JOIN_FACEBOOK) {
             val accessToken = AccessToken.getCurrentAccessToken()
-            // isLoggedIn is true when the token is missing or expired, so the Graph request runs
+            // isLoggedOut is true when the token is missing or expired, so the Graph request runs
             // only with a live token.
-            var isLoggedIn = accessToken == null || accessToken.isExpired
-            if (!isLoggedIn) {
+            var isLoggedOut = accessToken == null || accessToken.isExpired
+            if (!isLoggedOut) {
                var request = GraphRequest.newMeRequest(accessToken,
                     object : GraphRequest.GraphJSONObjectCallback {
                         // If the response lacks any of email, id or name, getString throws, and
@@ -287,10 +287,10 @@ class MainActivity : RxActivityCompact() {
         } else if (join_type!!.toInt() == Global.TYPE_JOIN_LINE || join_type.toInt() == 5) {
 
             // For LINE and Kakao ("5") the stored token is passed in the id slot of getUserInfo.
-            var email = UtilData.getPreItem(this, "token")
+            var token = UtilData.getPreItem(this, "token")
             var name = UtilData.getPreItem(this, "nick_name")
 
-            viewModel!!.getUserInfo(join_type, email, name)
+            viewModel!!.getUserInfo(join_type, token, name)
 
         } else {
             viewLoginDialog()
@@ -552,8 +552,8 @@ class MainActivity : RxActivityCompact() {
         super.onResume()
 
         // A join_type that is null, empty or whitespace-only clears the stored user items.
-        var pushKey: String? = UtilData.getPreItem(this, "join_type")
-        if (pushKey == null || pushKey.trim().length == 0) {
+        var joinType: String? = UtilData.getPreItem(this, "join_type")
+        if (joinType == null || joinType.trim().length == 0) {
             UtilData.setPreUserItemClear(this)
         }
     }

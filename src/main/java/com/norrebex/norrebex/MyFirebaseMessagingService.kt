@@ -155,7 +155,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         val channelId = "com.norrebex.norrebex"
-        val channelRegist = "com.norrebex.norrebex"
+        val channelName = "com.norrebex.norrebex"
         val key = data["link"]
         val message = data["body"]
         val title = data["title"]
@@ -172,7 +172,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             // On Android 8 and later a notification is shown only through a channel. Re-creating
             // an existing channel id does not change the importance already stored for it.
             val channel = NotificationChannel(
-                    channelId, channelRegist, NotificationManager.IMPORTANCE_HIGH)
+                    channelId, channelName, NotificationManager.IMPORTANCE_HIGH)
 
             notificationManager.createNotificationChannel(channel)
         }
@@ -268,7 +268,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
 
         val channelId = "com.norrebex.norrebex"
-        val channelRegist = "com.norrebex.norrebex"
+        val channelName = "com.norrebex.norrebex"
 
         val pendingIntent = PendingIntent.getActivity(applicationContext, link.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
@@ -279,7 +279,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
-                    channelId, channelRegist, NotificationManager.IMPORTANCE_HIGH)
+                    channelId, channelName, NotificationManager.IMPORTANCE_HIGH)
             notificationManager.createNotificationChannel(channel)
         }
 
