@@ -43,9 +43,9 @@ object UtilChat {
             });
 
             // message 리시브하기..
-            mSocket?.on("message", Emitter.Listener { os ->
-                Util.Log("BKY_CHAT", "message : " + os.size.toString())
-                for(item in os){
+            mSocket?.on("message", Emitter.Listener { args ->
+                Util.Log("BKY_CHAT", "message : " + args.size.toString())
+                for(item in args){
                     var json = item as JSONObject
                     Util.Log("BKY_CHAT", "item : " +  json)
 
