@@ -134,7 +134,7 @@ class BindLIstitemComment  (context: Context, holder : HolderMaster, vm : ViewMo
                                     // following position.
                                     vm.viewAdapter?.notifyDataSetChanged()
 
-                                    (vm as ViewModelReview).dataChangeCommentRemove.set(true)
+                                    vm.dataChangeCommentRemove.set(true)
                                 }
                             })
                             .setNegativeButton(context.getString(R.string.cancel), null)

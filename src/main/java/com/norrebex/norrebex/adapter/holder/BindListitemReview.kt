@@ -137,7 +137,7 @@ class BindListitemReview(context: Context, adapter: AdapterDataListMaster, holde
         }
         itemView.findViewById<TextViewRegular>(R.id.content).text = msg
 
-        val viewLike = holder!!.itemView.findViewById<TextViewRegular>(R.id.like) as TextViewRegular
+        val viewLike = holder!!.itemView.findViewById<TextViewRegular>(R.id.like)
         Text(viewLike, review.like_count)
         holder.itemView.findViewById<LinearLayout>(R.id.btn_like).setOnClickListener({
             if(!Util.loginCheck(context!!))return@setOnClickListener
@@ -162,7 +162,7 @@ class BindListitemReview(context: Context, adapter: AdapterDataListMaster, holde
 
             (vm as ViewModelReview).changeLike(review.is_like, review.id)
         })
-        val viewComment = holder!!.itemView.findViewById<TextViewRegular>(R.id.comment) as TextViewRegular
+        val viewComment = holder!!.itemView.findViewById<TextViewRegular>(R.id.comment)
         Text(viewComment, review.reply_count)
         holder.itemView.findViewById<LinearLayout>(R.id.btn_bookmark).setOnClickListener({
             if(!Util.loginCheck(context!!))return@setOnClickListener

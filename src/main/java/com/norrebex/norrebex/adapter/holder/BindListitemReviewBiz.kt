@@ -28,8 +28,8 @@ class BindListitemReviewBiz(context: Context, holder: HolderMaster, vm: ViewMode
         itemView.findViewById<LinearLayout>(R.id.layout).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 (vm as ViewModelReviewWrite).selectBizId = item.id
-                (vm as ViewModelReviewWrite).selectBizName = item.name
-                (vm as ViewModelReviewWrite).bizChange.set(true)
+                vm.selectBizName = item.name
+                vm.bizChange.set(true)
             }
         })
     }

@@ -87,7 +87,7 @@ class VideoYoutube : YouTubeBaseActivity() {
                             // Target size is 60% of the display width, square: a 1080px display
                             // gives 648 x 648.
                             val width = (displayWidth!! * 0.6).toInt()
-                            val bitmap = Glide.with(this@VideoYoutube).asBitmap().load(img.getAsJsonObject().get("img_url").getAsString()).into(width, width).get() as Bitmap
+                            val bitmap = Glide.with(this@VideoYoutube).asBitmap().load(img.getAsJsonObject().get("img_url").getAsString()).into(width, width).get()
                             val bitmaps = ArrayList<Bitmap>()
 
                             // Tall images are cut into slices of at most 1000px height

@@ -66,9 +66,9 @@ class DialogSurgeryPart(context : Context, vm : ViewModelMaster) : Dialog(contex
 
 		// Every dialog builds a new adapter and stores it on the category view model, replacing
 		// the one held there.
-		viewModel!!.viewModelCategory!!.viewAdapter = AdapterDataListMaster(context, viewModel!!.viewModelCategory as ViewModelMaster, viewModel!!.viewModelCategory!!.dataList, -1, R.layout.listitem_surgery_part)
+		viewModel!!.viewModelCategory!!.viewAdapter = AdapterDataListMaster(context, viewModel!!.viewModelCategory, viewModel!!.viewModelCategory!!.dataList, -1, R.layout.listitem_surgery_part)
 		val list: RecyclerView = findViewById(R.id.list_part)
-		list.adapter = viewModel!!.viewModelCategory!!.viewAdapter as RecyclerView.Adapter<*>?
+		list.adapter = viewModel!!.viewModelCategory!!.viewAdapter
 		list.layoutManager = LinearLayoutManager(context)
 
 		findViewById<LinearLayout>(R.id.actionbar_left).setOnClickListener {

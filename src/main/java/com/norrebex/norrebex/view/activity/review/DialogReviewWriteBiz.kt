@@ -70,7 +70,7 @@ class DialogReviewWriteBiz(context: Context, vm: ViewModelMaster) : Dialog(conte
             this.viewModel?.viewModelBiz!!.dataList = Util.copyArray(Global.reviewBizList, "reviewbiz")
         }
 
-        viewModel!!.viewModelBiz!!.viewAdapter = AdapterDataListMaster(context, viewModel!!.viewModelBiz as ViewModelMaster?, viewModel!!.viewModelBiz!!.dataList, -1, R.layout.listitem_review_write_biz)
+        viewModel!!.viewModelBiz!!.viewAdapter = AdapterDataListMaster(context, viewModel!!.viewModelBiz, viewModel!!.viewModelBiz!!.dataList, -1, R.layout.listitem_review_write_biz)
 
         initView()
         bindEvents()

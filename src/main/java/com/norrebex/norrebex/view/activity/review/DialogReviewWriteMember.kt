@@ -50,7 +50,7 @@ class DialogReviewWriteMember(context: Context, var biz_name: String, vm: ViewMo
         lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND or WindowManager.LayoutParams.FLAG_SECURE
         lp.dimAmount = 0.5f
         this.getWindow().setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        this.getWindow().setAttributes(lp as WindowManager.LayoutParams?)
+        this.getWindow().setAttributes(lp)
         this.setContentView(R.layout.dialog_review_write_member)
 
         // Only API 23 and up changes colours, because Context.getColor(int) exists from 23; API 21
@@ -102,7 +102,7 @@ class DialogReviewWriteMember(context: Context, var biz_name: String, vm: ViewMo
 
         // The adapter holds this same dataList instance, so later filtering must change it in
         // place rather than replace it.
-        viewModel!!.viewModelMember!!.viewAdapter = AdapterDataListMaster(context, viewModel!!.viewModelMember as ViewModelMaster,viewModel!!.viewModelMember!!.dataList,-1,R.layout.listitem_review_write_member)
+        viewModel!!.viewModelMember!!.viewAdapter = AdapterDataListMaster(context, viewModel!!.viewModelMember,viewModel!!.viewModelMember!!.dataList,-1,R.layout.listitem_review_write_member)
 
 
         initView()

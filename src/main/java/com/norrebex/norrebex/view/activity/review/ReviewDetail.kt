@@ -32,7 +32,6 @@ import com.norrebex.norrebex.view.activity.ProfileOther
 import com.norrebex.norrebex.view.activity.master.ActivityMaster
 import com.norrebex.norrebex.view.dialog.DialogReviewDot
 import com.norrebex.norrebex.viewmodel.ViewModelReview
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
@@ -77,7 +76,7 @@ class ReviewDetail : ActivityMaster() {
     }
 
     fun initView(){
-        val adapter = AdapterDataListMaster(this, viewModel as ViewModelMaster, viewModel!!.dataList, -1, -1)
+        val adapter = AdapterDataListMaster(this, viewModel, viewModel!!.dataList, -1, -1)
         viewModel!!.viewAdapter = adapter
 
         layoutManager = LinearLayoutManager(this)
@@ -398,7 +397,7 @@ class ReviewDetail : ActivityMaster() {
         }
 
         viewModel!!.viewModelImageList!!.viewAdapter =
-                AdapterDataListMaster(this, viewModel!!.viewModelImageList as ViewModelMaster, viewModel!!.viewModelImageList!!.dataList, -1, R.layout.listitem_review_listitem_big)
+                AdapterDataListMaster(this, viewModel!!.viewModelImageList, viewModel!!.viewModelImageList!!.dataList, -1, R.layout.listitem_review_listitem_big)
         list_img.layoutManager = LinearLayoutManager(list_img.context, LinearLayoutManager.HORIZONTAL, false)
         list_img.adapter = viewModel!!.viewModelImageList!!.viewAdapter
 

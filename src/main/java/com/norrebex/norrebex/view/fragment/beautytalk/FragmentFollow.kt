@@ -13,7 +13,6 @@ import com.norrebex.norrebex.R
 import com.norrebex.norrebex.adapter.adapter.AdapterDataListMaster
 import com.norrebex.norrebex.view.fragment.master.FragmentMaster
 import com.norrebex.norrebex.viewmodel.ViewModelReview
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 
 import kotlinx.android.synthetic.main.fragment_beautytalk_pager.view.*
 
@@ -35,7 +34,7 @@ class FragmentFollow : FragmentMaster() {
         // The adapter is given viewModel's own dataList, so notifyDataSetChanged() in bindEvents
         // shows new rows without passing data again. It must exist before initView attaches it to
         // the list.
-        viewModel!!.viewAdapter = AdapterDataListMaster(requireContext(), viewModel as ViewModelMaster, viewModel!!.dataList, -1, -1)
+        viewModel!!.viewAdapter = AdapterDataListMaster(requireContext(), viewModel, viewModel!!.dataList, -1, -1)
         initView(v)
         bindEvents(v)
 

@@ -17,7 +17,6 @@ import com.norrebex.norrebex.view.fragment.beautytalk.FragmentHot
 import com.norrebex.norrebex.view.fragment.beautytalk.FragmentNew
 import com.norrebex.norrebex.view.fragment.master.FragmentMaster
 import com.norrebex.norrebex.viewmodel.ViewModelReview
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 
 /**
  * Two tabs, New and Hot, over one ViewPager. The tab index and the pager position are the same
@@ -74,7 +73,7 @@ class FragmentBeautyTalk : FragmentMaster() {
         viewModel!!.fragmentList.add(FragmentNew())
         viewModel!!.fragmentList.add(FragmentHot())
 
-        val adapter = AdapterMainViewPager(childFragmentManager, viewModel!! as ViewModelMaster)
+        val adapter = AdapterMainViewPager(childFragmentManager, viewModel!!)
         v.findViewById<ViewPager>(R.id.viewpager).adapter = adapter
         // With a limit of 2 and only two pages, both pages stay created while switching tabs.
         v.findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = 2

@@ -13,7 +13,6 @@ import com.norrebex.norrebex.adapter.adapter.AdapterDataListMaster
 import com.norrebex.norrebex.util.observable.UtilOb
 import com.norrebex.norrebex.view.fragment.master.FragmentMaster
 import com.norrebex.norrebex.viewmodel.ViewModelBeautyTv
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 import rx.functions.Action1
 
 /**
@@ -29,7 +28,7 @@ class FragmentBeautyTv : FragmentMaster() {
 
         viewModel = ViewModelBeautyTv(requireContext())
         // The adapter must exist before initView attaches it to the RecyclerView.
-        viewModel!!.viewAdapter = AdapterDataListMaster(requireContext(), viewModel as ViewModelMaster, viewModel!!.dataList, -1, -1)
+        viewModel!!.viewAdapter = AdapterDataListMaster(requireContext(), viewModel, viewModel!!.dataList, -1, -1)
 
         initView(view)
 

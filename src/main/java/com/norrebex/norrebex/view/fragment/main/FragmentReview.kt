@@ -19,7 +19,6 @@ import com.norrebex.norrebex.util.observable.UtilOb
 import com.norrebex.norrebex.view.activity.review.ReviewWrite
 import com.norrebex.norrebex.view.fragment.master.FragmentMaster
 import com.norrebex.norrebex.viewmodel.ViewModelReview
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 
 import rx.Subscriber
 import rx.functions.Action1
@@ -47,7 +46,7 @@ class FragmentReview : FragmentMaster() {
         viewModel!!.viewAdapter =
                 AdapterDataListMaster(
                         requireContext(),
-                        viewModel as ViewModelMaster,
+                        viewModel,
                         viewModel!!.dataList,
                         R.layout.fragment_review_header,
                         -1
