@@ -48,8 +48,7 @@ class DialogReviewDot(context: Context, vm : ViewModelMaster, review_id: String,
         this.review_user_id = review_user_id
         dialog = this
         viewModel = vm as ViewModelReview
-        var s = ModelNetworkMsg("0001", "")
-        viewModel!!.result = s
+        viewModel!!.result = ModelNetworkMsg("0001", "")
 
         initView()
         bindEvents()

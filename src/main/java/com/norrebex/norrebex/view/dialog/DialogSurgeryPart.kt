@@ -36,7 +36,6 @@ class DialogSurgeryPart(context : Context, vm : ViewModelMaster) : Dialog(contex
 		setContentView(R.layout.dialog_surgery_part)
 
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			val window = this.window
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 				// Context.getColor(int) needs API 23, hence the M check inside the Lollipop check.
 				findViewById<RelativeLayout>(R.id.actionbar_layout).setBackgroundColor(context.getColor(R.color.defaultBackgroundGray));

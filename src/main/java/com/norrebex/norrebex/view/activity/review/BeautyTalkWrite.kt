@@ -52,7 +52,6 @@ class BeautyTalkWrite : ActivityMaster() {
                 findViewById<RelativeLayout>(R.id.actionbar_layout)
                         .setBackgroundColor(this@BeautyTalkWrite.getColor(R.color.defaultBackgroundGray))
 
-                val window = window
                 window.statusBarColor = this@BeautyTalkWrite.getColor(R.color.defaultBackgroundGray)
             }
         }

@@ -136,7 +136,7 @@ class FragmentNew: FragmentMaster() {
                     // going on past a removal would read beyond the shortened list.
                     for (i in 0..viewModel!!.dataList.size - 1) {
                         if (modelReviews.equals(viewModel!!.dataList.get(i) as ModelReviews)) {
-                            (if (viewModel != null) { viewModel!!.dataList } else { null })!!.removeAt(i)
+                            viewModel!!.dataList.removeAt(i)
                             if (viewModel != null && viewModel!!.viewAdapter != null) {
                                 // A full rebind follows the removal, since all later positions
                                 // shift by one.
