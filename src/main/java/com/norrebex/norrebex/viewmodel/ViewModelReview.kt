@@ -92,8 +92,8 @@ class ViewModelReview (context: Context): ViewModelMaster(){
         isLoading = true
         page++
         this.category = category
-        // Mode 5 sends no target_user_id; every other mode sends the given id.
-        if(mode != 5){
+        // The collect mode sends no target_user_id; every other mode sends the given id.
+        if(mode != Global.TYPE_BOARD_COLLECT){
             request.addProperty("target_user_id", target_user_id)
         }
 

@@ -44,10 +44,10 @@ class DialogReviewWriteBiz(context: Context, vm: ViewModelMaster) : Dialog(conte
         window.attributes = params
 
         setContentView(R.layout.dialog_review_write_biz)
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Context.getColor(int) needs API 23, so below that the header and status bar keep
             // their default colours here.
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 findViewById<RelativeLayout>(R.id.actionbar_layout).setBackgroundColor(context.getColor(R.color.defaultBackgroundGray))
                 window.statusBarColor = context.getColor(R.color.defaultBackgroundGray)
             }

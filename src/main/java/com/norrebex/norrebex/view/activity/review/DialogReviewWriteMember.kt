@@ -55,8 +55,8 @@ class DialogReviewWriteMember(context: Context, var biz_name: String, vm: ViewMo
 
         // Only API 23 and up changes colours, because Context.getColor(int) exists from 23; API 21
         // and 22 keep the layout's defaults.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 val toolbar: RelativeLayout = this.findViewById(R.id.actionbar_layout) as RelativeLayout
                 toolbar.setBackgroundColor(context.getColor(R.color.defaultBackgroundGray));
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import com.norrebex.norrebex.Global
 import com.norrebex.norrebex.R
 import com.norrebex.norrebex.util.Util
 import com.norrebex.norrebex.util.customview.RoundedImageView
@@ -81,7 +82,7 @@ class FragmentReviewBest: FragmentMaster() {
         v!!.findViewById<ImageView>(R.id.img_after).setOnClickListener {
             var intent = Intent(context, ReviewDetail::class.java)
             intent.putExtra("id",id)
-            intent.putExtra("type","R")
+            intent.putExtra("type",Global.TYPE_REVIEW_REVIEW)
             startActivity(intent)
 
         }
