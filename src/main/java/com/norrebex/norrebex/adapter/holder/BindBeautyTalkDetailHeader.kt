@@ -49,13 +49,13 @@ class BindBeautyTalkDetailHeader(
             // Tags of fewer than two characters are ignored, so a lone "#" colours nothing.
             if(modelReviews.tags != null && modelReviews.tags!!.length > 1)
             {
-                var str = modelReviews.tags!!.toString()
-                var str1 = str.substring(0,1)
+                var tags = modelReviews.tags!!.toString()
+                var firstChar = tags.substring(0,1)
                 // A leading "#" is dropped and written back to the model, so split gives no empty
                 // first entry. For example, "#a#b" becomes "a#b" and then ["a", "b"].
-                if(str1 == "#") {
-                    str = str.substring(1)
-                    modelReviews.tags = str
+                if(firstChar == "#") {
+                    tags = tags.substring(1)
+                    modelReviews.tags = tags
                 }
                 val listTags: List<String> =  modelReviews.tags!!.split("#")
                 // Each tag gets its "#" back and that text is coloured inside the message.

@@ -26,7 +26,7 @@ class BindListitemReviewBiz(context: Context, holder: HolderMaster, vm: ViewMode
         // Id and name are stored before bizChange is set, so whatever reacts to bizChange already
         // sees the new selection.
         itemView.findViewById<LinearLayout>(R.id.layout).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 (vm as ViewModelReviewWrite).selectBizId = item.id
                 vm.selectBizName = item.name
                 vm.bizChange.set(true)

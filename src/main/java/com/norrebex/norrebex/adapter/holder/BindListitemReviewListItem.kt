@@ -30,7 +30,7 @@ class BindListitemReviewListItem(context: Context, holder: HolderMaster, vm: Vie
         itemView.findViewById<TextViewMidium>(R.id.type).Text(typeStr)
 
         itemView.findViewById<ImageView>(R.id.img).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The parent review is published through UtilOb before startActivity, so it is in
                 // place when ReviewDetail starts. Id and type also travel as extras.
                 UtilOb.viewReviewItemId = item.parentItem.id.toInt()

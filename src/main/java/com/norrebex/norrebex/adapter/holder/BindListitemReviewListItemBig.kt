@@ -33,7 +33,7 @@ class BindListitemReviewListItemBig(context: Context, holder: HolderMaster, vm: 
         itemView.findViewById<TextViewMidium>(R.id.type).Text(typeStr)
 
         itemView.findViewById<ImageView>(R.id.img).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 var intent = Intent(context, TouchImageView::class.java)
                 // The shared list is cleared first so it holds exactly this list's URLs, in list
                 // order. For example, tapping the third of five images passes position 2 alongside

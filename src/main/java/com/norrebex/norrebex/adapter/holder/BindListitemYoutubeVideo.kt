@@ -85,9 +85,9 @@ constructor(context: Context, holder: HolderMaster, vm:ViewModelMaster, arrList:
                         Util.Log("item : " + item)
 
                         val jsonObj_items = item.asJsonObject
-                        val jsonObj_items_snippet = jsonObj_items.getAsJsonObject("statistics")
+                        val jsonObj_items_statistics = jsonObj_items.getAsJsonObject("statistics")
 
-                        val jItem = jsonObj_items_snippet.get("viewCount")
+                        val jItem = jsonObj_items_statistics.get("viewCount")
                         val viewCount = jItem.asString
 
                         Util.Log("viewCount : " + viewCount)

@@ -54,11 +54,11 @@ class BindReviewWriteImageView(context: Context, holder: HolderMaster, vm: ViewM
                         return
                     }
 
-                    val bundle = FishBun.with(context as Activity).setImageAdapter(GlideAdapter())
+                    val fishBun = FishBun.with(context as Activity).setImageAdapter(GlideAdapter())
                     // The picker result comes back under vm.typecode.
-                    bundle.setRequestCode(vm.typecode)
-                    bundle.setMaxCount(imageCount) // 선택할 사진의 최대 갯수
-                    bundle.startAlbum()
+                    fishBun.setRequestCode(vm.typecode)
+                    fishBun.setMaxCount(imageCount) // 선택할 사진의 최대 갯수
+                    fishBun.startAlbum()
                 }
             }
         })

@@ -58,7 +58,7 @@ class VideoYoutube : YouTubeBaseActivity() {
     fun initView(){
         Adjust.trackEvent(AdjustEvent("YOUR_ADJUST_EVENT_TOKEN"))
         findViewById<LinearLayout>(R.id.actionbar_left).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })
@@ -119,8 +119,8 @@ class VideoYoutube : YouTubeBaseActivity() {
                      * Slices are added in order, top slice first, so a tall image reads as one
                      * continuous column.
                      */
-                    override fun onPostExecute(dummy: Any) {
-                        val bitmaps = dummy as ArrayList<Bitmap>
+                    override fun onPostExecute(result: Any) {
+                        val bitmaps = result as ArrayList<Bitmap>
                         for (bitmap in bitmaps){
                             val imageView = ImageView(this@VideoYoutube)
                             imageView.adjustViewBounds = true

@@ -164,7 +164,7 @@ class BeautyTalkDetail : ActivityMaster() {
         })
 
         edit_msg.setOnKeyListener(object :  View.OnKeyListener{
-            override fun onKey(p0: View?, keyCode: Int, p2: KeyEvent?): Boolean {
+            override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 // If backspace finds the field holding exactly the "@nick" mention set by the
                 // reply handler, the mention is cleared and reply mode ends. Returning false still
                 // lets the field handle the key itself.
@@ -266,7 +266,7 @@ class BeautyTalkDetail : ActivityMaster() {
         })
 
         btn_reply_close.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 viewModel!!.commentParent = -1
                 layout_reply.visibility = View.GONE
             }
@@ -437,8 +437,8 @@ class BeautyTalkDetail : ActivityMaster() {
         // commas and each "#tag" is coloured in the content. For example, "#a,b" becomes "#a" and
         // "#b".
         if(item.tags != null && item.tags!!.length > 1) {
-            val exifStr = item.tags!!.substring(0, 1)
-            if(exifStr.equals("#")) {
+            val firstChar = item.tags!!.substring(0, 1)
+            if(firstChar.equals("#")) {
                 item.tags = item.tags!!.substring(1)
             }
 

@@ -218,14 +218,14 @@ class BeautyTalkWrite : ActivityMaster() {
         when (requestCode) {
             Global.TYPE_ALBUM_TALK -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    val path = data!!.getStringArrayListExtra("intent_path")
+                    val paths = data!!.getStringArrayListExtra("intent_path")
                     // New items are appended after the images already chosen. Each thread keeps
                     // its own item so its bitmap, base64 and path land on it, wherever a deletion
                     // moves it.
                     val start = viewModel!!.dataList.size
-                    for (i in 0..path.size-1) {
+                    for (i in 0..paths.size-1) {
                         val index = start + i
-                        val path = (path[i] as Uri).toString()
+                        val path = (paths[i] as Uri).toString()
                         // A placeholder holding only the picked path is inserted first, so the
                         // list can show it before encoding finishes.
                         val item = ModelBeautyTalkWriteImg(0, path, null)

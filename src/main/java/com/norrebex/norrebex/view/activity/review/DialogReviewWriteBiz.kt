@@ -54,12 +54,12 @@ class DialogReviewWriteBiz(context: Context, vm: ViewModelMaster) : Dialog(conte
         }
 
         findViewById<LinearLayout>(R.id.actionbar_split).visibility = View.GONE
-        val params2 = findViewById<LinearLayout>(R.id.layout_main).layoutParams
+        val layoutParams = findViewById<LinearLayout>(R.id.layout_main).layoutParams
         // Global.display must be set before this dialog is built, or these !! calls throw. The
         // dialog is sized to fill the whole display.
-        params2.width = Global.display!!.width
-        params2.height = Global.display!!.height
-        findViewById<LinearLayout>(R.id.layout_main).layoutParams = params2
+        layoutParams.width = Global.display!!.width
+        layoutParams.height = Global.display!!.height
+        findViewById<LinearLayout>(R.id.layout_main).layoutParams = layoutParams
 
         dialog = this
         // The caller must pass a ViewModelReviewWrite, or this cast throws ClassCastException.

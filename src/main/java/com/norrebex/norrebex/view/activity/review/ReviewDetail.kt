@@ -192,16 +192,16 @@ class ReviewDetail : ActivityMaster() {
                     viewModel!!.dataList.add(commenctInsertPosition, itemadd);
                 }else {
                     // insert the reply before the next top-level comment, or after the last item
-                    for ((i, obj) in (viewModel!!.commentParent + 1..(viewModel!!.dataList.size - 1)).withIndex()) {
+                    for ((i, position) in (viewModel!!.commentParent + 1..(viewModel!!.dataList.size - 1)).withIndex()) {
                         // Scans forward from the parent. Given rows [A, A1, A2, B] and parent 0,
                         // rows 1 and 2 have a parent_id, so the reply is inserted at 3, between A2
                         // and B.
-                        val itemParent = viewModel!!.dataList[obj] as ModelComment
+                        val itemParent = viewModel!!.dataList[position] as ModelComment
                         parent_ids = itemParent.parent_id
 
-                        if (parent_ids == null || parent_ids.isEmpty() || obj == viewModel!!.dataList.size - 1 || obj == viewModel!!.dataList.size - 1) {
+                        if (parent_ids == null || parent_ids.isEmpty() || position == viewModel!!.dataList.size - 1 || position == viewModel!!.dataList.size - 1) {
                             // Past the last row when that row is still one of the thread's replies.
-                            commenctInsertPosition = if (parent_ids == null || parent_ids.isEmpty()) obj else obj + 1
+                            commenctInsertPosition = if (parent_ids == null || parent_ids.isEmpty()) position else position + 1
                             itemadd.parent_nick_name = itemParent.nick_name
                             viewModel!!.dataList.add(commenctInsertPosition, itemadd)
                             break
@@ -234,12 +234,12 @@ class ReviewDetail : ActivityMaster() {
             if (list_comment.getChildAt(commenctInsertPosition) == null) {
                 scrollview.fullScroll(NestedScrollView.FOCUS_DOWN);
             } else {
-                // pos - size is minus the child's height. With top 400 and bottom 520 the offset
+                // top - bottom is minus the child's height. With top 400 and bottom 520 the offset
                 // is -120, which lands the scroll that far above the child's position.
-                var pos = list_comment.getChildAt(commenctInsertPosition).top
-                var size = list_comment.getChildAt(commenctInsertPosition).bottom
+                var top = list_comment.getChildAt(commenctInsertPosition).top
+                var bottom = list_comment.getChildAt(commenctInsertPosition).bottom
 
-                scrollToView(list_comment.getChildAt(commenctInsertPosition), scrollview, pos - size);
+                scrollToView(list_comment.getChildAt(commenctInsertPosition), scrollview, top - bottom);
             }
         }
 
@@ -361,9 +361,9 @@ class ReviewDetail : ActivityMaster() {
         // part is comma-separated. "nose,eyes" becomes two chips, "#nose" and "#eyes".
         if (item.part != null && item.part.length > 0) {
             for (item in item.part.split(",")) {
-                var profileView: CardView = CardView(this);
-                profileView.setRadius(Global.CARDVIEW_RADIUS);
-                profileView.cardElevation = 0f
+                var cardKeyword: CardView = CardView(this);
+                cardKeyword.setRadius(Global.CARDVIEW_RADIUS);
+                cardKeyword.cardElevation = 0f
 
                 var layoutKeyword: LinearLayout = LinearLayout(this);
                 layoutKeyword.orientation = LinearLayout.VERTICAL
@@ -373,14 +373,14 @@ class ReviewDetail : ActivityMaster() {
                 val textKeyword = TextView(this);
                 layoutKeyword.addView(textKeyword);
 
-                profileView.addView(layoutKeyword);
-                layout_part.addView(profileView);
+                cardKeyword.addView(layoutKeyword);
+                layout_part.addView(cardKeyword);
 
                 // Layout params exist only after addView, so the margins are set after the card is
                 // attached.
-                val params = profileView.getLayoutParams() as ViewGroup.MarginLayoutParams
+                val params = cardKeyword.getLayoutParams() as ViewGroup.MarginLayoutParams
                 params.setMargins(5, 5, 5, 5)
-                profileView.setLayoutParams(params)
+                cardKeyword.setLayoutParams(params)
 
                 textKeyword.setPadding(20, 5, 20, 5)
                 textKeyword.setTextColor(Color.parseColor("#4a90e2"))

@@ -180,14 +180,14 @@ class ReviewWrite : ActivityMaster() {
         findViewById<EditTextRegular>(R.id.text_date).setOnClickListener {
             // The picker also reports a zero-based month. c keeps it as given, and only the text
             // and s_date add 1.
-            val dateDialog = DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
+            val dateSetListener = DatePickerDialog.OnDateSetListener { view, year, month, dayOfMonth ->
                 c.set(year, month, dayOfMonth)
                 var text = Util.getMonthText(this, month+1)+" "+dayOfMonth+". "+year
                 findViewById<EditTextRegular>(R.id.text_date).Text(text)
                 s_date = ""+(c.get(Calendar.YEAR))+"-"+(c.get(Calendar.MONTH)+1)+"-"+(c.get(Calendar.DAY_OF_MONTH))
             }
 
-            val dateDialogPopup = DatePickerDialog(this, dateDialog, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH))
+            val dateDialogPopup = DatePickerDialog(this, dateSetListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH))
             dateDialogPopup.show()
         }
 
