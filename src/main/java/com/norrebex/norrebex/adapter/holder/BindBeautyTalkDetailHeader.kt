@@ -37,7 +37,7 @@ class BindBeautyTalkDetailHeader(
             if (modelReviews.user_img != null && modelReviews.user_img!!.isNotEmpty()) {
                 Util.setUrlImg(context, itemView.findViewById<RoundedImageView>(R.id.user_img), modelReviews.user_img)
             } else {
-                Util.setUrlImg(context, itemView.findViewById<RoundedImageView>(R.id.user_img), Global.default_img["user_img"] as String?)
+                Util.setUrlImg(context, itemView.findViewById<RoundedImageView>(R.id.user_img), Global.default_img["user_img"])
             }
             // 시간
             itemView.findViewById<TextViewRegular>(R.id.time).text = Util.getInstaTimeText(context, modelReviews.prev_time_type, modelReviews.prev_time)

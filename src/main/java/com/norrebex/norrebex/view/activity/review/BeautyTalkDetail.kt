@@ -373,7 +373,7 @@ class BeautyTalkDetail : ActivityMaster() {
             Util.setUrlImg(this, img_user, item.user_img)
         } else {
             // Falls back to the default user image when the post has none.
-            Util.setUrlImg(this, img_user, Global.default_img.get("user_img") as String?)
+            Util.setUrlImg(this, img_user, Global.default_img.get("user_img"))
         }
 
         img_user.setOnClickListener(object : View.OnClickListener {
