@@ -58,7 +58,7 @@ class VideoYoutube : YouTubeBaseActivity() {
     fun initView(){
         Adjust.trackEvent(AdjustEvent("YOUR_ADJUST_EVENT_TOKEN"))
         findViewById<LinearLayout>(R.id.actionbar_left).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 finish()
             }
         })
@@ -87,7 +87,7 @@ class VideoYoutube : YouTubeBaseActivity() {
                             // Target size is 60% of the display width, square: a 1080px display
                             // gives 648 x 648.
                             val width = (displayWidth!! * 0.6).toInt()
-                            val bitmap = Glide.with(this@VideoYoutube).asBitmap().load(img.getAsJsonObject().get("img_url").getAsString()).into(width, width).get() as Bitmap
+                            val bitmap = Glide.with(this@VideoYoutube).asBitmap().load(img.getAsJsonObject().get("img_url").getAsString()).into(width, width).get()
                             val bitmaps = ArrayList<Bitmap>()
 
                             // Tall images are cut into slices of at most 1000px height
@@ -119,8 +119,8 @@ class VideoYoutube : YouTubeBaseActivity() {
                      * Slices are added in order, top slice first, so a tall image reads as one
                      * continuous column.
                      */
-                    override fun onPostExecute(dummy: Any) {
-                        val bitmaps = dummy as ArrayList<Bitmap>
+                    override fun onPostExecute(result: Any) {
+                        val bitmaps = result as ArrayList<Bitmap>
                         for (bitmap in bitmaps){
                             val imageView = ImageView(this@VideoYoutube)
                             imageView.adjustViewBounds = true

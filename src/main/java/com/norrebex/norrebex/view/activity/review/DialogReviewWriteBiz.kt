@@ -44,22 +44,22 @@ class DialogReviewWriteBiz(context: Context, vm: ViewModelMaster) : Dialog(conte
         window.attributes = params
 
         setContentView(R.layout.dialog_review_write_biz)
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Context.getColor(int) needs API 23, so below that the header and status bar keep
             // their default colours here.
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 findViewById<RelativeLayout>(R.id.actionbar_layout).setBackgroundColor(context.getColor(R.color.defaultBackgroundGray))
                 window.statusBarColor = context.getColor(R.color.defaultBackgroundGray)
             }
         }
 
         findViewById<LinearLayout>(R.id.actionbar_split).visibility = View.GONE
-        val params2 = findViewById<LinearLayout>(R.id.layout_main).layoutParams
+        val layoutParams = findViewById<LinearLayout>(R.id.layout_main).layoutParams
         // Global.display must be set before this dialog is built, or these !! calls throw. The
         // dialog is sized to fill the whole display.
-        params2.width = Global.display!!.width
-        params2.height = Global.display!!.height
-        findViewById<LinearLayout>(R.id.layout_main).layoutParams = params2
+        layoutParams.width = Global.display!!.width
+        layoutParams.height = Global.display!!.height
+        findViewById<LinearLayout>(R.id.layout_main).layoutParams = layoutParams
 
         dialog = this
         // The caller must pass a ViewModelReviewWrite, or this cast throws ClassCastException.
@@ -70,7 +70,7 @@ class DialogReviewWriteBiz(context: Context, vm: ViewModelMaster) : Dialog(conte
             this.viewModel?.viewModelBiz!!.dataList = Util.copyArray(Global.reviewBizList, "reviewbiz")
         }
 
-        viewModel!!.viewModelBiz!!.viewAdapter = AdapterDataListMaster(context, viewModel!!.viewModelBiz as ViewModelMaster?, viewModel!!.viewModelBiz!!.dataList, -1, R.layout.listitem_review_write_biz)
+        viewModel!!.viewModelBiz!!.viewAdapter = AdapterDataListMaster(context, viewModel!!.viewModelBiz, viewModel!!.viewModelBiz!!.dataList, -1, R.layout.listitem_review_write_biz)
 
         initView()
         bindEvents()
