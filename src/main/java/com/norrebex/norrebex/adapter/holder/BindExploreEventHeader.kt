@@ -130,7 +130,7 @@ class BindExploreEventHeader(context:Context, holder: HolderMaster, vm: ViewMode
                 (viewModel.viewModelCategory!!.dataList[0] as ModelCatetory).isCheck = true
 
             viewModel.viewModelCategory!!.viewAdapter = AdapterDataListMaster(context, viewModel, viewModel.viewModelCategory!!.dataList, -1, -1)
-            itemView.findViewById<RecyclerView>(R.id.list_type).layoutManager = LinearLayoutManager(itemView.findViewById<RecyclerView>(R.id.list_type).context, LinearLayoutManager.HORIZONTAL, false) as RecyclerView.LayoutManager
+            itemView.findViewById<RecyclerView>(R.id.list_type).layoutManager = LinearLayoutManager(itemView.findViewById<RecyclerView>(R.id.list_type).context, LinearLayoutManager.HORIZONTAL, false)
             itemView.findViewById<RecyclerView>(R.id.list_type).adapter = viewModel.viewModelCategory!!.viewAdapter
         }
     }

@@ -26,8 +26,8 @@ class BindListitemConsultNational(context: Context, holder: HolderMaster, vm: Vi
             // flag sees the new pair.
             override fun onClick(p0: View?) {
                 (vm as ViewModelConsult).selectNationalId = item.det_cd
-                (vm as ViewModelConsult).selectNationalName = item.name
-                (vm as ViewModelConsult).nationalChange.set(true)
+                vm.selectNationalName = item.name
+                vm.nationalChange.set(true)
             }
         })
     }

@@ -20,7 +20,6 @@ import com.norrebex.norrebex.util.UtilImage
 import com.norrebex.norrebex.util.observable.UtilOb
 import com.norrebex.norrebex.view.activity.master.ActivityMaster
 import com.norrebex.norrebex.viewmodel.ViewModelChat
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
 import com.sangcomz.fishbun.FishBun
@@ -63,7 +62,7 @@ class ChatDetail : ActivityMaster() {
         actionbar_left.setOnClickListener { finish() }
 
         viewModel = ViewModelChat(this)
-        viewModel!!.viewAdapter = AdapterDataListMaster(this, viewModel as ViewModelMaster, viewModel!!.dataList, -1, -1)
+        viewModel!!.viewAdapter = AdapterDataListMaster(this, viewModel, viewModel!!.dataList, -1, -1)
         initView()
         bindEvents()
         // When opened from a push, this screen opens the socket itself and closes it in onDestroy.

@@ -12,7 +12,6 @@ import com.norrebex.norrebex.adapter.adapter.AdapterDataListMaster
 import com.norrebex.norrebex.util.customview.textview.TextViewBold
 import com.norrebex.norrebex.view.activity.master.ActivityMaster
 import com.norrebex.norrebex.viewmodel.ViewModelConsult
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 
 import rx.functions.Action1
 
@@ -47,7 +46,7 @@ class ConsultBizList : ActivityMaster() {
         viewModel = ViewModelConsult(this)
         // The adapter has to exist before initView, which attaches viewModel.viewAdapter to the
         // list.
-        viewModel!!.viewAdapter = AdapterDataListMaster(this, viewModel as ViewModelMaster, viewModel!!.dataList, -1, R.layout.listitem_consult_biz_list)
+        viewModel!!.viewAdapter = AdapterDataListMaster(this, viewModel, viewModel!!.dataList, -1, R.layout.listitem_consult_biz_list)
 
         initView()
         // The subscription to dataChange is in place before the first request is sent.

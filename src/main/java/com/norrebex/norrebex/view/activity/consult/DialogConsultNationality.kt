@@ -58,7 +58,7 @@ class DialogConsultNationality(context: Context, vm: ViewModelMaster) : Dialog(c
             }
         }
 
-        val splitlayout = findViewById<LinearLayout>(R.id.actionbar_split) as LinearLayout
+        val splitlayout = findViewById<LinearLayout>(R.id.actionbar_split)
         splitlayout.visibility = View.GONE
 
         val params2 = findViewById<LinearLayout>(R.id.layout_main).layoutParams
@@ -77,7 +77,7 @@ class DialogConsultNationality(context: Context, vm: ViewModelMaster) : Dialog(c
         if (Global.countryList.size > 0)
             (viewModel as ViewModelConsult).viewModelNational!!.dataList = Util.copyArray(Global.countryList, "national")
 
-        (viewModel as ViewModelConsult).viewModelNational!!.viewAdapter = AdapterDataListMaster(context, (viewModel as ViewModelConsult).viewModelNational as ViewModelMaster, (viewModel as ViewModelConsult).viewModelNational!!.dataList, -1, R.layout.listitem_consult_national)
+        (viewModel as ViewModelConsult).viewModelNational!!.viewAdapter = AdapterDataListMaster(context, (viewModel as ViewModelConsult).viewModelNational, (viewModel as ViewModelConsult).viewModelNational!!.dataList, -1, R.layout.listitem_consult_national)
 
         // The adapter must exist before initView attaches it to the RecyclerView.
         initView()
@@ -107,7 +107,7 @@ class DialogConsultNationality(context: Context, vm: ViewModelMaster) : Dialog(c
         findViewById<RecyclerView>(R.id.biz_list).layoutManager = lm
         findViewById<RecyclerView>(R.id.biz_list).adapter = (viewModel as ViewModelConsult).viewModelNational!!.viewAdapter
 
-        val mEditText = findViewById<TextViewBold>(R.id.actionbar_title) as TextViewBold
+        val mEditText = findViewById<TextViewBold>(R.id.actionbar_title)
         mEditText.Text(context!!.getString(R.string.nationality))
 
         // This runs on every API level. parseColor throws if the string resource is not a valid

@@ -14,7 +14,6 @@ import com.norrebex.norrebex.util.Util
 import com.norrebex.norrebex.view.activity.chat.ChatMain
 import com.norrebex.norrebex.view.activity.master.ActivityMaster
 import com.norrebex.norrebex.viewmodel.ViewModelExplore
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 
 import kotlinx.android.synthetic.main.activity_explore_review.*
 
@@ -37,7 +36,7 @@ class ExploreReview : ActivityMaster()
         viewModel = ViewModelExplore(this)
         // The adapter has to be created before initView(), which attaches viewModel.viewAdapter to
         // list_main.
-        viewModel!!.viewAdapter = AdapterDataListMaster(this, viewModel as ViewModelMaster, viewModel!!.dataList, R.layout.activity_explore_review_header, R.layout.listitem_explore_review_detail)
+        viewModel!!.viewAdapter = AdapterDataListMaster(this, viewModel, viewModel!!.dataList, R.layout.activity_explore_review_header, R.layout.listitem_explore_review_detail)
         // The "id" and "event_parent_id" extras are required, because they are assigned to
         // non-null Strings and are sent again with every page request.
         event_id = intent.getStringExtra("id");

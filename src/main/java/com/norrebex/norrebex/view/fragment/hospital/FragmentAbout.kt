@@ -14,7 +14,6 @@ import com.norrebex.norrebex.util.Text
 import com.norrebex.norrebex.view.activity.Hospital
 import com.norrebex.norrebex.view.fragment.master.FragmentMaster
 import com.norrebex.norrebex.viewmodel.ViewModelHospital
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 import com.google.android.gms.maps.GoogleMap
 import com.google.gson.GsonBuilder
 import kotlinx.android.synthetic.main.fragment_hospital_about.view.*
@@ -42,7 +41,7 @@ class FragmentAbout : FragmentMaster() {
         // start from an empty list.
         viewModel!!.viewModelExpertise = ViewModelHospital(requireContext())
         viewModel!!.viewModelExpertise!!.viewAdapter =
-            AdapterDataListMaster(requireContext(),viewModel!!.viewModelExpertise as ViewModelMaster,viewModel!!.viewModelExpertise!!.dataList, -1,R.layout.listitem_doctor_expertise)
+            AdapterDataListMaster(requireContext(),viewModel!!.viewModelExpertise,viewModel!!.viewModelExpertise!!.dataList, -1,R.layout.listitem_doctor_expertise)
         for (s in item!!.parts){
             // Every part needs string fields name, det_cd and ref_1. A missing key makes get
             // return null, and asString then throws.
@@ -60,7 +59,7 @@ class FragmentAbout : FragmentMaster() {
             val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
             viewModel!!.viewModelDoctor!!.dataList.add(gson.fromJson(it,ModelDoctor::class.java))
         }
-        viewModel!!.viewModelDoctor!!.viewAdapter = AdapterDataListMaster(requireContext(),viewModel!!.viewModelDoctor as ViewModelMaster,viewModel!!.viewModelDoctor!!.dataList,-1,-1)
+        viewModel!!.viewModelDoctor!!.viewAdapter = AdapterDataListMaster(requireContext(),viewModel!!.viewModelDoctor,viewModel!!.viewModelDoctor!!.dataList,-1,-1)
         v.list_doctors.layoutManager = LinearLayoutManager(requireContext())
         v.list_doctors.adapter =  viewModel!!.viewModelDoctor!!.viewAdapter
 

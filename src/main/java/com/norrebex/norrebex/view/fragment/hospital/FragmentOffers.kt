@@ -10,7 +10,6 @@ import com.norrebex.norrebex.adapter.adapter.AdapterDataListMaster
 import com.norrebex.norrebex.view.activity.Hospital
 import com.norrebex.norrebex.view.fragment.master.FragmentMaster
 import com.norrebex.norrebex.viewmodel.ViewModelExplore
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 import kotlinx.android.synthetic.main.fragment_hospital_offers.view.*
 
 class FragmentOffers : FragmentMaster() {
@@ -21,7 +20,7 @@ class FragmentOffers : FragmentMaster() {
         val v = inflater.inflate(R.layout.fragment_hospital_offers, container, false)
         viewModel = ViewModelExplore(requireContext())
         // The adapter must exist before initView, which attaches it to the list.
-        viewModel!!.viewAdapter = AdapterDataListMaster(requireContext(), viewModel as ViewModelMaster,viewModel!!.dataList, -1,-1)
+        viewModel!!.viewAdapter = AdapterDataListMaster(requireContext(), viewModel,viewModel!!.dataList, -1,-1)
         initView(v)
         bindEvents(v)
         // The request is sent after bindEvents has subscribed, so the change signal from the

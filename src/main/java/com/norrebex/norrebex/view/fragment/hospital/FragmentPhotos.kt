@@ -10,7 +10,6 @@ import com.norrebex.norrebex.adapter.adapter.AdapterDataListMaster
 import com.norrebex.norrebex.view.activity.Hospital
 import com.norrebex.norrebex.view.fragment.master.FragmentMaster
 import com.norrebex.norrebex.viewmodel.ViewModelReview
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 import kotlinx.android.synthetic.main.fragment_hospital_photos.view.*
 
 class FragmentPhotos : FragmentMaster() {
@@ -22,7 +21,7 @@ class FragmentPhotos : FragmentMaster() {
         val v = inflater.inflate(R.layout.fragment_hospital_photos, container, false)
         viewModel = ViewModelReview(requireContext())
         // The adapter must exist before initView, which attaches it to the list.
-        viewModel!!.viewAdapter = AdapterDataListMaster(requireContext(),viewModel as ViewModelMaster,viewModel!!.dataList,-1,-1)
+        viewModel!!.viewAdapter = AdapterDataListMaster(requireContext(),viewModel,viewModel!!.dataList,-1,-1)
         initView(v)
         bindEvents()
         // The photo request is sent after bindEvents has subscribed, so the change signal from the
