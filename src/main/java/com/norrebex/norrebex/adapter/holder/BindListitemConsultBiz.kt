@@ -27,7 +27,7 @@ class BindListitemConsultBiz(context: Context, holder: HolderMaster, vm: ViewMod
         itemView.findViewById<TextViewRegular>(R.id.openTime).text = item.open_dt + item.prev_time_type
 
         itemView.findViewById<LinearLayout>(R.id.layout).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Hospital receives the business through the "biz_name" and "biz_id" extras, so
                 // these keys must match what it reads.
                 val intent = Intent(context, Hospital::class.java)

@@ -24,7 +24,7 @@ class BindListitemConsultNational(context: Context, holder: HolderMaster, vm: Vi
         itemView.findViewById<LinearLayout>(R.id.layout).setOnClickListener(object : View.OnClickListener {
             // Id and name are stored before nationalChange is set, so anything reacting to the
             // flag sees the new pair.
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 (vm as ViewModelConsult).selectNationalId = item.det_cd
                 vm.selectNationalName = item.name
                 vm.nationalChange.set(true)

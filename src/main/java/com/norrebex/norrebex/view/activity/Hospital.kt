@@ -203,12 +203,12 @@ class Hospital : RxActivityCompact()
                                     // img_url reaches the banner fragment, under the "img_url"
                                     // key.
                                     val gson = GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create()
-                                    val itemBoard = gson.fromJson(item, ModelBanner::class.java)
+                                    val itemBanner = gson.fromJson(item, ModelBanner::class.java)
 
                                     val frag = FragmentBanner()
                                     val bundle = Bundle(1)
 
-                                    bundle.putString("img_url", itemBoard.img_url)
+                                    bundle.putString("img_url", itemBanner.img_url)
 
                                     frag.setArguments(bundle)
 

@@ -326,8 +326,8 @@ class ChatDetail : ActivityMaster() {
             val dataUris = data!!.getStringArrayListExtra("intent_path")
             var startIndexOfNew = viewModel!!.dataList.size
 
-            for (item in 0..dataUris.size - 1) {
-                val it_image = dataUris[item] as Uri
+            for (i in 0..dataUris.size - 1) {
+                val it_image = dataUris[i] as Uri
                 val path = it_image.toString()
                 // Glide's get() blocks until the bitmap is loaded, so each image is handled on its
                 // own thread. Each image is uploaded and sent as a separate message, and

@@ -89,7 +89,7 @@ class ConsultDetail : ActivityMaster() {
     /**
      * position is the loop index of the image within the consult's img array.
      */
-    fun ImageView(position: Int) {
+    fun openImage(position: Int) {
         val intent = Intent(this@ConsultDetail, TouchImageView::class.java)
         intent.putExtra("position", position)
         startActivity(intent)
@@ -100,13 +100,13 @@ class ConsultDetail : ActivityMaster() {
         // is gone.
         viewModel!!.dataChange.asObservable().compose(bindToLifecycle()).subscribe { aBoolean: Boolean ->
             if (aBoolean) {
-                val model = viewModel!!.result as ModelNetworkMsg
+                val result = viewModel!!.result as ModelNetworkMsg
                 // Any exception while filling views is dropped, which leaves the rest of the
                 // fields unset.
                 try {
                     // Only code "0000" renders. Any other code, or an empty dataList, leaves the
                     // screen as it was.
-                    if (model.code == "0000") {
+                    if (result.code == "0000") {
                         if (viewModel!!.dataList.size != 0) {
                             val model = viewModel!!.dataList[0] as ModelConsult
                             findViewById<TextViewRegular>(R.id.startDate).text = model.start_dt
@@ -189,22 +189,22 @@ class ConsultDetail : ActivityMaster() {
                                             Util.setUrlImg(this,imgview, img_url)
                                             // Each pass of the for loop binds its own i, so every
                                             // view opens its own index.
-                                            findViewById<ImageView>(R.id.faceFront).setOnClickListener { ImageView(i) }
+                                            findViewById<ImageView>(R.id.faceFront).setOnClickListener { openImage(i) }
                                         }
                                         "2" -> {
                                             val imgview = findViewById<ImageView>(R.id.faceHalfSide)
                                             Util.setUrlImg(this,imgview, img_url)
-                                            findViewById<ImageView>(R.id.faceHalfSide).setOnClickListener { ImageView(i) }
+                                            findViewById<ImageView>(R.id.faceHalfSide).setOnClickListener { openImage(i) }
                                         }
                                         "3" -> {
                                             val imgview = findViewById<ImageView>(R.id.faceSide)
                                             Util.setUrlImg(this,imgview, img_url)
-                                            findViewById<ImageView>(R.id.faceSide).setOnClickListener { ImageView(i) }
+                                            findViewById<ImageView>(R.id.faceSide).setOnClickListener { openImage(i) }
                                         }
                                         "4" -> {
                                             val imgview = findViewById<ImageView>(R.id.faceOther)
                                             Util.setUrlImg(this,imgview, img_url)
-                                            findViewById<ImageView>(R.id.faceOther).setOnClickListener { ImageView(i) }
+                                            findViewById<ImageView>(R.id.faceOther).setOnClickListener { openImage(i) }
                                         }
                                     }
                                 } else if (img_part == "2") {
@@ -214,24 +214,24 @@ class ConsultDetail : ActivityMaster() {
                                         "1" -> {
                                             val imgview = findViewById<ImageView>(R.id.bodyFront)
                                             Util.setUrlImg(this,imgview, img_url)
-                                            findViewById<ImageView>(R.id.bodyFront).setOnClickListener { ImageView(i) }
+                                            findViewById<ImageView>(R.id.bodyFront).setOnClickListener { openImage(i) }
                                         }
                                         "2" ->{
                                             val imgview = findViewById<ImageView>(R.id.bodyHalfSide)
                                             Util.setUrlImg(this,imgview, img_url)
-                                            findViewById<ImageView>(R.id.bodyHalfSide).setOnClickListener { ImageView(i) }
+                                            findViewById<ImageView>(R.id.bodyHalfSide).setOnClickListener { openImage(i) }
                                         }
 
                                         "3" ->{
                                             val imgview = findViewById<ImageView>(R.id.bodySide)
                                             Util.setUrlImg(this,imgview, img_url)
-                                            findViewById<ImageView>(R.id.bodySide).setOnClickListener { ImageView(i) }
+                                            findViewById<ImageView>(R.id.bodySide).setOnClickListener { openImage(i) }
                                         }
 
                                         "4" ->{
                                             val imgview = findViewById<ImageView>(R.id.bodyOther)
                                             Util.setUrlImg(this,imgview, img_url)
-                                            findViewById<ImageView>(R.id.bodyOther).setOnClickListener { ImageView(i) }
+                                            findViewById<ImageView>(R.id.bodyOther).setOnClickListener { openImage(i) }
                                         }
                                     }
                                 }
@@ -242,7 +242,7 @@ class ConsultDetail : ActivityMaster() {
                 }
             }
         }
-        // A true value sets Global.refresh and then closes this screen. The !! means a null
+        // A true value sets Global.isRefresh and then closes this screen. The !! means a null
         // emission throws inside the callback.
         viewModel!!.dataChangeHeader.asObservable().compose(bindToLifecycle()).subscribe(
             object : Action1<Boolean?> {
