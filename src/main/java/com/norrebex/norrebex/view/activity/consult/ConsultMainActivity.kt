@@ -267,20 +267,20 @@ class ConsultMainActivity : ActivityMaster() {
                         // the detail handler below, so change both together.
                         when(status) {
                             -1 -> {
-                                ImageBoxChange(0, 0, View.GONE, View.GONE)
+                                ImageBoxChange(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE)
                                 findViewById<TextViewBold>(R.id.imgTipTv).text = getString(R.string.upload_photos_of_your)
                             }
                             1-> {
-                                ImageBoxChange(0, 0, View.GONE, View.GONE)
+                                ImageBoxChange(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE)
                                 findViewById<TextViewBold>(R.id.imgTipTv).text = getString(R.string.please_select_face_photo)
                             }
                             2 -> {
-                                ImageBoxChange(View.GONE, View.GONE, 0, 0)
+                                ImageBoxChange(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE)
                                 findViewById<TextViewBold>(R.id.imgTipTv).text = getString(R.string.please_select_body_photo)
                             }
 
                             3,4,5,6,7 -> {
-                                ImageBoxChange(0, 0, 0, 0)
+                                ImageBoxChange(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE)
                                 findViewById<TextViewBold>(R.id.imgTipTv).text = getString(R.string.please_select_face_body_photo)
                             }
                         }
@@ -857,20 +857,20 @@ class ConsultMainActivity : ActivityMaster() {
 
                             when(status) {
                                 -1 -> {
-                                    ImageBoxChange(0, 0, View.GONE, View.GONE)
+                                    ImageBoxChange(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE)
                                     findViewById<TextViewBold>(R.id.imgTipTv).text = getString(R.string.upload_photos_of_your)
                                 }
                                 1-> {
-                                    ImageBoxChange(0, 0, View.GONE, View.GONE)
+                                    ImageBoxChange(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE)
                                     findViewById<TextViewBold>(R.id.imgTipTv).text = getString(R.string.please_select_face_photo)
                                 }
                                 2 -> {
-                                    ImageBoxChange(View.GONE, View.GONE, 0, 0)
+                                    ImageBoxChange(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE)
                                     findViewById<TextViewBold>(R.id.imgTipTv).text = getString(R.string.please_select_body_photo)
                                 }
 
                                 3,4,5,6,7 -> {
-                                    ImageBoxChange(0, 0, 0, 0)
+                                    ImageBoxChange(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE)
                                     findViewById<TextViewBold>(R.id.imgTipTv).text = getString(R.string.please_select_face_body_photo)
                                 }
                             }
@@ -1110,7 +1110,7 @@ class ConsultMainActivity : ActivityMaster() {
 
     /**
      * Takes four View visibility values, for the face label, face photo row, body label and body
-     * photo row. Callers pass 0, which equals View.VISIBLE, or View.GONE.
+     * photo row. Callers pass View.VISIBLE or View.GONE.
      */
     fun ImageBoxChange(faceText : Int, faceImg : Int, bodyText : Int, bodyImg : Int) {
 
