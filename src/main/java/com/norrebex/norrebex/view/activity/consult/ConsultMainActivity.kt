@@ -995,7 +995,7 @@ class ConsultMainActivity : ActivityMaster() {
                             }
 
                             var s = ""
-                            var lan = item.lan as JsonArray
+                            var lan = item.lan
 
                             // Replaced, not merged, with the saved languages.
                             viewModel!!.selectLanguages.clear()

@@ -75,9 +75,9 @@ class DialogConsultNationality(context: Context, vm: ViewModelMaster) : Dialog(c
         // When the global country list is empty, the view model's current dataList is left
         // unchanged.
         if (Global.countryList.size > 0)
-            (viewModel as ViewModelConsult).viewModelNational!!.dataList = Util.copyArray(Global.countryList, "national")
+            viewModel!!.viewModelNational!!.dataList = Util.copyArray(Global.countryList, "national")
 
-        (viewModel as ViewModelConsult).viewModelNational!!.viewAdapter = AdapterDataListMaster(context, (viewModel as ViewModelConsult).viewModelNational, (viewModel as ViewModelConsult).viewModelNational!!.dataList, -1, R.layout.listitem_consult_national)
+        viewModel!!.viewModelNational!!.viewAdapter = AdapterDataListMaster(context, viewModel!!.viewModelNational, viewModel!!.viewModelNational!!.dataList, -1, R.layout.listitem_consult_national)
 
         // The adapter must exist before initView attaches it to the RecyclerView.
         initView()
@@ -105,7 +105,7 @@ class DialogConsultNationality(context: Context, vm: ViewModelMaster) : Dialog(c
 
         var lm = LinearLayoutManager(context!!)
         findViewById<RecyclerView>(R.id.biz_list).layoutManager = lm
-        findViewById<RecyclerView>(R.id.biz_list).adapter = (viewModel as ViewModelConsult).viewModelNational!!.viewAdapter
+        findViewById<RecyclerView>(R.id.biz_list).adapter = viewModel!!.viewModelNational!!.viewAdapter
 
         val mEditText = findViewById<TextViewBold>(R.id.actionbar_title)
         mEditText.Text(context!!.getString(R.string.nationality))
@@ -121,11 +121,11 @@ class DialogConsultNationality(context: Context, vm: ViewModelMaster) : Dialog(c
     fun bindEvents() {
 
         // Only a true emission counts as a finished selection. False values are ignored.
-        obBiz = (viewModel as ViewModelConsult).viewModelNational!!.nationalChange.asObservable().subscribe { result ->
+        obBiz = viewModel!!.viewModelNational!!.nationalChange.asObservable().subscribe { result ->
             if (result) {
 
-                Util.Log("" + (viewModel as ViewModelConsult).viewModelNational!!.selectNationalId)
-                Util.Log("" + (viewModel as ViewModelConsult).viewModelNational!!.selectNationalName)
+                Util.Log("" + viewModel!!.viewModelNational!!.selectNationalId)
+                Util.Log("" + viewModel!!.viewModelNational!!.selectNationalName)
 
                 dismiss()
             }
@@ -139,18 +139,18 @@ class DialogConsultNationality(context: Context, vm: ViewModelMaster) : Dialog(c
         // brings back earlier matches. An empty text matches every name, because indexOf("") is 0.
         val list = Util.copyArray(Global.countryList, "national")
 
-        (viewModel as ViewModelConsult).viewModelNational!!.dataList.clear()
+        viewModel!!.viewModelNational!!.dataList.clear()
 
         for (Data in list) {
             // Each element must be a ModelCountry with a non-null name, or this throws. For
             // example, "kor" matches "Korea" after both are lowercased.
             if((Data as ModelCountry).name!!.toLowerCase().indexOf(text.toLowerCase()) != -1){
 
-                (viewModel as ViewModelConsult).viewModelNational!!.dataList.add(Data)
+                viewModel!!.viewModelNational!!.dataList.add(Data)
             }
         }
 
-        (viewModel as ViewModelConsult).viewModelNational!!.viewAdapter!!.notifyDataSetChanged()
+        viewModel!!.viewModelNational!!.viewAdapter!!.notifyDataSetChanged()
     }
 
     override fun dismiss() {

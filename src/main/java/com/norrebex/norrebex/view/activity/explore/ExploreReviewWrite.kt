@@ -60,7 +60,7 @@ class ExploreReviewWrite : ActivityMaster()
                     // The dialog is dismissed only when dataChangeHeader emits true.
                     loadingDialog?.show()
 
-                    val jobject = JsonObject() as JsonObject
+                    val jobject = JsonObject()
                     // These are the same extras ExploreReview reads, forwarded from the launching
                     // intent.
                     jobject.addProperty("id", intent.getStringExtra("id"))
