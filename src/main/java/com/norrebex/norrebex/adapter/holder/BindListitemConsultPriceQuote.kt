@@ -123,9 +123,9 @@ class BindListitemConsultPriceQuote(context: Context, holder: HolderMaster, vm: 
                 (itemView.findViewById(R.id.imgLayoutSec) as LinearLayout)
                         .visibility = View.VISIBLE
             }
-            val obj = arr[j] as JsonObject
+            val imgJson = arr[j] as JsonObject
             arrImg[j].visibility = View.VISIBLE
-            Util.setUrlImg(context, arrImg[j], obj["img_url"].asString)
+            Util.setUrlImg(context, arrImg[j], imgJson["img_url"].asString)
         }
     }
 }

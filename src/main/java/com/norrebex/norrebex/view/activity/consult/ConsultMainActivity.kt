@@ -257,8 +257,8 @@ class ConsultMainActivity : ActivityMaster() {
                                 val item = (viewModel!!.viewModelCategory!!.dataList[j] as ModelCatetory)
                                 // consult_type must be a decimal integer string; otherwise toInt
                                 // throws NumberFormatException inside the click handler.
-                                var status2 = item.consult_type.toInt()
-                                status = ChoiceStatus(status2, status)
+                                var consultType = item.consult_type.toInt()
+                                status = ChoiceStatus(consultType, status)
                             }
                         }
 
@@ -773,7 +773,7 @@ class ConsultMainActivity : ActivityMaster() {
         // Handles the submit result. On code "0000" in create mode, ConsultPriceQuote is started
         // and then ConsultSubmitt. The later one ends up on top of the back stack, so
         // ConsultSubmitt shows first and back leads to ConsultPriceQuote. In edit mode,
-        // Global.refresh is set and the screen just closes. Any other code shows the server
+        // Global.isRefresh is set and the screen just closes. Any other code shows the server
         // message and keeps the form.
         viewModel!!.dataChangeHeader.asObservable().compose(bindToLifecycle<Boolean>()).subscribe(object : Action1<Boolean> {
             override fun call(t: Boolean?) {
@@ -832,9 +832,9 @@ class ConsultMainActivity : ActivityMaster() {
 
                                 for(i in 0..(item.category.size() - 1)) {
 
-                                    var jabj = item.category[i] as JsonObject
+                                    var categoryJson = item.category[i] as JsonObject
 
-                                    if(jabj.get("det_cd").asString.equals(category.code)) {
+                                    if(categoryJson.get("det_cd").asString.equals(category.code)) {
                                         selectCategory!![h] = true
                                         selectCategoryLayout!![h].setBackgroundResource(R.drawable.border_radius_fff1f1)
                                         Util.setUrlImg(this@ConsultMainActivity, selectCategoryImageView!![h], category.img_url_on)
@@ -850,8 +850,8 @@ class ConsultMainActivity : ActivityMaster() {
                                 if(selectCategory!![j]) {
 
                                     val item = (viewModel!!.viewModelCategory!!.dataList[j] as ModelCatetory)
-                                    var status2 = item.consult_type.toInt()
-                                    status = ChoiceStatus(status2, status)
+                                    var consultType = item.consult_type.toInt()
+                                    status = ChoiceStatus(consultType, status)
                                 }
                             }
 
@@ -880,10 +880,10 @@ class ConsultMainActivity : ActivityMaster() {
                             // makes that part's photo row visible.
                             for(h in 0..(item.img.size() - 1)) {
 
-                                var jabj = item.img[h] as JsonObject
-                                var part = jabj.get("part").asString
-                                var img_type = jabj.get("img_type").asString
-                                var img_url = jabj.get("img_url").asString
+                                var imgJson = item.img[h] as JsonObject
+                                var part = imgJson.get("part").asString
+                                var img_type = imgJson.get("img_type").asString
+                                var img_url = imgJson.get("img_url").asString
 
                                 if(part.equals("1")) {
 
@@ -1001,9 +1001,9 @@ class ConsultMainActivity : ActivityMaster() {
                             viewModel!!.selectLanguages.clear()
                             for(i in 0..(lan.size() - 1)) {
 
-                                var ljObj = lan[i] as JsonObject
+                                var lanJson = lan[i] as JsonObject
 
-                                var item = ModelLanguage(ljObj.get("lan_cd").asString, ljObj.get("name").asString, "")
+                                var item = ModelLanguage(lanJson.get("lan_cd").asString, lanJson.get("name").asString, "")
                                 viewModel!!.selectLanguages.add(item)
 
                                 s += item.name + ", "
