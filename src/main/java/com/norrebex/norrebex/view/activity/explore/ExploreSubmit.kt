@@ -42,7 +42,7 @@ class ExploreSubmit : ActivityMaster() {
         super.onCreate(savedInstanceState)
 
         val params = WindowManager.LayoutParams()
-        params.flags = 2
+        params.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
         params.dimAmount = 0.5f
 
 
