@@ -88,7 +88,6 @@ class ExploreReviewWrite : ActivityMaster()
                 {
                     // The launching intent is reused, so the result carries its original extras
                     // plus the rating (a Float) and the message.
-                    var intent = intent
                     intent.putExtra("rate", ratingbar.rating)
                     intent.putExtra("msg", edit_msg.text.toString())
                     setResult(RESULT_OK, intent);
