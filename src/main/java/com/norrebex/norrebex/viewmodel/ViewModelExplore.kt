@@ -102,7 +102,7 @@ class ViewModelExplore(var context: Context) : ViewModelMaster() {
         LambdaConnect(context, this, "bs_event_reviews", request)
     }
 
-    fun getConsultChat_2()
+    fun getConsultChatRoom()
     {
         // Sends an empty body and leaves the shared request unchanged.
         LambdaConnect(context, this, "bs_consult_chat", JsonObject())

@@ -340,8 +340,8 @@ class ExploreDetail : ActivityMaster() {
                                                 return splitedBItmap
                                             }
 
-                                            override fun onPostExecute(dummy: Any?) {
-                                                for (bitmap in dummy as ArrayList<Bitmap>) {
+                                            override fun onPostExecute(slices: Any?) {
+                                                for (bitmap in slices as ArrayList<Bitmap>) {
                                                     val iv = ImageView(this@ExploreDetail)
                                                     iv.adjustViewBounds = true
                                                     iv.setImageBitmap(bitmap)
@@ -559,12 +559,12 @@ class ExploreDetail : ActivityMaster() {
             Text(findViewById<TextViewRegular>(R.id.text_review_count), viewModel?.options?.get("review_count")?.asString)
             // The plural label is used only for counts above 1. A count of 0 never reaches here
             // from the refresh path.
-            val reviewCount = if (viewModel?.options?.get("review_count")?.asInt!! > 1) {
+            val ratingLabel = if (viewModel?.options?.get("review_count")?.asInt!! > 1) {
                 getString(R.string.ratings)
             } else {
                 getString(R.string.rating)
             }
-            Text(findViewById<TextViewRegular>(R.id.text_review_count_ratings), reviewCount)
+            Text(findViewById<TextViewRegular>(R.id.text_review_count_ratings), ratingLabel)
 
             val reviewMore: String
             reviewMore = if (viewModel?.options?.get("review_count")?.asInt!! > 1) {

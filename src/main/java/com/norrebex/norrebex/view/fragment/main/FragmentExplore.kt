@@ -179,7 +179,7 @@ class FragmentExplore : FragmentMaster() {
                 if (!Util.loginCheck(requireContext())) return
 
                 adjustSendEvent("view_floating_chat")
-                viewModel?.consultChat?.getConsultChat_2()
+                viewModel?.consultChat?.getConsultChatRoom()
             }
         })
 
@@ -275,8 +275,8 @@ class FragmentExplore : FragmentMaster() {
 
                     }
 
-                    override fun onNext(`object`: Any) {
-                        val data = `object` as ModelExplore
+                    override fun onNext(item: Any) {
+                        val data = item as ModelExplore
 
                         for (i in 0..viewModel!!.dataList.size - 1) {
                             val d = viewModel!!.dataList[i] as ModelExplore
