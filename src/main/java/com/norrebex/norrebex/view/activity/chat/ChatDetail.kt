@@ -324,7 +324,6 @@ class ChatDetail : ActivityMaster() {
         if (requestCode == TYPE_ALBUM && resultCode == Activity.RESULT_OK) {
 
             val dataUris = data!!.getStringArrayListExtra("intent_path")
-            var startIndexOfNew = viewModel!!.dataList.size
 
             for (i in 0..dataUris.size - 1) {
                 val it_image = dataUris[i] as Uri
