@@ -20,7 +20,6 @@ import com.norrebex.norrebex.util.UtilImage
 import com.norrebex.norrebex.util.observable.UtilOb
 import com.norrebex.norrebex.view.activity.master.ActivityMaster
 import com.norrebex.norrebex.viewmodel.ViewModelChat
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 import com.bumptech.glide.Glide
 import com.google.gson.JsonObject
 import com.sangcomz.fishbun.FishBun
@@ -63,7 +62,7 @@ class ChatDetail : ActivityMaster() {
         actionbar_left.setOnClickListener { finish() }
 
         viewModel = ViewModelChat(this)
-        viewModel!!.viewAdapter = AdapterDataListMaster(this, viewModel as ViewModelMaster, viewModel!!.dataList, -1, -1)
+        viewModel!!.viewAdapter = AdapterDataListMaster(this, viewModel, viewModel!!.dataList, -1, -1)
         initView()
         bindEvents()
         // When opened from a push, this screen opens the socket itself and closes it in onDestroy.
@@ -325,10 +324,9 @@ class ChatDetail : ActivityMaster() {
         if (requestCode == TYPE_ALBUM && resultCode == Activity.RESULT_OK) {
 
             val dataUris = data!!.getStringArrayListExtra("intent_path")
-            var startIndexOfNew = viewModel!!.dataList.size
 
-            for (item in 0..dataUris.size - 1) {
-                val it_image = dataUris[item] as Uri
+            for (i in 0..dataUris.size - 1) {
+                val it_image = dataUris[i] as Uri
                 val path = it_image.toString()
                 // Glide's get() blocks until the bitmap is loaded, so each image is handled on its
                 // own thread. Each image is uploaded and sent as a separate message, and

@@ -60,7 +60,7 @@ class ExploreReviewWrite : ActivityMaster()
                     // The dialog is dismissed only when dataChangeHeader emits true.
                     loadingDialog?.show()
 
-                    val jobject = JsonObject() as JsonObject
+                    val jobject = JsonObject()
                     // These are the same extras ExploreReview reads, forwarded from the launching
                     // intent.
                     jobject.addProperty("id", intent.getStringExtra("id"))
@@ -88,7 +88,6 @@ class ExploreReviewWrite : ActivityMaster()
                 {
                     // The launching intent is reused, so the result carries its original extras
                     // plus the rating (a Float) and the message.
-                    var intent = intent
                     intent.putExtra("rate", ratingbar.rating)
                     intent.putExtra("msg", edit_msg.text.toString())
                     setResult(RESULT_OK, intent);
