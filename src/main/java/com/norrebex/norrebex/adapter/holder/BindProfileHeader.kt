@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -135,13 +134,13 @@ class BindProfileHeader {
         if(Global.userInfo.img_url.isNullOrEmpty() || Global.userInfo.img_url == "null"){
             Util.setUrlImg(
                 context,
-                itemView.findViewById<RoundedImageView>(R.id.user_img) as ImageView,
+                itemView.findViewById<RoundedImageView>(R.id.user_img),
                 Global.default_img.get("user_img") as String
             )
         }else{
             Util.setUrlImg(
                 context,
-                itemView.findViewById<RoundedImageView>(R.id.user_img) as ImageView,
+                itemView.findViewById<RoundedImageView>(R.id.user_img),
                 Global.userInfo.img_url
             )
         }

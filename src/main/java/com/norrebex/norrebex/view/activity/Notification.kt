@@ -16,7 +16,6 @@ import com.norrebex.norrebex.util.customview.textview.TextViewBold
 import com.norrebex.norrebex.util.observable.UtilOb
 import com.norrebex.norrebex.view.activity.master.ActivityMaster
 import com.norrebex.norrebex.viewmodel.ViewModelNotification
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 
 import kotlinx.android.synthetic.main.activity_notification.*
 
@@ -41,7 +40,7 @@ class Notification : ActivityMaster() {
         /*
       adapter
      */
-        viewModel!!.viewAdapter = AdapterDataListMaster(this, viewModel as ViewModelMaster, viewModel!!.dataList, -1, -1)
+        viewModel!!.viewAdapter = AdapterDataListMaster(this, viewModel, viewModel!!.dataList, -1, -1)
 
         /*
       actionbar

@@ -37,12 +37,10 @@ import com.norrebex.norrebex.view.activity.master.ActivityMaster
 import com.norrebex.norrebex.view.activity.setting.SettingChangePassword
 import com.norrebex.norrebex.view.dialog.DialogLoading
 import com.norrebex.norrebex.viewmodel.ViewModelHospital
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 import com.bumptech.glide.Glide
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.sangcomz.fishbun.FishBun
-import com.sangcomz.fishbun.adapter.image.ImageAdapter
 import com.sangcomz.fishbun.adapter.image.impl.GlideAdapter
 
 import retrofit2.Call
@@ -88,16 +86,16 @@ class ProfileEdit : ActivityMaster() {
         findViewById<TextViewBold>(R.id.actionbar_title).Text(getString(R.string.profile_edit_b))
         // Without a stored image URL, the default user image from Global.default_img is shown.
         if (Global.userInfo.img_url != null && Global.userInfo.img_url!!.length != 0) {
-            Util.setUrlImg(this, findViewById<RoundedImageView>(R.id.user_img) as ImageView, Global.userInfo.img_url)
+            Util.setUrlImg(this, findViewById<RoundedImageView>(R.id.user_img), Global.userInfo.img_url)
         } else {
-            Util.setUrlImg(this, findViewById<RoundedImageView>(R.id.user_img) as ImageView, Global.default_img.get("user_img") as String?)
+            Util.setUrlImg(this, findViewById<RoundedImageView>(R.id.user_img), Global.default_img.get("user_img") as String?)
         }
 
         findViewById<EditTextRegular>(R.id.edit_user_name).Text(Global.userInfo.nick_name)
         findViewById<TextViewBold>(R.id.btn_change_img).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                FishBun.with(this@ProfileEdit as Activity)
-                        .setImageAdapter(GlideAdapter() as ImageAdapter)
+                FishBun.with(this@ProfileEdit)
+                        .setImageAdapter(GlideAdapter())
                         .setMaxCount(1)
                         .startAlbum()
             }
@@ -182,7 +180,7 @@ class ProfileEdit : ActivityMaster() {
 
                 // The reply does not come back here; it arrives through viewModel.dataChange and
                 // is handled in bindEvents.
-                LambdaConnect(context!!, viewModel!! as ViewModelMaster, "bs_update_user_info", json)
+                LambdaConnect(context!!, viewModel!!, "bs_update_user_info", json)
             }
         })
         // parseInt throws if join_type is not numeric; the password row stays visible only for
@@ -218,7 +216,7 @@ class ProfileEdit : ActivityMaster() {
 
                         Global.userInfo.sns_id = findViewById<EditTextRegular>(R.id.edit_sns).text.toString()
                         Global.userInfo.sns_cd = (Global.snsList.get(findViewById<Spinner>(R.id.spinner_sns).selectedItemPosition) as ModelSns).det_cd!!
-                        Util.setUrlImg(this@ProfileEdit, findViewById<RoundedImageView>(R.id.user_img) as ImageView, Global.userInfo.img_url)
+                        Util.setUrlImg(this@ProfileEdit, findViewById<RoundedImageView>(R.id.user_img), Global.userInfo.img_url)
                         // Flags the profile change so other screens observing
                         // UtilOb.profileInfoChange can refresh.
                         UtilOb.profileInfoChange.set(true)
@@ -276,7 +274,7 @@ class ProfileEdit : ActivityMaster() {
                                 }
                                 // Retrofit on Android delivers enqueue callbacks on the main
                                 // thread, so the image view can be updated here directly.
-                                Util.setUrlImg(this@ProfileEdit, findViewById<RoundedImageView>(R.id.user_img) as ImageView, uploadPath)
+                                Util.setUrlImg(this@ProfileEdit, findViewById<RoundedImageView>(R.id.user_img), uploadPath)
                                 loadingDialog?.dismiss()
                             }
 

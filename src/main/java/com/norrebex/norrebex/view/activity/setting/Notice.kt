@@ -8,7 +8,6 @@ import com.norrebex.norrebex.adapter.adapter.AdapterDataListMaster
 import com.norrebex.norrebex.util.Text
 import com.norrebex.norrebex.view.activity.master.ActivityMaster
 import com.norrebex.norrebex.viewmodel.ViewModelMain
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 import kotlinx.android.synthetic.main.activity_notice.*
 
 class Notice : ActivityMaster() {
@@ -26,7 +25,7 @@ class Notice : ActivityMaster() {
         type = intent.getStringExtra("type")
         viewModel = ViewModelMain(this@Notice)
         // The adapter must exist before initView, which attaches it to list_main.
-        viewModel!!.viewAdapter = AdapterDataListMaster(this@Notice, viewModel as ViewModelMaster, viewModel!!.dataList, -1, R.layout.listitem_notice)
+        viewModel!!.viewAdapter = AdapterDataListMaster(this@Notice, viewModel, viewModel!!.dataList, -1, R.layout.listitem_notice)
         initView()
         bindEvents()
         if(type.equals("notice")) {

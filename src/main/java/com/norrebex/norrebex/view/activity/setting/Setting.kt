@@ -20,7 +20,6 @@ import com.norrebex.norrebex.view.activity.CustomWebView
 import com.norrebex.norrebex.view.activity.master.ActivityMaster
 import com.norrebex.norrebex.view.dialog.DialogLoading
 import com.norrebex.norrebex.viewmodel.ViewModelMain
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -55,11 +54,11 @@ class Setting : ActivityMaster() {
     }
 
     fun initView() {
-        (findViewById<TextViewBold>(R.id.actionbar_title) as TextViewBold)
+        findViewById<TextViewBold>(R.id.actionbar_title)
             .Text(getString(R.string.settings))
 
-        (findViewById<CheckBox>(R.id.check_talk) as CheckBox).isChecked = Global.userInfo!!.is_push_like == "Y"
-        (findViewById<CheckBox>(R.id.check_talk) as CheckBox).setOnCheckedChangeListener { _ , checked ->
+        findViewById<CheckBox>(R.id.check_talk).isChecked = Global.userInfo!!.is_push_like == "Y"
+        findViewById<CheckBox>(R.id.check_talk).setOnCheckedChangeListener { _ , checked ->
             val value = if(checked) "Y" else "N"
             // The listener is attached after the initial isChecked assignment, so only user
             // toggles reach here. The local model changes before the request, and the response
@@ -116,9 +115,9 @@ class Setting : ActivityMaster() {
                 })
             }
         }
-        (findViewById<TextViewRegular>(R.id.text_version_server) as TextViewRegular)
+        findViewById<TextViewRegular>(R.id.text_version_server)
             .Text(Global.appInfo!!.version_name)
-        (findViewById<TextViewRegular>(R.id.text_version_this) as TextViewRegular)
+        findViewById<TextViewRegular>(R.id.text_version_this)
             .Text(Util.getAppVersion(this))
 
         findViewById<LinearLayout>(R.id.actionbar_left).setOnClickListener {
@@ -202,7 +201,7 @@ class Setting : ActivityMaster() {
         val json = JsonObject()
         // Sends a single pair, e.g. type "is_push_like" and value "N" give {"is_push_like":"N"}.
         json.addProperty("${type}", "${value}")
-        LambdaConnect(this, viewModel as ViewModelMaster, "bs_update_user_info", json)
+        LambdaConnect(this, viewModel!!, "bs_update_user_info", json)
     }
 
 

@@ -15,7 +15,6 @@ import com.norrebex.norrebex.util.UtilData
 import com.norrebex.norrebex.view.activity.master.ActivityMaster
 import com.norrebex.norrebex.view.dialog.DialogLoading
 import com.norrebex.norrebex.viewmodel.ViewModelMain
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 import com.google.gson.JsonObject
 import kotlinx.android.synthetic.main.activity_settingdeleteaccount.*
 
@@ -150,7 +149,7 @@ class SettingDeleteAccount : ActivityMaster() {
     fun updateSetting(type : String, value : String){
         val json = JsonObject()
         json.addProperty(type, value)
-        LambdaConnect(this, viewModel as ViewModelMaster, "bs_update_user_info", json)
+        LambdaConnect(this, viewModel!!, "bs_update_user_info", json)
     }
 
 }

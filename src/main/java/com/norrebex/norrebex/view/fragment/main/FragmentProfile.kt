@@ -19,7 +19,6 @@ import com.norrebex.norrebex.util.observable.UtilOb
 import com.norrebex.norrebex.view.dialog.DialogLogin
 import com.norrebex.norrebex.view.fragment.master.FragmentMaster
 import com.norrebex.norrebex.viewmodel.ViewModelReview
-import com.norrebex.norrebex.viewmodel.master.ViewModelMaster
 
 import rx.functions.Action1
 
@@ -45,7 +44,7 @@ class FragmentProfile : FragmentMaster() {
         viewModel = ViewModelReview(requireContext())
         // The adapter must exist before initView, which attaches viewModel.viewAdapter to the
         // list.
-        viewModel!!.viewAdapter = AdapterDataListMaster(requireContext(), viewModel as ViewModelMaster, viewModel!!.dataList!!, R.layout.fragment_profile_header, -1)
+        viewModel!!.viewAdapter = AdapterDataListMaster(requireContext(), viewModel, viewModel!!.dataList!!, R.layout.fragment_profile_header, -1)
 
         initView(view)
         bindEvents(view)
