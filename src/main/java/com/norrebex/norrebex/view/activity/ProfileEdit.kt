@@ -10,7 +10,6 @@ import android.os.Bundle
 import android.text.SpannableString
 import android.util.Log
 import android.view.View
-import android.view.Window
 import android.widget.AdapterView
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -65,7 +64,6 @@ class ProfileEdit : ActivityMaster() {
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             if (android.os.Build.VERSION.SDK_INT >= 23) {
                 findViewById<RelativeLayout>(R.id.actionbar_layout).setBackgroundColor(getColor(R.color.defaultBackgroundGray))
-                val window: Window = window
                 window.statusBarColor = getColor(R.color.defaultBackgroundGray)
             }
         }

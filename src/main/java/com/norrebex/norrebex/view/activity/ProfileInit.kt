@@ -159,12 +159,11 @@ class ProfileInit : ActivityMaster() {
     fun applyNewLineCharacter(textView: TextView) {
         val textPaint = textView.paint
         val text = textView.text.toString()
-        var stringBuilder = ""
         var str: String? = text
         // breakText gives how many leading characters fit in the view's width. With 25 characters
         // and 10 fitting per line, result becomes 10 + "\n" + 10 + "\n" + 5.
         var index = textPaint.breakText(text, true, textView.width * 1.0f, null)
-        var result = stringBuilder + str!!.substring(0, index)
+        var result = str!!.substring(0, index)
         while (str != null) {
             str = str.substring(index)
             if (str.length == 0) {

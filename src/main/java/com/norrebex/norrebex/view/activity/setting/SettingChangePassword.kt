@@ -39,7 +39,6 @@ class SettingChangePassword : ActivityMaster() {
                                 R.color.defaultBackgroundGray
                         )
                 )
-                val window = window
                 window.statusBarColor = getColor(R.color.defaultBackgroundGray)
             }
         }
@@ -71,12 +70,10 @@ class SettingChangePassword : ActivityMaster() {
                     `object`.addProperty("password", str_confirn)
                     LambdaConnect(context!!, viewModel!!, "bs_update_user_info", `object`)
                 }else {
-                    val str = getString(R.string.err_input_password_confirm)
-                    Util.Toast(this, str)
+                    Util.Toast(this, getString(R.string.err_input_password_confirm))
                 }
             }else{
-                val str = getString(R.string.err_input_password)
-                Util.Toast(this, str)
+                Util.Toast(this, getString(R.string.err_input_password))
 
             }
         }
