@@ -193,16 +193,16 @@ class ConfirmPhone : ActivityMaster() {
     }
 
     fun checkValidCode() {
-        var tmp = "" + findViewById<EditTextBold>(R.id.edit_code_1).text.toString()
-        tmp += findViewById<EditTextBold>(R.id.edit_code_2).text.toString()
-        tmp += findViewById<EditTextBold>(R.id.edit_code_3).text.toString()
-        tmp += findViewById<EditTextBold>(R.id.edit_code_4).text.toString()
+        var typedCode = "" + findViewById<EditTextBold>(R.id.edit_code_1).text.toString()
+        typedCode += findViewById<EditTextBold>(R.id.edit_code_2).text.toString()
+        typedCode += findViewById<EditTextBold>(R.id.edit_code_3).text.toString()
+        typedCode += findViewById<EditTextBold>(R.id.edit_code_4).text.toString()
 
-        if (tmp.length == 4 && viewModel!!.phone_valid_code.length == 4) {
+        if (typedCode.length == 4 && viewModel!!.phone_valid_code.length == 4) {
             val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(findViewById<EditTextBold>(R.id.edit_code_4).windowToken, 0)
 
-            if (tmp == viewModel!!.phone_valid_code) {
+            if (typedCode == viewModel!!.phone_valid_code) {
                 Global.userInfo.phone_locale = sent_country
                 Global.userInfo.phone = sent_phone
                 Global.userInfo.valid_phone = "Y"

@@ -122,10 +122,10 @@ class Notification : ActivityMaster() {
                     for (i in 0..(viewModel!!.dataList.size - 1)) {
                         val noti = viewModel!!.dataList.get(i) as ModelNotification
 
-                        val view = notiViewList.get(noti.id.toInt())
+                        val viewed = notiViewList.get(noti.id.toInt())
                         // Ids stored when a row was opened (value 1) count as viewed; any other
                         // notification is new.
-                        if (view == null) {
+                        if (viewed == null) {
                             noti.isView = false
                         } else {
                             noti.isView = true

@@ -263,12 +263,12 @@ class ProfileEdit : ActivityMaster() {
                                 }
                                 val array = body.getAsJsonArray("data")
 
-                                for (obj: JsonElement in array) {
+                                for (item: JsonElement in array) {
                                     if (uploadPath != "") {
                                         uploadPath += ","
                                     }
 
-                                    uploadPath = obj.asJsonObject.get("path").asString
+                                    uploadPath = item.asJsonObject.get("path").asString
                                 }
                                 // Retrofit on Android delivers enqueue callbacks on the main
                                 // thread, so the image view can be updated here directly.

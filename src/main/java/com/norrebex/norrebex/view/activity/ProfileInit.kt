@@ -159,19 +159,19 @@ class ProfileInit : ActivityMaster() {
     fun applyNewLineCharacter(textView: TextView) {
         val textPaint = textView.paint
         val text = textView.text.toString()
-        var str: String? = text
+        var restOfText: String? = text
         // breakText gives how many leading characters fit in the view's width. With 25 characters
         // and 10 fitting per line, result becomes 10 + "\n" + 10 + "\n" + 5.
         var index = textPaint.breakText(text, true, textView.width * 1.0f, null)
-        var result = str!!.substring(0, index)
-        while (str != null) {
-            str = str.substring(index)
-            if (str.length == 0) {
+        var result = restOfText!!.substring(0, index)
+        while (restOfText != null) {
+            restOfText = restOfText.substring(index)
+            if (restOfText.length == 0) {
                 textView.setText(SpannableString(result))
                 return
             }
-            index = textPaint.breakText(str, true, textView.width * 1.0f, null)
-            result = result + "\n" + str.substring(0, index)
+            index = textPaint.breakText(restOfText, true, textView.width * 1.0f, null)
+            result = result + "\n" + restOfText.substring(0, index)
         }
     }
 }

@@ -180,14 +180,14 @@ class DialogLogin : ActivityMaster() {
             override fun onSuccess(loginResult: LoginResult) {
                 val request = GraphRequest.newMeRequest(
                     loginResult.accessToken
-                ) { `object`, response ->
+                ) { json, response ->
                     try {
 
-                        val id = `object`.getString("id")
-                        val email = `object`.getString("email")
-                        val name = `object`.getString("name")
+                        val id = json.getString("id")
+                        val email = json.getString("email")
+                        val name = json.getString("name")
 
-                        val full_profile = `object`
+                        val full_profile = json
                             .getJSONObject("picture")
                             .getJSONObject("data")
                         val pictureUrl = full_profile["url"].toString()

@@ -48,16 +48,16 @@ class NoticeDetail : ActivityMaster() {
         text_content.Text(item.content)
         if(item.img != null && item.img!!.size() > 0) {
             window.setFormat(PixelFormat.RGBA_8888);
-            for (i in item.img!!) {
+            for (img in item.img!!) {
                 // execute() runs these tasks one at a time in submission order, so images are
                 // appended in the order of item.img.
                 object : AsyncTask<Void, Void, Any>() {
-                    override fun doInBackground(vararg p0: Void?): Any {
+                    override fun doInBackground(vararg params: Void?): Any {
                         // get() blocks until the bitmap is loaded, which is why this runs in
                         // doInBackground. An image that fails to load is skipped.
                         val list = ArrayList<Bitmap>()
                         val image = try {
-                            Glide.with(this@NoticeDetail as Activity).asBitmap().load(i.asJsonObject.get("img_url").asString).into(1000, 1000).get()
+                            Glide.with(this@NoticeDetail as Activity).asBitmap().load(img.asJsonObject.get("img_url").asString).into(1000, 1000).get()
                         } catch (e: Exception) {
                             return list
                         }
@@ -84,10 +84,10 @@ class NoticeDetail : ActivityMaster() {
 
                     override fun onPostExecute(result: Any?) {
                         // This runs on the main thread, so the views are added to layout_img here.
-                        for (k in (result as ArrayList<Bitmap>)) {
+                        for (bitmap in (result as ArrayList<Bitmap>)) {
                             val imageView = ImageView(this@NoticeDetail)
                             imageView.adjustViewBounds = true
-                            imageView.setImageBitmap(k)
+                            imageView.setImageBitmap(bitmap)
                             layout_img.addView(imageView)
                         }
                     }

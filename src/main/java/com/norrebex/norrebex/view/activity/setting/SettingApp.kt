@@ -59,11 +59,11 @@ class SettingApp : ActivityMaster() {
             )
                     .setTitle("Log out")
                     .setMessage("Do you want to log out?")
-                    .setPositiveButton("Yes") { p0, p1 ->
+                    .setPositiveButton("Yes") { dialogInterface, which ->
                         // Sign out of the provider the user joined with
-                        var str = UtilData.getPreItem(this, "join_type")
-                        if (str != null && str.length != 0) {
-                            var join_type = str!!.toInt()
+                        var storedJoinType = UtilData.getPreItem(this, "join_type")
+                        if (storedJoinType != null && storedJoinType.length != 0) {
+                            var join_type = storedJoinType!!.toInt()
                             if (join_type == Global.TYPE_JOIN_FACEBOOK) {
                                 LoginManager.getInstance().logOut()
 
@@ -84,7 +84,7 @@ class SettingApp : ActivityMaster() {
                                 mGoogleSignInClient.signOut().addOnCompleteListener(
                                         this,
                                         object : OnCompleteListener<Void> {
-                                            override fun onComplete(p0: Task<Void>) {
+                                            override fun onComplete(task: Task<Void>) {
                                                 logoutComplete()
                                             }
                                         })
@@ -130,10 +130,10 @@ class SettingApp : ActivityMaster() {
 
     fun logoutComplete() {
 
-        val `object` = JsonObject()
-        `object`.addProperty("device", "ANDROID")
-        `object`.addProperty("token", " ")
-        viewModel!!.setUserDevice(this, `object`)
+        val json = JsonObject()
+        json.addProperty("device", "ANDROID")
+        json.addProperty("token", " ")
+        viewModel!!.setUserDevice(this, json)
         UtilData.setPreUserItemClear(this)
         finish()
     }
@@ -142,15 +142,15 @@ class SettingApp : ActivityMaster() {
     }
 
     fun updateSetting(type: String, value: String) {
-        val `object` = JsonObject()
-        `object`.addProperty(type, value)
-        LambdaConnect(this, viewModel!!, "bs_update_user_info", `object`)
+        val json = JsonObject()
+        json.addProperty(type, value)
+        LambdaConnect(this, viewModel!!, "bs_update_user_info", json)
     }
 
     override fun onResume() {
         super.onResume()
-        var str = UtilData.getPreItem(this, "join_type")
-        if(str == null || str.equals("")){
+        var storedJoinType = UtilData.getPreItem(this, "join_type")
+        if(storedJoinType == null || storedJoinType.equals("")){
             finish()
 
         }

@@ -57,18 +57,18 @@ class SettingChangePassword : ActivityMaster() {
         }
         findViewById<TextViewBold>(R.id.actionbar_title).Text(getString(R.string.passwords))
         findViewById<LinearLayout>(R.id.actionbar_done).setOnClickListener {
-            var str = findViewById<EditTextRegular>(R.id.edit_passwrod_prev).text.toString()
-            var str_new = findViewById<EditTextRegular>(R.id.edit_passwrod_next).text.toString()
-            var str_confirn = findViewById<EditTextRegular>(R.id.edit_passwrod_next_confirm).text.toString()
-            if (str.isNotEmpty() && str_new.isNotEmpty() && str_confirn.isNotEmpty()) {
+            var currentPassword = findViewById<EditTextRegular>(R.id.edit_passwrod_prev).text.toString()
+            var newPassword = findViewById<EditTextRegular>(R.id.edit_passwrod_next).text.toString()
+            var confirmPassword = findViewById<EditTextRegular>(R.id.edit_passwrod_next_confirm).text.toString()
+            if (currentPassword.isNotEmpty() && newPassword.isNotEmpty() && confirmPassword.isNotEmpty()) {
 
-                if(str_new.equals(str_confirn)) {
+                if(newPassword.equals(confirmPassword)) {
                     loadingDialog = DialogLoading(this)
                     loadingDialog!!.show()
-                    val `object` = JsonObject()
-                    `object`.addProperty("current_password", str)
-                    `object`.addProperty("password", str_confirn)
-                    LambdaConnect(context!!, viewModel!!, "bs_update_user_info", `object`)
+                    val json = JsonObject()
+                    json.addProperty("current_password", currentPassword)
+                    json.addProperty("password", confirmPassword)
+                    LambdaConnect(context!!, viewModel!!, "bs_update_user_info", json)
                 }else {
                     Util.Toast(this, getString(R.string.err_input_password_confirm))
                 }
@@ -89,8 +89,8 @@ class SettingChangePassword : ActivityMaster() {
                     if (modelNetworkMsg.code.equals("0000")) {
 
 
-                        var str = findViewById<EditTextRegular>(R.id.edit_passwrod_next_confirm).text.toString()
-                        UtilData.setPreItem(this@SettingChangePassword, "password", str)
+                        var newPassword = findViewById<EditTextRegular>(R.id.edit_passwrod_next_confirm).text.toString()
+                        UtilData.setPreItem(this@SettingChangePassword, "password", newPassword)
                         finish()
                     } else {
                         Util.Toast(this@SettingChangePassword, modelNetworkMsg.msg)
