@@ -61,8 +61,8 @@ class ProfileEdit : ActivityMaster() {
         setContentView(R.layout.activity_profile_edit)
         // statusBarColor needs API 21 and Context.getColor needs API 23, so both are applied only
         // from 23 on.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 findViewById<RelativeLayout>(R.id.actionbar_layout).setBackgroundColor(getColor(R.color.defaultBackgroundGray))
                 window.statusBarColor = getColor(R.color.defaultBackgroundGray)
             }
