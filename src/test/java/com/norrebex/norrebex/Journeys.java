@@ -69,13 +69,17 @@ public final class Journeys {
 
     /** The stored member with this e-mail address. */
     public static JsonObject user(String email) {
-        return Store.INSTANCE.table("users").stream().filter(u -> s(u, "email").equals(email)).findFirst().get();
+        synchronized (Store.INSTANCE) {
+            return Store.INSTANCE.table("users").stream().filter(u -> s(u, "email").equals(email)).findFirst().get();
+        }
     }
 
     /** A record added to a store table, written as lenient JSON. */
     public static JsonObject row(String table, String json) {
         JsonObject record = new JsonParser().parse(json).getAsJsonObject();
-        Store.INSTANCE.table(table).add(record);
+        synchronized (Store.INSTANCE) {
+            Store.INSTANCE.table(table).add(record);
+        }
         return record;
     }
 

@@ -33,7 +33,9 @@ public class ExploreRulesTest extends ExploreScreens {
         toast(R.string.verify_your_phone_number);
         redeemWith("Mina Park", "", "Y");
         toast(R.string.input_your_sns_id);
-        Store.INSTANCE.table("events").remove(event("201"));
+        synchronized (Store.INSTANCE) {
+            Store.INSTANCE.table("events").remove(event("201"));
+        }
         ExploreSubmit ended = redeemWith("Mina Park", "mina.line", "Y");
         waitFor("the refusal", () -> "This offer has ended.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ended.isFinishing());

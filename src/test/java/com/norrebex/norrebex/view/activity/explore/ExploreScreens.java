@@ -56,7 +56,9 @@ public abstract class ExploreScreens extends AppTest {
 
     protected static JsonObject add(String table, String json) {
         JsonObject row = new JsonParser().parse(json).getAsJsonObject();
-        Store.INSTANCE.table(table).add(row);
+        synchronized (Store.INSTANCE) {
+            Store.INSTANCE.table(table).add(row);
+        }
         return row;
     }
 
@@ -115,8 +117,10 @@ public abstract class ExploreScreens extends AppTest {
     }
 
     protected static boolean liked(JsonObject user, String eventId) {
-        return Store.INSTANCE.table("event_likes").stream()
-                .anyMatch(l -> l.get("user_id").getAsString().equals(user.get("id").getAsString()) && l.get("event_id").getAsString().equals(eventId));
+        synchronized (Store.INSTANCE) { // the server writes its likes on its own threads
+            return Store.INSTANCE.table("event_likes").stream()
+                    .anyMatch(l -> l.get("user_id").getAsString().equals(user.get("id").getAsString()) && l.get("event_id").getAsString().equals(eventId));
+        }
     }
 
     protected static void review(String eventId, String rate, String msg) {

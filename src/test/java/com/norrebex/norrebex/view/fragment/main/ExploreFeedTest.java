@@ -78,7 +78,9 @@ public class ExploreFeedTest extends ExploreScreens {
 
         JsonObject more = event("202").deepCopy();
         more.addProperty("id", "204");
-        Store.INSTANCE.table("events").add(more);
+        synchronized (Store.INSTANCE) {
+            Store.INSTANCE.table("events").add(more);
+        }
         pull((SwipeRefreshLayout) offers.getParent());
         waitFor("the refreshed nose offers", () -> count(offers) == 3);
     }
