@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norrebex.norrebex.AppTest;
 import com.norrebex.norrebex.Global;
+import com.norrebex.norrebex.Journeys;
 import com.norrebex.norrebex.R;
 import com.norrebex.norrebex.util.observable.UtilOb;
 import com.norrebex.norrebex.viewmodel.ViewModelMain;
@@ -55,11 +56,7 @@ public abstract class ExploreScreens extends AppTest {
     }
 
     protected static JsonObject add(String table, String json) {
-        JsonObject row = new JsonParser().parse(json).getAsJsonObject();
-        synchronized (Store.INSTANCE) {
-            Store.INSTANCE.table(table).add(row);
-        }
-        return row;
+        return Journeys.row(table, json);
     }
 
     protected static JsonObject event(String id) {
